@@ -1,0 +1,4 @@
+package com.zenneria.bower.networking;
+
+public interface IEVENT {
+}

@@ -1,0 +1,5 @@
+package com.zenneria.sport.framework.tfc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
