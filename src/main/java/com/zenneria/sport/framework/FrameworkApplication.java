@@ -1,0 +1,24 @@
+package com.zenneria.sport.framework;
+
+import com.zenneria.ZenneriaApplication;
+import com.zenneria.sport.framework.utils.DisplayProperties;
+
+public class FrameworkApplication extends ZenneriaApplication
+{
+	/**
+	 * The sport of this build, "MLS", "NBA", "NHL" or "CFL": picks the parsers and screens.
+	 */
+	public static String mSport;
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		mSport = getString(R.string.sport);
+	}
+
+	public static int getScreenWidth()
+	{
+		return DisplayProperties.getScreenWidth();
+	}
+}

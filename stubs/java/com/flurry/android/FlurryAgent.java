@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the Flurry analytics SDK (com.flurry.android.FlurryAgent), which no Maven registry
+ * serves. Not the real library: it keeps the session state and the events logged in memory and
+ * writes them to the log, with only the members that the app calls.
+ */
+package com.flurry.android;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class FlurryAgent
+{
+	private static final String TAG = "FlurryAgent";
+	private static final List<String> mEvents = Collections.synchronizedList(new ArrayList<String>());
+	private static String mApiKey;
+	private static int mSessions;
+
+	private FlurryAgent()
+	{
+	}
+
+	public static synchronized void onStartSession(Context context, String apiKey)
+	{
+		mApiKey = apiKey;
+		mSessions++;
+		Log.i(TAG, "session started: " + apiKey);
+	}
+
+	public static synchronized void onEndSession(Context context)
+	{
+		if (mSessions > 0)
+		{
+			mSessions--;
+		}
+		Log.i(TAG, "session ended: " + mApiKey);
+	}
+
+	public static void onEvent(String eventId)
+	{
+		onEvent(eventId, null);
+	}
+
+	public static void onEvent(String eventId, Map<String, String> parameters)
+	{
+		String event = parameters == null ? eventId : eventId + " " + new HashMap<String, String>(parameters);
+		mEvents.add(event);
+		Log.i(TAG, "event: " + event);
+	}
+
+	/** The events logged so far, oldest first. */
+	public static List<String> getEvents()
+	{
+		return new ArrayList<String>(mEvents);
+	}
+}
