@@ -70,7 +70,20 @@ public class StandInServer
 	/** Answers the requests whose reply is computed; false when the path is not one of them. */
 	boolean computed(HttpExchange exchange, String path) throws IOException
 	{
+		if (path.equals("/ads"))
+		{
+			return ads(exchange);
+		}
 		return false;
+	}
+
+	/** The ad server: one path, the banner ad for a query with type=banner, else the interstitial. */
+	boolean ads(HttpExchange exchange) throws IOException
+	{
+		String query = exchange.getRequestURI().getQuery();
+		boolean banner = query != null && ("&" + query + "&").contains("&type=banner&");
+		serveFile(exchange, banner ? "/ads/banner" : "/ads/interstitial");
+		return true;
 	}
 
 	void serveFile(HttpExchange exchange, String path) throws IOException

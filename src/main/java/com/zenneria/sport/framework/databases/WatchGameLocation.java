@@ -299,13 +299,14 @@ public class WatchGameLocation extends CachedJsonObject{
 
 	/**
 	 * Sorts the list in place, nearest first, measured from the last known network-provider
-	 * location. A null list is left alone.
+	 * location. A null list, or no known location, is left alone.
 	 */
 	public static void sortByDistance(ArrayList<WatchGameLocation> watchGameLocations) {
 		if( watchGameLocations != null ) {
 			// Get devices last known location using Network Provider
 			LocationManager lm = (LocationManager)FrameworkApplication.getInstance().getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 			final Location myLastKnownLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			if( myLastKnownLocation == null ) return;
 			
 			Collections.sort( watchGameLocations, new Comparator<WatchGameLocation>( ) {
 				@Override

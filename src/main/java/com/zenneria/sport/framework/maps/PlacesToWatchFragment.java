@@ -78,7 +78,7 @@ public class PlacesToWatchFragment extends Fragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		FragmentManager fm = getChildFragmentManager();
+		FragmentManager fm = getFragmentManager();
 
 		// The map fragment is added to the child manager only once per instance.
 		if (mMapFragment == null) {

@@ -117,6 +117,7 @@ public class RequestPlacesToWatch
                 // Address lookup runs on this background thread, before the list is handed to the
                 // main thread.
                 AddressLookup.addressLookup(results);
+                WatchGameLocation.sortByDistance(results);
                 lifespan = json.optInt("refreshInterval");
                 updateDatabase = true;
 
@@ -143,7 +144,7 @@ public class RequestPlacesToWatch
             CachedRequestManager.setPlacesToWatch(result, lifespan);
             Intent broadcastIntent = new Intent(context.getString(R.string.ACTION_WATCH_GAME_LOCATIONS_UPDATED));
             context.sendBroadcast(broadcastIntent);
-            if (updateDatabase == true)
+            if (updateDatabase == true && result != null)
             {
                 // Now save this data to our local db
                 UpdatePlacesToWatchInDatabaseTask updatePlacesToWatchTask = new UpdatePlacesToWatchInDatabaseTask(context);

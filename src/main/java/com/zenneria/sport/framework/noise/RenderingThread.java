@@ -19,11 +19,6 @@ class RenderingThread implements Runnable {
 	}
 	
 	public void run() {
-    	 // Mask height is read once when the thread starts, so later size changes are not picked
-    	 // up.
-    	 final int COLOR_CHANGE = (int) (noiseMeter.meterMask.getHeight() * 0.64f);
-    	 // A 1234 px mask gives a multiplier of 2, so a vAmp of 300 draws a 600 px bar.
-    	 final float SCALE_MULTIPLIER = (float)noiseMeter.meterMask.getHeight()/617;
     	 double ds = 0;
     	 double quietAllowance = 0;
          while (noiseMeter.recording) {
@@ -69,6 +64,9 @@ class RenderingThread implements Runnable {
             		 @Override
             		 public void run() {
             			 try {
+            				 final int COLOR_CHANGE = (int) (noiseMeter.meterMask.getHeight() * 0.64f);
+            				 // A 1234 px mask gives a multiplier of 2, so a vAmp of 300 draws a 600 px bar.
+            				 final float SCALE_MULTIPLIER = (float)noiseMeter.meterMask.getHeight()/617;
             				 // vAmp is truncated to int before scaling.
             				 int height = (int) ((int) vAmp*SCALE_MULTIPLIER);
             				 if (height < COLOR_CHANGE) {

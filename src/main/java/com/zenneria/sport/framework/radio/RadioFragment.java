@@ -63,6 +63,14 @@ public class RadioFragment extends Fragment {
         app.showTabBar();
     }
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("radio_stream_url", radio_stream_url);
+		outState.putString("radio_stream_name", radio_stream_name);
+		outState.putInt("radio_stream_image_id", radio_stream_image_id);
+	}
+	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	View view = inflater.inflate(R.layout.radio_layout, container, false);

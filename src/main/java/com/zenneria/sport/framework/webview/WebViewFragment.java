@@ -195,7 +195,7 @@ public class WebViewFragment extends Fragment {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean handled = false;
-			if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
+			if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
 				mWebView.goBack();
 				handled = true;
 			}
