@@ -1,6 +1,7 @@
 package com.zenneria.sport.framework;
 
 import com.zenneria.ZenneriaApplication;
+import com.zenneria.sport.framework.ads.FrameworkAds;
 import com.zenneria.sport.framework.utils.DisplayProperties;
 
 public class FrameworkApplication extends ZenneriaApplication
@@ -15,6 +16,7 @@ public class FrameworkApplication extends ZenneriaApplication
 	{
 		super.onCreate();
 		mSport = getString(R.string.sport);
+		FrameworkAds.initialize(this);
 	}
 
 	public static int getScreenWidth()
