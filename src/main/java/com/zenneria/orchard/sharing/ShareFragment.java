@@ -295,7 +295,7 @@ public class ShareFragment extends Fragment {
 	 * @throws IOException 
 	 * @throws XmlPullParserException 
 	 */
-	public void setSharingProviders(final int providerListResourceId) throws SecurityException, IllegalArgumentException, XmlPullParserException, ClassNotFoundException, InstantiationException, IllegalAccessException, InvocationTargetException, IOException {
+	public void setSharingProviders(final int providerListResourceId) throws SecurityException, IllegalArgumentException, XmlPullParserException, ClassNotFoundException, java.lang.InstantiationException, IllegalAccessException, InvocationTargetException, IOException {
 		mSharingProviders = new ArrayList<SharingProvider>();
 	    
         XmlResourceParser xrp = getActivity().getResources().getXml(providerListResourceId);  

@@ -26,12 +26,13 @@ import com.zenneria.orchard.rss.RssServiceInterface;
 
 import java.net.URL;
 
-public class FeedEditView extends Activity implements View.OnClickListener, View.OnTouchListener, ListAdapter {
+public class FeedEditView extends Activity implements View.OnClickListener, View.OnTouchListener {
 
 	EditText mTE;
 	ListView mList;
 	Cursor mCursor;
 	RssDatabase mDb;
+	FeedsAdapter mAdapter = new FeedsAdapter();
 	private BroadcastReceiver mReceiver;
 
 	public FeedEditView()
@@ -51,13 +52,13 @@ public class FeedEditView extends Activity implements View.OnClickListener, View
 		Cursor c = mDb.getAllFeeds();
 		mCursor = c;
 		mList.invalidate();
-		mList.setAdapter(this);
+		mList.setAdapter(mAdapter);
 		(( Button ) findViewById(R.id.btn_add_url)).setOnClickListener(this);
 		
 		mReceiver = new BroadcastReceiver(){
 			public void onReceive(Context context, Intent intent) {
 				mCursor = mDb.getAllFeeds();
-				mList.setAdapter(FeedEditView.this);
+				mList.setAdapter(mAdapter);
 			}
 		};
 		registerReceiver( mReceiver, new IntentFilter( RssService.FEEDS_UPDATED));
@@ -103,6 +104,8 @@ public class FeedEditView extends Activity implements View.OnClickListener, View
 		}
 		return false;
 	}
+
+	public class FeedsAdapter implements ListAdapter {
 
 	public boolean areAllItemsEnabled() {
 		return true;
@@ -160,7 +163,7 @@ public class FeedEditView extends Activity implements View.OnClickListener, View
 			RssFeedView vFeed = (RssFeedView) v.getParent().getParent().getParent();
 			mDb.deleteFeed(vFeed.feedId);
 			mCursor = mDb.getAllFeeds();
-			mList.setAdapter(FeedEditView.this);
+			mList.setAdapter(mAdapter);
 			RssServiceInterface.RefreshFeeds(getApplicationContext());
 		}
 	}
@@ -176,5 +179,7 @@ public class FeedEditView extends Activity implements View.OnClickListener, View
 	public boolean isEmpty() {
 		return ((mCursor != null) && (mCursor.getCount() == 0));
 	}
+
+}
 
 }

@@ -1,0 +1,57 @@
+package com.zenneria;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Starts the stand-in server (stubs/server/StandInServer.java) when nothing answers on its port, and
+ * leaves it running for the other tests of this run; it ends with the test JVM.
+ */
+public class StandInServerRule extends ExternalResource
+{
+	public static final int PORT = 8765;
+	private static Process sServer;
+
+	@Override
+	protected void before() throws Throwable
+	{
+		ensureRunning();
+	}
+
+	public static synchronized void ensureRunning() throws IOException, InterruptedException
+	{
+		if (answers())
+		{
+			return;
+		}
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		sServer = new ProcessBuilder(java, "stubs/server/StandInServer.java", String.valueOf(PORT), "stubs/data")
+				.inheritIO().start();
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> sServer.destroy()));
+		for (int i = 0; i < 300 && !answers(); i++)
+		{
+			Thread.sleep(100);
+		}
+		if (!answers())
+		{
+			throw new IllegalStateException("the stand-in server did not start on port " + PORT);
+		}
+	}
+
+	private static boolean answers()
+	{
+		try (Socket socket = new Socket())
+		{
+			socket.connect(new InetSocketAddress("127.0.0.1", PORT), 200);
+			return true;
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+	}
+}

@@ -1,0 +1,188 @@
+/*
+ * Stand-in for the Google Maps Android API (com.google.android.gms.maps.GoogleMap): a map that
+ * draws nothing but keeps its state (markers, camera, listeners); not the real library.
+ * clickMarker and clickInfoWindow are stand-in hooks that play a tap on a marker and on its info
+ * window, so the app's adapter and click listener can be exercised.
+ */
+package com.google.android.gms.maps;
+
+import android.location.Location;
+import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GoogleMap
+{
+	/**
+	 * Supplies the view shown when a marker is tapped.
+	 */
+	public interface InfoWindowAdapter
+	{
+		/** Returns the whole info window, or null to use the default frame with getInfoContents. */
+		View getInfoWindow(Marker marker);
+
+		/** Returns the body of the default frame, or null for the default body. */
+		View getInfoContents(Marker marker);
+	}
+
+	public interface OnInfoWindowClickListener
+	{
+		void onInfoWindowClick(Marker marker);
+	}
+
+	private final List<Marker> mMarkers = new ArrayList<Marker>();
+	private InfoWindowAdapter mInfoWindowAdapter;
+	private OnInfoWindowClickListener mOnInfoWindowClickListener;
+	private LatLng mCameraTarget = new LatLng(0, 0);
+	private float mCameraZoom = 2.0f;
+	private boolean mMyLocationEnabled = false;
+
+	GoogleMap()
+	{
+	}
+
+	public synchronized Marker addMarker(MarkerOptions options)
+	{
+		Marker marker = new Marker(options);
+		mMarkers.add(marker);
+		return marker;
+	}
+
+	/**
+	 * Removes every marker.
+	 */
+	public synchronized void clear()
+	{
+		mMarkers.clear();
+	}
+
+	public synchronized void setInfoWindowAdapter(InfoWindowAdapter adapter)
+	{
+		mInfoWindowAdapter = adapter;
+	}
+
+	public synchronized void setOnInfoWindowClickListener(OnInfoWindowClickListener listener)
+	{
+		mOnInfoWindowClickListener = listener;
+	}
+
+	public synchronized void moveCamera(CameraUpdate update)
+	{
+		mCameraTarget = update.mTarget;
+		if (!Float.isNaN(update.mZoom))
+		{
+			mCameraZoom = update.mZoom;
+		}
+	}
+
+	/**
+	 * Applied at once, like moveCamera: the placeholder has nothing to animate.
+	 */
+	public void animateCamera(CameraUpdate update)
+	{
+		moveCamera(update);
+	}
+
+	public synchronized void setMyLocationEnabled(boolean enabled)
+	{
+		mMyLocationEnabled = enabled;
+	}
+
+	public synchronized boolean isMyLocationEnabled()
+	{
+		return mMyLocationEnabled;
+	}
+
+	/**
+	 * The placeholder has no location source, so there is never a fix.
+	 *
+	 * @return null
+	 */
+	public Location getMyLocation()
+	{
+		return null;
+	}
+
+	/**
+	 * Stand-in hook: the camera target set by the last moveCamera or animateCamera.
+	 */
+	public synchronized LatLng getCameraTarget()
+	{
+		return mCameraTarget;
+	}
+
+	/**
+	 * Stand-in hook: the zoom level set by the last camera update that gave one.
+	 */
+	public synchronized float getCameraZoom()
+	{
+		return mCameraZoom;
+	}
+
+	/**
+	 * Stand-in hook: the markers now on the map, in the order they were added.
+	 */
+	public synchronized List<Marker> getMarkers()
+	{
+		return new ArrayList<Marker>(mMarkers);
+	}
+
+	/**
+	 * Stand-in hook: plays a tap on a marker and returns the info window it would show, taken from
+	 * the info window adapter (getInfoWindow, else getInfoContents).
+	 *
+	 * @return the view, or null when the marker is not on this map or no adapter view is given
+	 */
+	public View clickMarker(Marker marker)
+	{
+		InfoWindowAdapter adapter;
+		synchronized (this)
+		{
+			if (!mMarkers.contains(marker))
+			{
+				return null;
+			}
+			adapter = mInfoWindowAdapter;
+		}
+		if (adapter == null)
+		{
+			return null;
+		}
+		View window = adapter.getInfoWindow(marker);
+		if (window == null)
+		{
+			window = adapter.getInfoContents(marker);
+		}
+		return window;
+	}
+
+	/**
+	 * Stand-in hook: plays a tap on the info window of a marker, calling the info window click
+	 * listener.
+	 *
+	 * @return true when the marker is on this map and a listener was called
+	 */
+	public boolean clickInfoWindow(Marker marker)
+	{
+		OnInfoWindowClickListener listener;
+		synchronized (this)
+		{
+			if (!mMarkers.contains(marker))
+			{
+				return false;
+			}
+			listener = mOnInfoWindowClickListener;
+		}
+		if (listener == null)
+		{
+			return false;
+		}
+		listener.onInfoWindowClick(marker);
+		return true;
+	}
+}
