@@ -30,7 +30,7 @@ public class StandInServerRule extends ExternalResource
 		}
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		sServer = new ProcessBuilder(java, "stubs/server/StandInServer.java", String.valueOf(PORT), "stubs/data")
-				.inheritIO().start();
+				.redirectErrorStream(true).redirectOutput(new File("target/stand-in-server.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> sServer.destroy()));
 		for (int i = 0; i < 300 && !answers(); i++)
 		{
