@@ -1,0 +1,60 @@
+package com.zenneria.sport.framework;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared steps of the tab tests: start the program and tap a tab, then run the main looper until
+ * the background work that the screen started has answered.
+ */
+public final class TabTests
+{
+	private TabTests()
+	{
+	}
+
+	public static Framework openTab(int tabId)
+	{
+		Framework framework = Robolectric.buildActivity(Framework.class).setup().get();
+		framework.findViewById(tabId).performClick();
+		idle();
+		return framework;
+	}
+
+	public static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next service start the program asked for with this action; others before it are dropped. */
+	public static Intent startedService(String action)
+	{
+		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+		{
+			if (action.equals(started.getAction()))
+			{
+				return started;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper until the condition holds, for at most 10 s. */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException
+	{
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+		{
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}
