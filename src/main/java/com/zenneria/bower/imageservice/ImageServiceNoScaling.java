@@ -35,7 +35,7 @@ public class ImageServiceNoScaling extends Service {
 	protected static final String EXTRA_LOCATION = "com.zenneria.imageservice.location";
 	public static final String EXTRA_ERROR_MESSAGE = "com.zenneria.imageservice.error";
 	public static String ACTION_REQUEST_NETWORK_IMAGE= ZenneriaApplication.getInstance().getString(R.string.ACTION_IMAGESERVICE_REQUEST);
-	public static String ACTION_REQUEST_NETWORK_IMAGE_RECEIVED= ZenneriaApplication.getInstance().getString(R.string.ACTION_IMAGESERVICE_REQUEST);
+	public static String ACTION_REQUEST_NETWORK_IMAGE_RECEIVED= ZenneriaApplication.getInstance().getString(R.string.ACTION_IMAGESERVICE_RESPONSE);
 	public static String ACTION_REQUEST_NETWORK_IMAGE_ERROR = ZenneriaApplication.getInstance().getString(R.string.ACTION_IMAGESERVICE_ERROR);
 	public static final String SERVICE_NAME = Service.class.getName();
 	static public final int TAG_URL = 0;
@@ -46,7 +46,7 @@ public class ImageServiceNoScaling extends Service {
 
 			if (mImage != null) {
 				mImage.setTag(uri);
-				File cacheFile = new File(ctx.getCacheDir() + URLEncoder.encode(uri));
+				File cacheFile = new File(ctx.getCacheDir(), URLEncoder.encode(uri));
 
 				if (cacheFile.exists()) {
 					Bitmap mBitmap = null;
@@ -67,6 +67,7 @@ public class ImageServiceNoScaling extends Service {
 
 			Intent mIntent = new Intent(ImageService.ACTION_REQUEST_NETWORK_IMAGE);
 			mIntent.putExtra(EXTRA_URI, uri);
+			mIntent.setPackage(ctx.getPackageName());
 			ctx.startService(mIntent);
 		} else if (drawable != null && mImage != null)
 			mImage.setImageDrawable(drawable);

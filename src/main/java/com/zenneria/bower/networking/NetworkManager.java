@@ -333,7 +333,7 @@ public class NetworkManager {
 							    
 							    else{
 
-							    	CachedObject cachedData = (CachedObject) _CacheManger.getCache(httpRequest.getURI());
+							    	CachedObject cachedData = (CachedObject) _CacheManger.getCache(beProcessedRequest.get_url());
 							    	if (cachedData != null){
 							    		if (statusCode == HttpStatus.SC_NOT_MODIFIED){
 							    			beProcessedRequest.get_networkCallback().succeeded(beProcessedRequest.get_event(), httpResponse.getStatusLine().getStatusCode(), cachedData.getData());
@@ -354,7 +354,7 @@ public class NetworkManager {
 								e.printStackTrace();
 								
 								/* try to get cached data*/
-								CachedObject cachedData = (CachedObject) _CacheManger.getCache(httpRequest.getURI());
+								CachedObject cachedData = (CachedObject) _CacheManger.getCache(beProcessedRequest.get_url());
 								
 								if (cachedData != null){
 									beProcessedRequest.get_networkCallback().failedWithCachedData(beProcessedRequest.get_event(), IStatusCode.STATUS_NETWORK_WITH_NO_CONNECTION, cachedData.getData());

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zenneria.bower.imageservice.ImageService;
@@ -27,6 +28,8 @@ import java.util.TimerTask;
 public class adActivity extends Activity implements View.OnClickListener {
 	//The current advertisement to be displayed
 	private static Ad currentAd = null;
+	//Shows the network ad's image once the image service has downloaded it
+	private ImageService.ImageBroadcastReceiver mImageReceiver = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,6 +49,7 @@ public class adActivity extends Activity implements View.OnClickListener {
 			}
 		} else {
 			// Only network ads react to taps on the image, which opens clickUrl in onClick.
+			mImageReceiver = new ImageService.ImageBroadcastReceiver(this, (ViewGroup) findViewById(R.id.ad_layout));
 			ImageService.DownloadImage(this, null, image, currentAd.file);
 			image.setOnClickListener(this);
 		}
@@ -64,6 +68,14 @@ public class adActivity extends Activity implements View.OnClickListener {
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("Id", currentAd.id);
 		FlurryAgent.onEvent(String.format(getString(R.string.flurry_ad_displayed), parameters));
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(mImageReceiver != null) {
+			mImageReceiver.destroy();
+		}
 	}
 
 	@Override 

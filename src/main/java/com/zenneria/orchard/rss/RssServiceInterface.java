@@ -9,6 +9,7 @@ public class RssServiceInterface {
 	public static void RefreshFeeds( Context ctx )
 	{
 		Intent mIntent = new Intent( RssService.REFRESH_FEED );
+		mIntent.setPackage(ctx.getPackageName());
 		ctx.startService(mIntent);
 	}
 }
