@@ -70,6 +70,33 @@ public class StandInServer
 	/** Answers the requests whose reply is computed; false when the path is not one of them. */
 	boolean computed(HttpExchange exchange, String path) throws IOException
 	{
+		if (path.startsWith("/libraries/"))
+		{
+			return libraries(exchange, path);
+		}
+		return false;
+	}
+
+	static final String LIBRARIES_LAST_MODIFIED = "Sat, 01 Mar 2014 10:00:00 GMT";
+
+	/**
+	 * For bower's NetworkManager: /libraries/echo answers a POST with its body (201);
+	 * /libraries/modified answers with Last-Modified, and 304 when If-Modified-Since matches it.
+	 */
+	boolean libraries(HttpExchange exchange, String path) throws IOException
+	{
+		if (path.equals("/libraries/echo"))
+		{
+			send(exchange, 201, "text/plain", body(exchange).getBytes(StandardCharsets.UTF_8));
+			return true;
+		}
+		if (path.equals("/libraries/modified"))
+		{
+			exchange.getResponseHeaders().set("Last-Modified", LIBRARIES_LAST_MODIFIED);
+			boolean unchanged = LIBRARIES_LAST_MODIFIED.equals(exchange.getRequestHeaders().getFirst("If-Modified-Since"));
+			send(exchange, unchanged ? 304 : 200, "text/plain", unchanged ? new byte[0] : "fresh".getBytes(StandardCharsets.UTF_8));
+			return true;
+		}
 		return false;
 	}
 

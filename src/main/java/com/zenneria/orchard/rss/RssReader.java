@@ -67,6 +67,7 @@ public class RssReader  {
 		{
 			xpp.next();
 			int eventType = xpp.getEventType();
+			if (eventType == XmlPullParser.END_DOCUMENT) throw new XmlPullParserException("Unexpected end of document", xpp, null);
 			if (eventType == XmlPullParser.START_TAG) {
 				String item = xpp.getName().toLowerCase();
 				DebugUtils.Log.i(TAG, "ParseChannel found a tag: " + item);
@@ -106,6 +107,7 @@ public class RssReader  {
 			//Get the next tag
 			xpp.next();
 			int eventType = xpp.getEventType();
+			if (eventType == XmlPullParser.END_DOCUMENT) throw new XmlPullParserException("Unexpected end of document", xpp, null);
 			if (eventType == XmlPullParser.START_TAG) {
 				String item = xpp.getName().toLowerCase();
 				if( item.equals("title") ){
@@ -155,6 +157,7 @@ public class RssReader  {
 			//Get the next tag
 			xpp.next();
 			int eventType = xpp.getEventType();
+			if (eventType == XmlPullParser.END_DOCUMENT) throw new XmlPullParserException("Unexpected end of document", xpp, null);
 			if (eventType == XmlPullParser.START_TAG) {
 				String item = xpp.getName().toLowerCase();
 				if( item.equals("title") ){
