@@ -13,10 +13,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -70,7 +75,72 @@ public class StandInServer
 	/** Answers the requests whose reply is computed; false when the path is not one of them. */
 	boolean computed(HttpExchange exchange, String path) throws IOException
 	{
+		if (path.startsWith("/rentatix/"))
+		{
+			return rentatix(exchange, path.substring("/rentatix/".length()));
+		}
 		return false;
+	}
+
+	/** Rentatix sign-in service: accounts by user name ("demo" exists), with their channels. */
+	final Map<String, Set<String>> mRentatixAccounts = new ConcurrentHashMap<>(Map.of("demo", ConcurrentHashMap.newKeySet()));
+
+	/**
+	 * POST register (username, password, email): the account, or 409 username_taken.
+	 * POST subscribe (account, channelid): subscribed or already_subscribed; 401 for an unknown account.
+	 */
+	boolean rentatix(HttpExchange exchange, String operation) throws IOException
+	{
+		Map<String, String> form = form(body(exchange));
+		String json;
+		int status = 200;
+		if (operation.equals("register"))
+		{
+			String username = form.getOrDefault("username", "");
+			if (username.isEmpty() || mRentatixAccounts.putIfAbsent(username, ConcurrentHashMap.newKeySet()) != null)
+			{
+				status = 409;
+				json = "{\"error\":\"username_taken\"}";
+			}
+			else
+			{
+				json = "{\"username\":\"" + username + "\"}";
+			}
+		}
+		else if (operation.equals("subscribe"))
+		{
+			Set<String> channels = mRentatixAccounts.get(form.getOrDefault("account", ""));
+			if (channels == null)
+			{
+				status = 401;
+				json = "{\"error\":\"authentication\"}";
+			}
+			else
+			{
+				json = "{\"status\":\"" + (channels.add(form.get("channelid")) ? "subscribed" : "already_subscribed") + "\"}";
+			}
+		}
+		else
+		{
+			return false;
+		}
+		send(exchange, status, "application/json", json.getBytes(StandardCharsets.UTF_8));
+		return true;
+	}
+
+	static Map<String, String> form(String body)
+	{
+		Map<String, String> form = new HashMap<>();
+		for (String pair : body.split("&"))
+		{
+			int equals = pair.indexOf('=');
+			if (equals > 0)
+			{
+				form.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return form;
 	}
 
 	void serveFile(HttpExchange exchange, String path) throws IOException
