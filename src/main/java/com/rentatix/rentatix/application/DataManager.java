@@ -63,9 +63,9 @@ public final class DataManager {
         config = new AppConfig(context);
     }
 
-    /** Makes the instance if there is none yet; returns it. */
+    /** Makes the instance of this application if there is none yet; returns it. */
     public static synchronized DataManager createInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DataManager(context.getApplicationContext());
         }
         return instance;
