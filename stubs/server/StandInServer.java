@@ -70,7 +70,18 @@ public class StandInServer
 	/** Answers the requests whose reply is computed; false when the path is not one of them. */
 	boolean computed(HttpExchange exchange, String path) throws IOException
 	{
+		if (path.startsWith("/images/action/"))
+		{
+			actionShot(exchange);
+			return true;
+		}
 		return false;
+	}
+
+	/** /images/action/<playerId>_large.png: a player card's action shot (one picture for every player). */
+	void actionShot(HttpExchange exchange) throws IOException
+	{
+		serveFile(exchange, "/images/player.png");
 	}
 
 	void serveFile(HttpExchange exchange, String path) throws IOException
