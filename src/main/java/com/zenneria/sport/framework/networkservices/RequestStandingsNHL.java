@@ -199,6 +199,7 @@ public class RequestStandingsNHL
 							Collections.sort(central, divisionRankSort);
 							Collections.sort(pacific, divisionRankSort);
 							Collections.sort(atlantic, divisionRankSort);
+							Collections.sort(metropolitan, divisionRankSort);
 
 							//Arrange list to each page
 							ArrayList<ArrayList<StandingsInterface>> page1Arrays = new ArrayList<ArrayList<StandingsInterface>>();

@@ -3,6 +3,7 @@ package com.zenneria.sport.framework.team;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -108,5 +109,23 @@ public class TeamCardPagerFragment extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        IntentFilter filter = new IntentFilter(getString(R.string.ACTION_TEAM_ROSTER_UPDATED));
+        filter.addAction(getString(R.string.ACTION_CHEERLEADER_ROSTER_UPDATED));
+        getActivity().registerReceiver(mReceiver, filter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            getActivity().unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException e) {
+            DebugUtils.Log.i("TeamCardPagerFragment", "Receiver was already unregistered");
+        }
     }
 }
