@@ -75,11 +75,22 @@ public class StandInServer
 	/** Answers the requests whose reply is computed; false when the path is not one of them. */
 	boolean computed(HttpExchange exchange, String path) throws IOException
 	{
+		if (path.startsWith("/images/action/"))
+		{
+			actionShot(exchange);
+			return true;
+		}
 		if (path.startsWith("/rentatix/"))
 		{
 			return rentatix(exchange, path.substring("/rentatix/".length()));
 		}
 		return false;
+	}
+
+	/** /images/action/<playerId>_large.png: a player card's action shot (one picture for every player). */
+	void actionShot(HttpExchange exchange) throws IOException
+	{
+		serveFile(exchange, "/images/player.png");
 	}
 
 	/** Rentatix sign-in service: accounts by user name ("demo" exists), with their channels. */
