@@ -20,7 +20,7 @@ final class SubscribeTask extends AccountAction {
     private boolean permitGiven = false;
 
     SubscribeTask(RentatixInitialisationActivity activity, String channelId, Uri link){
-        super("subscribe", "channelid", channelId);
+        super("subscribe", new String[] {"channelid", channelId});
         this.activity = activity;
         this.link = link;
     }

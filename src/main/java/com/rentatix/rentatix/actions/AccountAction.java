@@ -14,11 +14,11 @@ public abstract class AccountAction {
     private volatile boolean cancelled = false;
 
     public AccountAction(String username, String password, String email) {
-        this("register", "username", username, "password", password, "email", email);
+        this("register", new String[] {"username", username, "password", password, "email", email});
     }
 
     /** An operation of the service, posted with the given name and value pairs. */
-    protected AccountAction(String operation, String... form) {
+    protected AccountAction(String operation, String[] form) {
         this.operation = operation;
         this.form = form;
     }
