@@ -39,9 +39,9 @@ public class GameReminder extends BroadcastReceiver
 		// set up intent for onReceive()
 		Intent intent = new Intent(context, GameReminder.class);
 		intent.putExtra(REMINDER_BUNDLE, eventInfo);
-		// A fixed request code and intent always give the same PendingIntent, so a new reminder
-		// replaces the pending one and its extras.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code comes from the trigger time, so a reminder for another game keeps its own
+		// PendingIntent; a second reminder for the same time replaces the pending one and its extras.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int)(millisecTriggerTime / 1000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Wall-clock milliseconds; the alarm wakes the device.
 		alarmMgr.set(AlarmManager.RTC_WAKEUP, millisecTriggerTime, pendingIntent);
 	}
