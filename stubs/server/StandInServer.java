@@ -17,6 +17,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -70,7 +75,222 @@ public class StandInServer
 	/** Answers the requests whose reply is computed; false when the path is not one of them. */
 	boolean computed(HttpExchange exchange, String path) throws IOException
 	{
+		if (path.startsWith("/sonic/"))
+		{
+			return sonic(exchange, path);
+		}
 		return false;
+	}
+
+	// ---- Sonic SDK server: config, activations with a fresh guid each, events kept in memory ----
+
+	final List<Object> mSonicEvents = new ArrayList<>();
+
+	boolean sonic(HttpExchange exchange, String path) throws IOException
+	{
+		String[] parts = path.substring("/sonic/".length()).split("/");
+		if (parts[0].equals("config") && parts.length == 2)
+		{
+			serveFile(exchange, "/sonic/config.json");
+			return true;
+		}
+		if (parts[0].equals("activations") && parts.length == 3)
+		{
+			long beaconCode = Long.parseLong(parts[1]);
+			long timeIndex = Long.parseLong(parts[2]);
+			@SuppressWarnings("unchecked")
+			Map<String, Object> config = (Map<String, Object>) new Json(Files.readString(mData.resolve("sonic/config.json"))).value();
+			List<Object> activations = new ArrayList<>();
+			for (Object s : (List<?>) config.get("schedules"))
+			{
+				Map<?, ?> schedule = (Map<?, ?>) s;
+				long end = ((Number) schedule.get("endOffset")).longValue();
+				if (((Number) schedule.get("beaconCode")).longValue() != beaconCode || (timeIndex >= 0
+					&& (timeIndex < ((Number) schedule.get("startOffset")).longValue() || (end != -1 && timeIndex > end))))
+				{
+					continue;
+				}
+				for (Object c : (List<?>) config.get("contents"))
+				{
+					Map<?, ?> content = (Map<?, ?>) c;
+					if (content.get("id").equals(schedule.get("contentId")))
+					{
+						Map<String, Object> answer = new LinkedHashMap<>();
+						for (String key : new String[] { "id", "alias", "lastUpdated", "programId", "contentFields" })
+						{
+							answer.put(key, content.get(key));
+						}
+						Map<String, Object> activation = new LinkedHashMap<>();
+						activation.put("guid", UUID.randomUUID().toString());
+						activation.put("content", answer);
+						activations.add(activation);
+					}
+				}
+			}
+			if (activations.isEmpty())
+			{
+				send(exchange, 404, "text/plain", ("unknown beacon: " + beaconCode).getBytes(StandardCharsets.UTF_8));
+			}
+			else
+			{
+				send(exchange, 200, "application/json", Json.write(activations).getBytes(StandardCharsets.UTF_8));
+			}
+			return true;
+		}
+		if (parts[0].equals("events") && parts.length == 1)
+		{
+			synchronized (mSonicEvents)
+			{
+				if (exchange.getRequestMethod().equals("POST"))
+				{
+					mSonicEvents.addAll((List<?>) new Json(body(exchange)).value());
+					send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+				}
+				else
+				{
+					send(exchange, 200, "application/json", Json.write(mSonicEvents).getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/** A small JSON reader (objects, arrays, strings, numbers, booleans, null) and writer. */
+	static class Json
+	{
+		final String mText;
+		int mPos;
+
+		Json(String text)
+		{
+			mText = text;
+		}
+
+		Object value()
+		{
+			skip();
+			char c = mText.charAt(mPos);
+			if (c == '{')
+			{
+				Map<String, Object> map = new LinkedHashMap<>();
+				mPos++;
+				skip();
+				if (mText.charAt(mPos) == '}')
+				{
+					mPos++;
+					return map;
+				}
+				while (true)
+				{
+					skip();
+					String key = (String) value();
+					skip();
+					mPos++; // ':'
+					map.put(key, value());
+					skip();
+					if (mText.charAt(mPos++) == '}')
+					{
+						return map;
+					}
+				}
+			}
+			if (c == '[')
+			{
+				List<Object> list = new ArrayList<>();
+				mPos++;
+				skip();
+				if (mText.charAt(mPos) == ']')
+				{
+					mPos++;
+					return list;
+				}
+				while (true)
+				{
+					list.add(value());
+					skip();
+					if (mText.charAt(mPos++) == ']')
+					{
+						return list;
+					}
+				}
+			}
+			if (c == '"')
+			{
+				StringBuilder out = new StringBuilder();
+				mPos++;
+				while ((c = mText.charAt(mPos++)) != '"')
+				{
+					if (c == '\\')
+					{
+						c = mText.charAt(mPos++);
+						if (c == 'u')
+						{
+							c = (char) Integer.parseInt(mText.substring(mPos, mPos + 4), 16);
+							mPos += 4;
+						}
+						else if (c == 'n') c = '\n';
+						else if (c == 't') c = '\t';
+						else if (c == 'r') c = '\r';
+						else if (c == 'b') c = '\b';
+						else if (c == 'f') c = '\f';
+					}
+					out.append(c);
+				}
+				return out.toString();
+			}
+			int start = mPos;
+			while (mPos < mText.length() && ",}] \t\r\n".indexOf(mText.charAt(mPos)) < 0)
+			{
+				mPos++;
+			}
+			String word = mText.substring(start, mPos);
+			if (word.equals("true") || word.equals("false")) return Boolean.valueOf(word);
+			if (word.equals("null")) return null;
+			return word.contains(".") || word.contains("e") || word.contains("E") ? (Object) Double.valueOf(word) : (Object) Long.valueOf(word);
+		}
+
+		void skip()
+		{
+			while (mPos < mText.length() && Character.isWhitespace(mText.charAt(mPos)))
+			{
+				mPos++;
+			}
+		}
+
+		static String write(Object value)
+		{
+			if (value instanceof Map)
+			{
+				StringBuilder out = new StringBuilder("{");
+				for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet())
+				{
+					out.append(out.length() > 1 ? "," : "").append(write(entry.getKey())).append(':').append(write(entry.getValue()));
+				}
+				return out.append('}').toString();
+			}
+			if (value instanceof List)
+			{
+				StringBuilder out = new StringBuilder("[");
+				for (Object item : (List<?>) value)
+				{
+					out.append(out.length() > 1 ? "," : "").append(write(item));
+				}
+				return out.append(']').toString();
+			}
+			if (value instanceof String)
+			{
+				StringBuilder out = new StringBuilder("\"");
+				for (char c : ((String) value).toCharArray())
+				{
+					if (c == '"' || c == '\\') out.append('\\').append(c);
+					else if (c < 0x20 || c > 0x7e) out.append(String.format("\\u%04x", (int) c));
+					else out.append(c);
+				}
+				return out.append('"').toString();
+			}
+			return String.valueOf(value);
+		}
 	}
 
 	void serveFile(HttpExchange exchange, String path) throws IOException
