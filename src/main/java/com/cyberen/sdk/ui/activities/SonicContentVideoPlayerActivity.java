@@ -65,6 +65,7 @@ public class SonicContentVideoPlayerActivity extends Activity {
         } else {
         	// The loading indicator stays up until the player is prepared.
         	showLoading();
+        	content.shown();
 	        MediaController mediaController = new MediaController(this);
 	        mediaController.setAnchorView(mSurface);
 	        mSurface.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -375,7 +375,7 @@ public class SonicUIInternal extends SonicUI implements SonicClient {
 
             if (content == null) {
                 Log.d(TAG, "Content is null");
-                return;
+                continue;
             }
 
             // Content with a future show time is skipped here and flagged so the UI service checks
@@ -765,9 +765,9 @@ public class SonicUIInternal extends SonicUI implements SonicClient {
      */
     @Override
     public void shutdown() {
-        // Shutdown leaves mContext set, so a later initialize call returns early.
         Sonic.get().shutdown();
         Sonic.get().setClient(this);
+        mContext = null;
     }
 
     /**
