@@ -34,6 +34,7 @@ public class ErrorService extends Service
 		{
 			mIntent.putExtra(EXTRA_TITLE, title);
 			mIntent.putExtra(EXTRA_MESSAGE, e.getMessage());
+			mIntent.setPackage(ctx.getPackageName());
 			ctx.startService(mIntent);
 		}
 		e.printStackTrace();

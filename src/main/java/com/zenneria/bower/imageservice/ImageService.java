@@ -253,6 +253,7 @@ public class ImageService extends Service
 				
 				Intent intent = new Intent(ACTION_REQUEST_NETWORK_IMAGE);
 				intent.putExtra(EXTRA_URI, uri);
+				intent.setPackage(ctx.getPackageName());
 				ctx.startService(intent);
 			}
 		}
@@ -455,6 +456,7 @@ public class ImageService extends Service
 							//no bitmap could be decoded, so ask for the image again
 							Intent mIntent = new Intent(ACTION_REQUEST_NETWORK_IMAGE);
 							mIntent.putExtra(EXTRA_URI, uri);
+							mIntent.setPackage(ctx.getPackageName());
 							ctx.startService(mIntent);
 						}
 						

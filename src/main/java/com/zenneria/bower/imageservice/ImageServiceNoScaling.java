@@ -67,6 +67,7 @@ public class ImageServiceNoScaling extends Service {
 
 			Intent mIntent = new Intent(ImageService.ACTION_REQUEST_NETWORK_IMAGE);
 			mIntent.putExtra(EXTRA_URI, uri);
+			mIntent.setPackage(ctx.getPackageName());
 			ctx.startService(mIntent);
 		} else if (drawable != null && mImage != null)
 			mImage.setImageDrawable(drawable);

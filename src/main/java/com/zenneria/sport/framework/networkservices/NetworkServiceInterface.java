@@ -26,6 +26,7 @@ public class NetworkServiceInterface {
 		{
 			DebugUtils.Log.i("Sample NetworkServiceInterface", "Request received to update live video");
 			Intent mIntent = new Intent(ctx.getString(R.string.ACTION_LIVE_VIDEO_REQUEST_UPDATE));  
+			mIntent.setPackage(ctx.getPackageName());
 			ctx.startService(mIntent);
 		}
 	}
