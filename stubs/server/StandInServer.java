@@ -70,7 +70,32 @@ public class StandInServer
 	/** Answers the requests whose reply is computed; false when the path is not one of them. */
 	boolean computed(HttpExchange exchange, String path) throws IOException
 	{
+		if (path.startsWith("/feeds/leaders/"))
+		{
+			teamLeaders(exchange, path);
+			return true;
+		}
 		return false;
+	}
+
+	/** /feeds/leaders/<gameId>/: the team leaders before a game of the schedule (one set for every game). */
+	void teamLeaders(HttpExchange exchange, String path) throws IOException
+	{
+		String gameId = path.substring("/feeds/leaders/".length()).replaceAll("/+$", "");
+		java.util.regex.Pattern game = java.util.regex.Pattern.compile("\"gameId\"\\s*:\\s*\"" + java.util.regex.Pattern.quote(gameId) + "\"");
+		try (java.util.stream.Stream<Path> feeds = Files.list(mData.resolve("feeds")))
+		{
+			for (Path feed : (Iterable<Path>) feeds::iterator)
+			{
+				if (feed.getFileName().toString().startsWith("schedule") && Files.isRegularFile(feed)
+						&& game.matcher(Files.readString(feed)).find())
+				{
+					serveFile(exchange, "/feeds/leaders/game");
+					return;
+				}
+			}
+		}
+		send(exchange, 404, "text/plain", ("no game " + gameId).getBytes(StandardCharsets.UTF_8));
 	}
 
 	void serveFile(HttpExchange exchange, String path) throws IOException
