@@ -28,6 +28,7 @@ import com.zenneria.sport.framework.databases.DBAdapter;
 import com.zenneria.sport.framework.databases.NewsDatabase;
 import com.zenneria.sport.framework.feature.FeatureFragment;
 import com.zenneria.sport.framework.networkservices.NetworkServiceInterface;
+import com.zenneria.sport.framework.networkservices.RequestFeatured;
 import com.zenneria.sport.framework.radio.RadioFragment;
 import com.zenneria.sport.framework.cyberen.SonicContentAction;
 import com.zenneria.sport.framework.videos.ExclusiveGateParameters;
@@ -102,6 +103,9 @@ public class Framework extends FragmentActivity implements SonicClient, SonicUIC
 		
 		// Runs on its own thread; onCreate does not wait for the config fetch or any cache wipe.
 		updateConfig();
+		
+		// Featured data in one go; the single requests wait while it runs.
+		RequestFeatured.start(this);
 
         // Set screen background color
         getWindow().setBackgroundDrawableResource(R.color.black);

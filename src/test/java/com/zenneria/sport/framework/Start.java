@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start
 {
-	private final ArrayDeque<Activity> mActivities = new ArrayDeque<Activity>();
+	private final ArrayDeque<ActivityController<? extends Activity>> mActivities = new ArrayDeque<ActivityController<? extends Activity>>();
 	private final Map<Class<?>, ServiceController<? extends Service>> mServices = new HashMap<Class<?>, ServiceController<? extends Service>>();
 	private int mScreens = 0;
 
@@ -88,8 +89,8 @@ public class Start
 		reader.setDaemon(true);
 		reader.start();
 
-		mActivities.push(Robolectric.buildActivity(mainActivity()).setup().get());
-		System.out.println("started " + mActivities.peek().getClass().getName() + "; commands: tap <id> [item], back, show, quit");
+		mActivities.push(Robolectric.buildActivity(mainActivity()).setup());
+		System.out.println("started " + mActivities.peek().get().getClass().getName() + "; commands: tap <id> [item], back, show, quit");
 		long last = System.currentTimeMillis();
 		while (!mActivities.isEmpty())
 		{
@@ -153,13 +154,13 @@ public class Start
 			if (activity != null && activity.packageName.equals(app.getPackageName()))
 			{
 				Class<? extends Activity> cls = Class.forName(activity.name).asSubclass(Activity.class);
-				if (cls == mActivities.peek().getClass())
+				if (cls == mActivities.peek().get().getClass())
 				{
-					shadowOf(mActivities.peek()).callOnNewIntent(intent);
+					mActivities.peek().newIntent(intent);
 				}
 				else
 				{
-					mActivities.push(Robolectric.buildActivity(cls, intent).setup().get());
+					mActivities.push(Robolectric.buildActivity(cls, intent).setup());
 				}
 			}
 			else
@@ -167,15 +168,15 @@ public class Start
 				System.out.println("intent for another app: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
 			}
 		}
-		while (!mActivities.isEmpty() && mActivities.peek().isFinishing())
+		while (!mActivities.isEmpty() && mActivities.peek().get().isFinishing())
 		{
-			mActivities.pop();
+			mActivities.pop().destroy();
 		}
 	}
 
 	private void run(String[] words) throws Exception
 	{
-		Activity activity = mActivities.peek();
+		Activity activity = mActivities.peek().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
 		if (words[0].equals("tap") && words.length > 1)

@@ -1,0 +1,126 @@
+package com.zenneria.sport.framework.feature;
+
+import static com.zenneria.sport.framework.FrameworkTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zenneria.StandInServerRule;
+import com.zenneria.sport.framework.Framework;
+import com.zenneria.sport.framework.FrameworkApplication;
+import com.zenneria.sport.framework.FrameworkTest;
+import com.zenneria.sport.framework.R;
+import com.zenneria.sport.framework.databases.CachedRequestManager;
+import com.zenneria.sport.framework.databases.RosterInterface;
+import com.zenneria.sport.framework.databases.ScheduleInterface;
+import com.zenneria.sport.framework.schedule.GameBox;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeatureFragmentTest
+{
+	@ClassRule
+	public static StandInServerRule sServer = new StandInServerRule();
+
+	@After
+	public void backToTheBuildsSport()
+	{
+		FrameworkApplication.mSport = RuntimeEnvironment.getApplication().getString(R.string.sport);
+	}
+
+	@Test
+	public void showsTheNextGameFromTheServer() throws InterruptedException
+	{
+		Framework framework = FrameworkTest.start();
+		GameBox box = (GameBox) framework.findViewById(R.id.game_day_box_featured);
+		await(() -> box.getDisplayedGame() != null);
+
+		String next = null;
+		for (ScheduleInterface game : CachedRequestManager.getSchedules())
+		{
+			if (next == null && game.getLocalizedDate(framework.getResources()).after(new Date()))
+			{
+				next = game.getGameId();
+			}
+		}
+		assertEquals(next, box.getDisplayedGame().getGameId());
+	}
+
+	@Test
+	public void pickedPlayerShowsTheCardAndIsRemembered() throws InterruptedException
+	{
+		Framework framework = FrameworkTest.start();
+		await(() -> CachedRequestManager.getTeamRoster() != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<RosterInterface> roster = CachedRequestManager.getTeamRoster();
+
+		Spinner spinner = findSpinner((ViewPager) framework.findViewById(R.id.playerpulse_pager));
+		spinner.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		String id = roster.get(0).getId();
+		assertEquals(id, PreferenceManager.getDefaultSharedPreferences(framework).getString("first_run", null));
+		await(() -> CachedRequestManager.getPlayerCard(id) != null);
+		String name = CachedRequestManager.getPlayerCard(id).getName();
+		await(() -> name.contentEquals(((TextView) spinner.getSelectedView().findViewById(R.id.player_name)).getText()));
+	}
+
+	@Test
+	public void headToHeadPagesFollowTheLeadersFeed() throws InterruptedException
+	{
+		FrameworkApplication.mSport = "NBA";
+		Framework framework = FrameworkTest.start();
+		ViewPager pager = (ViewPager) framework.findViewById(R.id.playerpulse_pager);
+		await(() -> pager.getAdapter().getCount() >= 1 + framework.getResources().getStringArray(R.array.nba_head_to_head_pages).length);
+
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> hasText(pager, framework.getString(R.string.head2head_nba_blocks_per_game)));
+	}
+
+	private static Spinner findSpinner(ViewPager pager)
+	{
+		for (int i = 0; i < pager.getChildCount(); i++)
+		{
+			if (pager.getChildAt(i) instanceof Spinner)
+			{
+				return (Spinner) pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static boolean hasText(View view, String text)
+	{
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+		{
+			return true;
+		}
+		if (view instanceof android.view.ViewGroup)
+		{
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+			{
+				if (hasText(((android.view.ViewGroup) view).getChildAt(i), text))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
