@@ -75,6 +75,11 @@ public class StandInServer
 			teamLeaders(exchange, path);
 			return true;
 		}
+		if (path.startsWith("/images/action/"))
+		{
+			actionShot(exchange);
+			return true;
+		}
 		return false;
 	}
 
@@ -96,6 +101,12 @@ public class StandInServer
 			}
 		}
 		send(exchange, 404, "text/plain", ("no game " + gameId).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** /images/action/<playerId>_large.png: a player card's action shot (one picture for every player). */
+	void actionShot(HttpExchange exchange) throws IOException
+	{
+		serveFile(exchange, "/images/player.png");
 	}
 
 	void serveFile(HttpExchange exchange, String path) throws IOException
