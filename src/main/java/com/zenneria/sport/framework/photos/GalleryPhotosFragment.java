@@ -139,7 +139,7 @@ public class GalleryPhotosFragment extends Fragment {
 
 		// Any selected item opens PickAndEmail.
 		Intent i = new Intent(getActivity(), PickAndEmail.class);
-		startActivity(i);
+		startActivityForResult(i, 0);
 		return true;
 	}
 	

@@ -106,7 +106,7 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 			
 			TextView resultResponse = (TextView) _mainView.findViewById(R.id.trivia_question_result_response);
 			// With no current question, any tap counts as wrong.
-			if(_currentQuestion != null && answer.equals(_currentQuestion.answer))
+			if(_currentQuestion != null && answer.equalsIgnoreCase(_currentQuestion.answer))
 			{
 				_correctAns++;
 				questionResponseLayout.setBackgroundResource(R.drawable.trivia_question_right_repeat);
@@ -265,6 +265,7 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			mTriviaItems = CachedRequestManager.getTrivia();
 			populateTrivia();
 			mLargePM.setVisibility(View.GONE);
 
@@ -510,6 +511,10 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 					       	_choice2View.setText(_currentQuestion.choice2);
 						    _choice3View.setText(_currentQuestion.choice3);
 					       	_choice4View.setText(_currentQuestion.choice4);
+							_choice1View.setVisibility(_currentQuestion.choice1.length() > 0 ? View.VISIBLE : View.GONE);
+							_choice2View.setVisibility(_currentQuestion.choice2.length() > 0 ? View.VISIBLE : View.GONE);
+							_choice3View.setVisibility(_currentQuestion.choice3.length() > 0 ? View.VISIBLE : View.GONE);
+							_choice4View.setVisibility(_currentQuestion.choice4.length() > 0 ? View.VISIBLE : View.GONE);
 					        
 					       	// Restores the clickability that onClick removed.
 					       	_choice1View.setClickable(true);
@@ -536,9 +541,9 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 	{
 		LinearLayout _triviaSummaryLayout = (LinearLayout) _mainView.findViewById(R.id.trivia_summary_layout);
 		TextView scoreResult = (TextView) _triviaSummaryLayout.findViewById(R.id.trivia_score_result);
-		// The denominator is the configured question count, not the pool size. For example, 7
-		// correct answers of 10 show "7", the trivia_of text and "10", separated by two spaces.
-		scoreResult.setText( String.valueOf( _correctAns +"  "+ getActivity().getString(R.string.trivia_of) +"  " + getResources().getInteger(R.integer.trivia_number_of_question) ));
+		// The denominator is the pool size. For example, 7 correct answers of 10 show "7", the
+		// trivia_of text and "10", separated by two spaces.
+		scoreResult.setText( String.valueOf( _correctAns +"  "+ getActivity().getString(R.string.trivia_of) +"  " + _numofRandomQuestions ));
 		// The outer flipper moves from the quiz to the summary.
 		ViewFlipper viewFlipper = (ViewFlipper) _mainView.findViewById(R.id.trivia_flipper);
 		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.roll_left_in));

@@ -258,7 +258,9 @@ public class VideosFragment extends Fragment {
 		{
 			try {
 				if(intent.getAction().equals(VideosFragment.this.getString(R.string.ACTION_EXCLUSIVE_VIDEOS_UPDATED))) {
-					updateExclusiveVideos();
+					// An empty or failed exclusive feed is not requested again from here.
+					if(CachedRequestManager.getExclusiveVideos() != null)
+						updateExclusiveVideos();
 					mExclusiveRequested = false;
 				}
 				else if(intent.getAction().equals(VideosFragment.this.getString(R.string.ACTION_STANDARD_VIDEOS_UPDATED))) {
