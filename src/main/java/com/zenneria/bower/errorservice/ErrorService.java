@@ -29,12 +29,12 @@ public class ErrorService extends Service
 	public static void ToastAndLog (String title, Context ctx, Exception e)
 	{
 		Intent mIntent = new Intent(ACTION_SHOW_ERROR);		
-		mIntent.setPackage(ctx.getPackageName());
 		// A blank title only prints the stack trace and starts no service.
 		if (title.trim().compareTo("") != 0)
 		{
 			mIntent.putExtra(EXTRA_TITLE, title);
 			mIntent.putExtra(EXTRA_MESSAGE, e.getMessage());
+			mIntent.setPackage(ctx.getPackageName());
 			ctx.startService(mIntent);
 		}
 		e.printStackTrace();
