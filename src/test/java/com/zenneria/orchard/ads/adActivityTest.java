@@ -2,7 +2,6 @@ package com.zenneria.orchard.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,8 +61,15 @@ public class adActivityTest
 	{
 		Activity caller = Robolectric.setupActivity(Activity.class);
 		OrchardExample.startAds();
-		waitFor(() -> adService.NetworkAd != null);
-		String image = adService.NetworkAd.file;
+		// the next ad as adService buffers it from the ad server's answer
+		Ad next = new Ad();
+		next.type = AdTypes.NETWORK;
+		next.file = "http://localhost:8765/libraries/photo.png";
+		next.clickUrl = "http://localhost:8765/pages/sponsor.html";
+		next.id = "sponsor";
+		waitFor(() -> !adService.lock);
+		adService.NetworkAd = next;
+		String image = next.file;
 
 		while (!OrchardExample.featuredVisited(caller))
 		{
@@ -78,7 +84,7 @@ public class adActivityTest
 		shown.performClick();
 		Intent page = shadowOf(ad).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
-		assertNotNull(page.getData());
+		assertEquals(next.clickUrl, page.getDataString());
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException
