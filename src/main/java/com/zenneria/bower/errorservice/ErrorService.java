@@ -29,7 +29,6 @@ public class ErrorService extends Service
 	public static void ToastAndLog (String title, Context ctx, Exception e)
 	{
 		Intent mIntent = new Intent(ACTION_SHOW_ERROR);		
-		mIntent.setPackage(ctx.getPackageName());
 		// A blank title only prints the stack trace and starts no service.
 		if (title.trim().compareTo("") != 0)
 		{
