@@ -34,7 +34,7 @@ public class FrameworkTest
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
 
-	static void await(BooleanSupplier condition) throws InterruptedException
+	public static void await(BooleanSupplier condition) throws InterruptedException
 	{
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
 		{
@@ -44,7 +44,7 @@ public class FrameworkTest
 		assertTrue(condition.getAsBoolean());
 	}
 
-	static Framework start()
+	public static Framework start()
 	{
 		return Robolectric.buildActivity(Framework.class).setup().get();
 	}
