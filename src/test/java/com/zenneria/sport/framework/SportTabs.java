@@ -1,15 +1,23 @@
 package com.zenneria.sport.framework;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 
+import com.lameapps.widget.HorizontalPager;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 
 /**
  * Starts Framework for one of the four sports, points the league feeds at that sport's stand-in
  * data (MLS: /feeds, the others: /nba/feeds, /nhl/feeds, /cfl/feeds), empties the league caches and
- * taps a tab.
+ * taps a tab. Swipes a HorizontalPager of these screens.
  */
 public final class SportTabs
 {
@@ -42,5 +50,24 @@ public final class SportTabs
 		framework.findViewById(tabId).performClick();
 		TabTests.idle();
 		return framework;
+	}
+
+	/** Drags the pager a page width to the left and runs 30 frames of 20 ms, as drawing would. */
+	public static void swipeLeft(HorizontalPager pager)
+	{
+		long now = SystemClock.uptimeMillis();
+		int width = pager.getWidth();
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width - 10, 100, 0));
+		for (int i = 1; i <= 4; i++)
+		{
+			pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i, MotionEvent.ACTION_MOVE, width - 10 - (width - 20) * i / 4, 100, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 10, 100, 0));
+		for (int i = 0; i < 30; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			// the snap's scroll step, run by each draw pass
+			pager.computeScroll();
+		}
 	}
 }

@@ -2,13 +2,6 @@ package com.zenneria.sport.framework.standings;
 
 import static org.junit.Assert.assertEquals;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import java.time.Duration;
-
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -56,17 +49,6 @@ public class StandingsFragmentTest
 		return text(header, R.id.standing_team_name) + ": " + text(team, R.id.standing_team_name) + " " + text(team, R.id.standing_col_1);
 	}
 
-	private static void drag(View view, float fromX, float toX)
-	{
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		for (int i = 1; i <= 4; i++)
-		{
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, 100, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, toX, 100, 0));
-	}
-
 	/**
 	 * Opens the sport's standings and checks the tabs shown, the page shown first, the first group
 	 * and team of the first and last page; then that radio tabs move the pager and a swipe checks
@@ -98,14 +80,7 @@ public class StandingsFragmentTest
 		assertEquals(last, pager.getCurrentPage());
 		tabs.check(R.id.standings_tab_0);
 		assertEquals(0, pager.getCurrentPage());
-		drag(pager, pager.getWidth() - 10, 10);
-		// The snap runs as the pager is drawn: frames of 20 ms.
-		for (int i = 0; i < 30; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			pager.computeScroll();
-		}
-		TabTests.idle();
+		SportTabs.swipeLeft(pager);
 		assertEquals(1, pager.getCurrentPage());
 		assertEquals(last == 1 ? R.id.standings_tab_2 : R.id.standings_tab_1, tabs.getCheckedRadioButtonId());
 	}
