@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 
 import com.lameapps.widget.HorizontalPager;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
+import com.zenneria.sport.framework.networkservices.RequestSchedule;
 
 /**
  * Starts Framework for one of the four sports, points the league feeds at that sport's stand-in
@@ -42,6 +43,9 @@ public final class SportTabs
 			prefs.putString(key, framework.getString(id).replace("/feeds/", path));
 		}
 		prefs.commit();
+		// A schedule request already running (the first tab's) must end before this sport's starts.
+		boolean[] started = { false };
+		TabTests.waitUntil(() -> started[0] || (started[0] = RequestSchedule.start(framework) != null));
 		CachedRequestManager.setSchedule(null, 0);
 		CachedRequestManager.setStandings(null, 0);
 		CachedRequestManager.setStats(null, 0);
