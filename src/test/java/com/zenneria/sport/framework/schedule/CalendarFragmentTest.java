@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.zenneria.StandInServerRule;
@@ -37,7 +36,6 @@ import com.zenneria.sport.framework.SportTabs;
 import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.boxscore.BoxScoreFragmentNBA;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
-import com.zenneria.sport.framework.databases.ScheduleInterface;
 
 /**
  * The NBA stand-in schedule: game 2001 (March 2025, home, Celtics, final 104-98) and game 2002
@@ -148,13 +146,8 @@ public class CalendarFragmentTest
 		tapGameDay(framework, "2002").performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		TabTests.idle();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) framework.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-		ScheduleInterface game = CachedRequestManager.getSchedule("2002");
-		assertEquals(game.getLocalizedDate(framework.getResources()).getTime() - 15 * 60 * 1000, alarm.getTriggerAtMs());
-
-		// The alarm goes off.
-		alarm.operation.send();
+		// The alarm (GameBoxTest checks its time) goes off.
+		shadowOf((AlarmManager) framework.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
 		TabTests.idle();
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
