@@ -2,7 +2,11 @@ package com.zenneria.sport.framework;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -29,8 +33,40 @@ public final class SportTabs
 	{
 	}
 
-	public static Framework openTab(String sport, int tabId) throws InterruptedException
+	private static final String[] REQUESTS = { "Schedule", "Featured", "BoxScore", "TeamRoster", "CheerleaderRoster", "PlayerCard",
+			"StandingsCFL", "StandingsMLS", "StandingsNBA", "StandingsNHL",
+			"PlayerStatisticsCFL", "PlayerStatisticsMLS", "PlayerStatisticsNBA", "PlayerStatisticsNHL" };
+
+	/**
+	 * A request still running when an earlier test ended never sees its onPostExecute (that test's
+	 * main looper is gone), so its "running" flag stays set for the rest of the JVM and every later
+	 * start is refused: clears those flags.
+	 */
+	public static void resetRequests() throws ReflectiveOperationException
 	{
+		for (String name : REQUESTS)
+		{
+			for (Field field : Class.forName("com.zenneria.sport.framework.networkservices.Request" + name).getDeclaredFields())
+			{
+				if (Modifier.isStatic(field.getModifiers()) && (field.getType() == AtomicBoolean.class || Set.class.isAssignableFrom(field.getType())))
+				{
+					field.setAccessible(true);
+					if (field.get(null) instanceof AtomicBoolean)
+					{
+						((AtomicBoolean) field.get(null)).set(false);
+					}
+					else
+					{
+						((Set<?>) field.get(null)).clear();
+					}
+				}
+			}
+		}
+	}
+
+	public static Framework openTab(String sport, int tabId) throws Exception
+	{
+		resetRequests();
 		Framework framework = Robolectric.buildActivity(Framework.class).setup().get();
 		// The config fetch clears the preferences on its thread; its last step records the data reset.
 		TabTests.waitUntil(() -> framework.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));

@@ -47,7 +47,7 @@ public class CalendarFragmentTest
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
 
-	private static Framework openSchedule() throws InterruptedException
+	private static Framework openSchedule() throws Exception
 	{
 		Framework framework = SportTabs.openTab("NBA", R.id.schedule);
 		ViewPager pager = (ViewPager) framework.findViewById(R.id.calendar_pager);
@@ -98,7 +98,7 @@ public class CalendarFragmentTest
 	}
 
 	@Test
-	public void aPagePerMonthShowsItsGamesWithTheOpponentsLogoAndTime() throws InterruptedException
+	public void aPagePerMonthShowsItsGamesWithTheOpponentsLogoAndTime() throws Exception
 	{
 		Framework framework = openSchedule();
 		CalendarPagerAdapter months = (CalendarPagerAdapter) ((ViewPager) framework.findViewById(R.id.calendar_pager)).getAdapter();
@@ -117,7 +117,7 @@ public class CalendarFragmentTest
 	}
 
 	@Test
-	public void aGameDayTapShowsItsGameBoxWhoseTapOpensTheBoxScore() throws InterruptedException
+	public void aGameDayTapShowsItsGameBoxWhoseTapOpensTheBoxScore() throws Exception
 	{
 		Framework framework = openSchedule();
 		GameBox box = tapGameDay(framework, "2001");
@@ -130,7 +130,7 @@ public class CalendarFragmentTest
 	}
 
 	@Test
-	public void theShareMenuSharesTheShownGameWithTheTemplateForItsState() throws InterruptedException
+	public void theShareMenuSharesTheShownGameWithTheTemplateForItsState() throws Exception
 	{
 		Framework framework = openSchedule();
 		tapGameDay(framework, "2001");

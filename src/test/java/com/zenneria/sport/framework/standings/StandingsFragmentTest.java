@@ -27,7 +27,7 @@ public class StandingsFragmentTest
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
 
-	private static Framework open(String sport) throws InterruptedException
+	private static Framework open(String sport) throws Exception
 	{
 		Framework framework = SportTabs.openTab(sport, R.id.standings);
 		ViewFlipper flipper = (ViewFlipper) framework.findViewById(R.id.standings_flipper);
@@ -55,7 +55,7 @@ public class StandingsFragmentTest
 	 * the tab of the page it settles on.
 	 */
 	private static void showsThePagesInStepWithTheTabs(String sport, String tabNames, int firstPage, String firstRows, String lastRows)
-			throws InterruptedException
+			throws Exception
 	{
 		Framework framework = open(sport);
 		RadioGroup tabs = (RadioGroup) framework.findViewById(R.id.standings_screen_selector_radio_group);
@@ -86,31 +86,31 @@ public class StandingsFragmentTest
 	}
 
 	@Test
-	public void mls() throws InterruptedException
+	public void mls() throws Exception
 	{
 		showsThePagesInStepWithTheTabs("MLS", "Conference|League", 0, "Eastern: Framework FC 50", "MLS: Seattle FC 55");
 	}
 
 	@Test
-	public void nba() throws InterruptedException
+	public void nba() throws Exception
 	{
 		showsThePagesInStepWithTheTabs("NBA", "Division|Conference|League", 1, "Atlantic: Toronto Framework FC 60", "NBA: Toronto Framework FC 60");
 	}
 
 	@Test
-	public void nhl() throws InterruptedException
+	public void nhl() throws Exception
 	{
 		showsThePagesInStepWithTheTabs("NHL", "Division|Conference|League", 1, "Metropolitan: New York Bears 82", "NHL: New York Bears 82");
 	}
 
 	@Test
-	public void cfl() throws InterruptedException
+	public void cfl() throws Exception
 	{
 		showsThePagesInStepWithTheTabs("CFL", "Division|League", 0, "West: BC Framework FC 18", "CFL: BC Framework FC 18");
 	}
 
 	@Test
-	public void aHeaderTapSortsEveryGroupByItsColumnAndASecondTapReversesIt() throws InterruptedException
+	public void aHeaderTapSortsEveryGroupByItsColumnAndASecondTapReversesIt() throws Exception
 	{
 		ListView list = (ListView) open("MLS").findViewById(R.id.standings_listview_1);
 		// Eastern header, 3 teams, Western header (4), 3 teams; COL_5 = losses.

@@ -29,7 +29,7 @@ public class StatisticsFragmentTest
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
 
-	private static Framework open(String sport) throws InterruptedException
+	private static Framework open(String sport) throws Exception
 	{
 		Framework framework = SportTabs.openTab(sport, R.id.statistics);
 		ViewFlipper flipper = (ViewFlipper) framework.findViewById(R.id.stats_flipper);
@@ -69,7 +69,7 @@ public class StatisticsFragmentTest
 	 * the first group's header and first player on both pages.
 	 */
 	private static void showsBothPages(String sport, int rows, String header1, String player1, String header2, String player2)
-			throws InterruptedException
+			throws Exception
 	{
 		Framework framework = open(sport);
 		ListView page1 = (ListView) framework.findViewById(R.id.stats_listview_1);
@@ -83,31 +83,31 @@ public class StatisticsFragmentTest
 	}
 
 	@Test
-	public void mls() throws InterruptedException
+	public void mls() throws Exception
 	{
 		showsBothPages("MLS", 6, "# Pos Name GP MIN/G G A", "9 F Alex Morgan 30 2400.0 6 3", "# Pos Name PKG/A FC Y R", "9 F Alex Morgan 1 / 1 21 4 0");
 	}
 
 	@Test
-	public void nba() throws InterruptedException
+	public void nba() throws Exception
 	{
 		showsBothPages("NBA", 4, "# Name PPG FG% RPG APG MPG", "7 Dana Brooks 21.4 0.472 5.1 6.3 34.0", "# Name GP FT% 3P% SPG BPG", "7 Dana Brooks 80 0.881 0.384 1.2 0.3");
 	}
 
 	@Test
-	public void nhl() throws InterruptedException
+	public void nhl() throws Exception
 	{
 		showsBothPages("NHL", 7, "Forwards # Pos Name GP G A P PIM", "19 C Max Lindqvist 80 30 40 70 20", "Forwards # Pos Name PPG SHG S GW +/-", "19 C Max Lindqvist 10 1 210 5 12");
 	}
 
 	@Test
-	public void cfl() throws InterruptedException
+	public void cfl() throws Exception
 	{
 		showsBothPages("CFL", 20, "Passing # Pos Name ATT COMP PCT", "12 QB Cody Fields 520 350 67.3", "Passing # Pos Name YDS TD INT", "12 QB Cody Fields 4800 28 10");
 	}
 
 	@Test
-	public void aHeaderTapSortsItsGroupOnBothPages() throws InterruptedException
+	public void aHeaderTapSortsItsGroupOnBothPages() throws Exception
 	{
 		Framework framework = open("MLS");
 		ListView page1 = (ListView) framework.findViewById(R.id.stats_listview_1);
@@ -127,7 +127,7 @@ public class StatisticsFragmentTest
 	}
 
 	@Test
-	public void aSwipeBringsTheOtherPageToTheSameRow() throws InterruptedException
+	public void aSwipeBringsTheOtherPageToTheSameRow() throws Exception
 	{
 		Framework framework = open("CFL");
 		ListView page1 = (ListView) framework.findViewById(R.id.stats_listview_1);

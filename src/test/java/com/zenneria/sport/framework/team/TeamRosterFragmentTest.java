@@ -36,7 +36,7 @@ public class TeamRosterFragmentTest
 	}
 
 	/** Waits for the roster, taps a row and returns the player card the pager shows for it. */
-	private static TeamCardView openCard(Framework framework, int row) throws InterruptedException
+	private static TeamCardView openCard(Framework framework, int row) throws Exception
 	{
 		ListView roster = (ListView) framework.findViewById(R.id.team_roster_list_view);
 		TabTests.waitUntil(() -> roster.getAdapter().getCount() > row);
@@ -67,7 +67,7 @@ public class TeamRosterFragmentTest
 	}
 
 	@Test
-	public void aRosterRowOpensThePlayersCardWhichFlipsToItsBioAndStats() throws InterruptedException
+	public void aRosterRowOpensThePlayersCardWhichFlipsToItsBioAndStats() throws Exception
 	{
 		Framework framework = SportTabs.openTab("NBA", R.id.team);
 		ListView roster = (ListView) framework.findViewById(R.id.team_roster_list_view);
@@ -105,7 +105,7 @@ public class TeamRosterFragmentTest
 	}
 
 	@Test
-	public void aCheerleaderRowOpensHerCardWithABioAndNoStatsTab() throws InterruptedException
+	public void aCheerleaderRowOpensHerCardWithABioAndNoStatsTab() throws Exception
 	{
 		Framework framework = SportTabs.openTab("MLS", R.id.cheerleader);
 		TeamCardView card = openCard(framework, 0);
