@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.zenneria.sport.framework.TabTests.start;
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,12 +21,9 @@ import com.zenneria.sport.framework.feature.FeatureFragment;
 import com.zenneria.sport.framework.radio.RadioFragment;
 import com.zenneria.sport.framework.videos.VideosFragment;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,21 +32,6 @@ public class FrameworkTest
 {
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
-
-	public static void await(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	public static Framework start()
-	{
-		return Robolectric.buildActivity(Framework.class).setup().get();
-	}
 
 	@Test
 	public void startShowsFeaturedAndTabsLoadTheirFragment()
@@ -86,7 +70,7 @@ public class FrameworkTest
 	{
 		start();
 		Context app = RuntimeEnvironment.getApplication();
-		await(() -> app.getSharedPreferences("data.reset.preference", Context.MODE_PRIVATE).contains("data_reset_performed_date"));
+		waitUntil(() -> app.getSharedPreferences("data.reset.preference", Context.MODE_PRIVATE).contains("data_reset_performed_date"));
 	}
 
 	@Test

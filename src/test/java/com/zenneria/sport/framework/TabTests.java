@@ -21,9 +21,15 @@ public final class TabTests
 	{
 	}
 
+	/** Starts the program as the launcher does: Framework showing the Featured tab. */
+	public static Framework start()
+	{
+		return Robolectric.buildActivity(Framework.class).setup().get();
+	}
+
 	public static Framework openTab(int tabId)
 	{
-		Framework framework = Robolectric.buildActivity(Framework.class).setup().get();
+		Framework framework = start();
 		framework.findViewById(tabId).performClick();
 		idle();
 		return framework;
@@ -47,14 +53,16 @@ public final class TabTests
 		return null;
 	}
 
-	/** Runs the main looper until the condition holds, for at most 10 s. */
+	/** Runs the main looper until the condition holds, for at most 10 s; asks the condition once a round. */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+		boolean met = condition.getAsBoolean();
+		for (int i = 0; i < 500 && !met; i++)
 		{
 			Thread.sleep(20);
 			idle();
+			met = condition.getAsBoolean();
 		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(met);
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenneria.sport.framework.boxscore;
 
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.R;
+import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.schedule.GameBoxHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +35,10 @@ public class BoxScoreFragmentTest
 	private static final String FEEDS = "http://localhost:8765/";
 
 	/** Taps the game box of a final game and waits for the box score cards; returns the pager. */
-	private ViewPager open(GameBoxHost host, String gameId, Class<? extends Fragment> screen)
+	private ViewPager open(GameBoxHost host, String gameId, Class<? extends Fragment> screen) throws InterruptedException
 	{
 		host.gameBox(gameId).onClick();
-		GameBoxHost.waitFor(() -> screen.isInstance(host.mActivity.getSupportFragmentManager().findFragmentById(R.id.main_view))
+		waitUntil(() -> screen.isInstance(host.mActivity.getSupportFragmentManager().findFragmentById(R.id.main_view))
 				&& ((ViewPager)host.mActivity.findViewById(R.id.boxscore_view_pager)).getChildCount() > 0);
 		return (ViewPager)host.mActivity.findViewById(R.id.boxscore_view_pager);
 	}
@@ -72,8 +75,15 @@ public class BoxScoreFragmentTest
 		}
 	}
 
+	/** The in-memory cache outlives the test: drop this sport's schedule. */
+	@After
+	public void forgetTheSchedule()
+	{
+		CachedRequestManager.setSchedule(null, 0);
+	}
+
 	@Test
-	public void mlsBoxScoreShowsTheSummaryAndGameStats()
+	public void mlsBoxScoreShowsTheSummaryAndGameStats() throws InterruptedException
 	{
 		GameBoxHost host = new GameBoxHost("MLS", null);
 		ViewPager pager = open(host, "1001", BoxScoreFragmentMLS.class);
@@ -87,7 +97,7 @@ public class BoxScoreFragmentTest
 	}
 
 	@Test
-	public void nbaBoxScoreShowsTheBoardPlayerStatsAndPlayByPlay()
+	public void nbaBoxScoreShowsTheBoardPlayerStatsAndPlayByPlay() throws InterruptedException
 	{
 		GameBoxHost host = new GameBoxHost("NBA", FEEDS + "nba/feeds/schedule");
 		ViewPager pager = open(host, "2001", BoxScoreFragmentNBA.class);
@@ -99,13 +109,13 @@ public class BoxScoreFragmentTest
 		List<String> rows = rows((ListView)pager.findViewById(R.id.boxscore_standard_card_list_view));
 		assertTrue(rows.toString(), rows.contains("K. Lowry"));
 		pager.setCurrentItem(1);
-		GameBoxHost.waitFor(() -> pager.findViewById(R.id.boxscore_fastscroll_card_list_view) != null);
+		waitUntil(() -> pager.findViewById(R.id.boxscore_fastscroll_card_list_view) != null);
 		rows = rows((ListView)pager.findViewById(R.id.boxscore_fastscroll_card_list_view));
 		assertTrue(rows.toString(), rows.contains("Tatum makes driving layup"));
 	}
 
 	@Test
-	public void cflBoxScoreShowsTheBoardAndPlayByPlay()
+	public void cflBoxScoreShowsTheBoardAndPlayByPlay() throws InterruptedException
 	{
 		GameBoxHost host = new GameBoxHost("CFL", FEEDS + "cfl/feeds/schedule");
 		ViewPager pager = open(host, "3001", BoxScoreFragmentCFL.class);
@@ -118,7 +128,7 @@ public class BoxScoreFragmentTest
 	}
 
 	@Test
-	public void nhlBoxScoreShowsTheBoardStatsAndThreeStars()
+	public void nhlBoxScoreShowsTheBoardStatsAndThreeStars() throws InterruptedException
 	{
 		GameBoxHost host = new GameBoxHost("NHL", FEEDS + "nhl/feeds/schedule");
 		ViewPager pager = open(host, "2024020101", BoxScoreFragmentNHL.class);
@@ -129,7 +139,7 @@ public class BoxScoreFragmentTest
 		List<String> rows = rows((ListView)pager.findViewById(R.id.boxscore_standard_card_list_view));
 		assertTrue(rows.toString(), rows.contains("A. Matthews: Wrist shot"));
 		pager.setCurrentItem(2);
-		GameBoxHost.waitFor(() -> pager.findViewById(R.id.three_stars_first_star) != null);
+		waitUntil(() -> pager.findViewById(R.id.three_stars_first_star) != null);
 		View first = pager.findViewById(R.id.three_stars_first_star);
 		assertEquals("A. Matthews", text(first, R.id.three_stars_player_name));
 		assertEquals("G 2", text(first, R.id.three_stars_player_stats_col1));
@@ -138,7 +148,7 @@ public class BoxScoreFragmentTest
 	}
 
 	@Test
-	public void aStatsHeaderSortsBothTeamsByItsColumnAndASecondTapReversesIt()
+	public void aStatsHeaderSortsBothTeamsByItsColumnAndASecondTapReversesIt() throws InterruptedException
 	{
 		GameBoxHost host = new GameBoxHost("NBA", FEEDS + "nba/feeds/schedule");
 		ViewPager pager = open(host, "2001", BoxScoreFragmentNBA.class);

@@ -1,7 +1,9 @@
 package com.zenneria.sport.framework.feature;
 
-import static com.zenneria.sport.framework.FrameworkTest.await;
+import static com.zenneria.sport.framework.TabTests.start;
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.FrameworkApplication;
-import com.zenneria.sport.framework.FrameworkTest;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.databases.RosterInterface;
@@ -46,26 +47,28 @@ public class FeatureFragmentTest
 	@Test
 	public void showsTheNextGameFromTheServer() throws InterruptedException
 	{
-		Framework framework = FrameworkTest.start();
+		Framework framework = start();
 		GameBox box = (GameBox) framework.findViewById(R.id.game_day_box_featured);
-		await(() -> box.getDisplayedGame() != null);
+		TextView nextGame = (TextView) box.findViewById(R.id.next_game_view);
+		waitUntil(() -> nextGame.getText().length() > 0);
 
-		String next = null;
-		for (ScheduleInterface game : CachedRequestManager.getSchedules())
+		// The box shows the last game played; its bottom line names the first game still to come.
+		ArrayList<ScheduleInterface> games = CachedRequestManager.getSchedules();
+		int next = 0;
+		while (!games.get(next).getLocalizedDate(framework.getResources()).after(new Date()))
 		{
-			if (next == null && game.getLocalizedDate(framework.getResources()).after(new Date()))
-			{
-				next = game.getGameId();
-			}
+			next++;
 		}
-		assertEquals(next, box.getDisplayedGame().getGameId());
+		assertEquals(games.get(next - 1).getGameId(), box.getDisplayedGame().getGameId());
+		String home = String.format(framework.getString(R.string.next_game), games.get(next).getAbbreviation(), framework.getString(R.string.team_abbriviation));
+		assertTrue(nextGame.getText().toString().startsWith(home));
 	}
 
 	@Test
 	public void pickedPlayerShowsTheCardAndIsRemembered() throws InterruptedException
 	{
-		Framework framework = FrameworkTest.start();
-		await(() -> CachedRequestManager.getTeamRoster() != null);
+		Framework framework = start();
+		waitUntil(() -> CachedRequestManager.getTeamRoster() != null);
 		shadowOf(Looper.getMainLooper()).idle();
 		ArrayList<RosterInterface> roster = CachedRequestManager.getTeamRoster();
 
@@ -75,22 +78,22 @@ public class FeatureFragmentTest
 
 		String id = roster.get(0).getId();
 		assertEquals(id, PreferenceManager.getDefaultSharedPreferences(framework).getString("first_run", null));
-		await(() -> CachedRequestManager.getPlayerCard(id) != null);
+		waitUntil(() -> CachedRequestManager.getPlayerCard(id) != null);
 		String name = CachedRequestManager.getPlayerCard(id).getName();
-		await(() -> name.contentEquals(((TextView) spinner.getSelectedView().findViewById(R.id.player_name)).getText()));
+		waitUntil(() -> name.contentEquals(((TextView) spinner.getSelectedView().findViewById(R.id.player_name)).getText()));
 	}
 
 	@Test
 	public void headToHeadPagesFollowTheLeadersFeed() throws InterruptedException
 	{
 		FrameworkApplication.mSport = "NBA";
-		Framework framework = FrameworkTest.start();
+		Framework framework = start();
 		ViewPager pager = (ViewPager) framework.findViewById(R.id.playerpulse_pager);
-		await(() -> pager.getAdapter().getCount() >= 1 + framework.getResources().getStringArray(R.array.nba_head_to_head_pages).length);
+		waitUntil(() -> pager.getAdapter().getCount() >= 1 + framework.getResources().getStringArray(R.array.nba_head_to_head_pages).length);
 
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		await(() -> hasText(pager, framework.getString(R.string.head2head_nba_blocks_per_game)));
+		waitUntil(() -> hasText(pager, framework.getString(R.string.head2head_nba_blocks_per_game)));
 	}
 
 	private static Spinner findSpinner(ViewPager pager)

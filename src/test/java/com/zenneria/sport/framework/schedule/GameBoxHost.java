@@ -1,15 +1,10 @@
 package com.zenneria.sport.framework.schedule;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import java.time.Duration;
-
-import android.os.Looper;
-
-import org.robolectric.Robolectric;
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 
 import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.FrameworkApplication;
+import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.databases.ScheduleInterface;
 import com.zenneria.sport.framework.networkservices.RequestSchedule;
@@ -25,20 +20,20 @@ public class GameBoxHost
 	/**
 	 * scheduleFeed: the sport's schedule path on the stand-in server, or null for this build's.
 	 */
-	public GameBoxHost(String sport, String scheduleFeed)
+	public GameBoxHost(String sport, String scheduleFeed) throws InterruptedException
 	{
-		mActivity = Robolectric.buildActivity(Framework.class).setup().get();
+		mActivity = TabTests.start();
 		// The config fetch clears the preferences on its thread; its last step records the data reset.
-		waitFor(() -> mActivity.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
+		waitUntil(() -> mActivity.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
 		FrameworkApplication.mSport = sport;
 		if (scheduleFeed != null)
 		{
 			mActivity.getSharedPreferences("Preferences", 0).edit().putString("schedule_feed", scheduleFeed).commit();
 		}
 		// A schedule request already running (the first tab's) must end before this sport's starts.
-		waitFor(() -> RequestSchedule.start(mActivity) != null);
+		waitUntil(() -> RequestSchedule.start(mActivity) != null);
 		CachedRequestManager.setSchedule(null, 0);
-		waitFor(() -> CachedRequestManager.getSchedules() != null);
+		waitUntil(() -> CachedRequestManager.getSchedules() != null);
 	}
 
 	public GameBox gameBox(String gameId)
@@ -47,25 +42,5 @@ public class GameBoxHost
 		GameBox gameBox = new GameBox(mActivity);
 		gameBox.setDisplayedGame(game, null);
 		return gameBox;
-	}
-
-	public static void waitFor(java.util.function.BooleanSupplier condition)
-	{
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try
-			{
-				Thread.sleep(50);
-			}
-			catch (InterruptedException e)
-			{
-				throw new IllegalStateException(e);
-			}
-		}
-		if (!condition.getAsBoolean())
-		{
-			throw new AssertionError("timed out");
-		}
 	}
 }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,15 @@ public class GameBoxTest
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
 
+	/** The in-memory cache outlives the test: drop this sport's schedule. */
+	@After
+	public void forgetTheSchedule()
+	{
+		CachedRequestManager.setSchedule(null, 0);
+	}
+
 	@Test
-	public void tapBeforeTheStartOffersACalendarEntryOrAReminderForEachGame()
+	public void tapBeforeTheStartOffersACalendarEntryOrAReminderForEachGame() throws InterruptedException
 	{
 		GameBoxHost host = new GameBoxHost("MLS", null);
 
