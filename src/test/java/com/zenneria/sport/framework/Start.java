@@ -8,10 +8,12 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the program: the launcher activity of the manifest, run under Robolectric, doing what a
@@ -92,7 +95,10 @@ public class Start
 		reader.setDaemon(true);
 		reader.start();
 
-		mActivities.push(Robolectric.buildActivity(mainActivity()).setup());
+		// A phone has a camera and mounted external storage; Robolectric starts without both.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		mActivities.push(Robolectric.buildActivity(mainActivity()).setup().windowFocusChanged(true));
 		System.out.println("started " + mActivities.peek().get().getClass().getName() + "; commands: tap <id> [item], back, show, quit");
 		long last = System.currentTimeMillis();
 		while (!mActivities.isEmpty())
@@ -163,7 +169,8 @@ public class Start
 				}
 				else
 				{
-					mActivities.push(Robolectric.buildActivity(cls, intent).setup());
+					mActivities.peek().pause();
+					mActivities.push(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
 				}
 			}
 			else
@@ -173,7 +180,11 @@ public class Start
 		}
 		while (!mActivities.isEmpty() && mActivities.peek().get().isFinishing())
 		{
-			mActivities.pop().destroy();
+			mActivities.pop().pause().destroy();
+			if (!mActivities.isEmpty())
+			{
+				mActivities.peek().resume().windowFocusChanged(true);
+			}
 		}
 	}
 
