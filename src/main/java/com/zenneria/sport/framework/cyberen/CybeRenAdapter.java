@@ -76,6 +76,8 @@ public class CybeRenAdapter extends BaseAdapter {
 			placeholder = parent.getContext().getResources().getDrawable(R.drawable.placeholder_image);
 		}
 		iv.setImageDrawable(placeholder);
+		title.setText(content.getField("TITLE"));
+		body.setText(content.getField("SUBTITLE"));
 
 		// Hidden on every call, so recycled rows never show a date.
 		date.setVisibility(View.GONE);
