@@ -64,6 +64,9 @@ public class SonicInternalTest {
 
 	@Before
 	public void initialize() throws Exception {
+		// A test that started Framework and never destroyed it leaves the singleton initialized
+		// with that test's application; initialize would then keep it.
+		Sonic.get().shutdown();
 		Sonic.get().initialize(mApp, mClient, "test-app");
 		waitFor(() -> mClient.status == SonicSdkStatus.ENABLED);
 	}

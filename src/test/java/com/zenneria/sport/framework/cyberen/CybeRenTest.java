@@ -55,6 +55,8 @@ public class CybeRenTest
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
+		// a Framework of another test, never destroyed, leaves Sonic initialized with its application
+		Sonic.get().shutdown();
 
 		ActivityController<Framework> controller = Robolectric.buildActivity(Framework.class).setup();
 		Framework framework = controller.get();
