@@ -11,10 +11,14 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.zenneria.StandInServerRule;
+import com.zenneria.sport.framework.Framework;
+import com.zenneria.sport.framework.FrameworkTest;
+import com.zenneria.sport.framework.feature.Rentatix;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -59,14 +63,31 @@ public class RentatixInitialisationActivityTest {
     }
 
     @Test
-    public void theSplashSetsUpAndOpensTheMainScreen() throws InterruptedException {
-        ActivityController<RentatixActivity> splash = Robolectric.buildActivity(RentatixActivity.class, launch(null)).setup();
-        splash.windowFocusChanged(true);
+    public void tileToSplashToMainScreen() throws InterruptedException {
+        Framework framework = FrameworkTest.start();
+        GridView grid = (GridView) framework.findViewById(com.zenneria.sport.framework.R.id.grid_layout);
+        FrameworkTest.await(() -> tile(grid) >= 0);
+        shadowOf(grid).performItemClick(tile(grid));
 
+        Intent launch;
+        do {
+            launch = shadowOf(framework).getNextStartedActivity(); // after any interstitial
+        } while (!RentatixActivity.class.getName().equals(launch.getComponent().getClassName()));
+        ActivityController<RentatixActivity> splash = Robolectric.buildActivity(RentatixActivity.class, launch).setup();
+        splash.windowFocusChanged(true);
         Intent main = runSplash(splash.get());
 
         assertEquals(RentatixMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+    }
+
+    private static int tile(GridView grid) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (grid.getAdapter().getItem(i) instanceof Rentatix) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
