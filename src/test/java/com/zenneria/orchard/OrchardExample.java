@@ -3,6 +3,8 @@ package com.zenneria.orchard;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 
 import com.zenneria.orchard.DataTable.DataTable;
 import com.zenneria.orchard.DataTable.DataTableAdapter;
@@ -12,6 +14,7 @@ import com.zenneria.orchard.rss.RssDatabase;
 import com.zenneria.orchard.rss.activities.ChannelView;
 import com.zenneria.orchard.sharing.ShareActivity;
 import com.zenneria.orchard.views.DetailedListView;
+import com.zenneria.orchard.views.TabRenderer;
 import com.zenneria.sport.framework.R;
 
 import java.net.MalformedURLException;
@@ -20,7 +23,7 @@ import java.util.Date;
 
 /**
  * A caller of orchard's jobs (named in the README): a news reader over RSS feeds, joined tables
- * from the caller's column XML, a headline list, sharing and interstitial ads.
+ * from the caller's column XML, a headline list, a tab strip, sharing and interstitial ads.
  */
 public class OrchardExample
 {
@@ -66,6 +69,16 @@ public class OrchardExample
 		list.setChildSelectedListener(listener);
 		list.setListData(headlines);
 		return list;
+	}
+
+	/** Puts the tab strip of R.xml.tabs into container; the listener hears the taps. */
+	public static TabRenderer addTabs(FragmentActivity caller, ViewGroup container, TabRenderer.OnTabChangedListener listener)
+	{
+		TabRenderer tabs = new TabRenderer();
+		caller.getSupportFragmentManager().beginTransaction().add(container.getId(), tabs).commit();
+		caller.getSupportFragmentManager().executePendingTransactions();
+		tabs.mTabRendererSurfaceView.setOnTabChangedListener(listener);
+		return tabs;
 	}
 
 	/** Lets the user post text with one of the providers of R.xml.orchard_example_sharing. */

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.ClassRule;
@@ -17,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.zenneria.StandInServerRule;
 import com.zenneria.orchard.OrchardExample;
+import com.zenneria.orchard.views.components.Button;
 import com.zenneria.orchard.views.components.ZoomScroller;
 
 import java.time.Duration;
@@ -60,6 +66,36 @@ public class OrchardViewsTest
 		list.performItemClick(moreRow, 2, 2);
 		assertTrue(more[0]);
 		assertEquals("Loading", ((TextView) moreRow).getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // clips the tabs drawn past the strip's edge
+	public void tabStripDrawsTheTabsAndReportsATap()
+	{
+		FragmentActivity caller = Robolectric.setupActivity(FragmentActivity.class);
+		FrameLayout container = new FrameLayout(caller);
+		container.setId(View.generateViewId());
+		caller.setContentView(container);
+		int[] taps = { 0 };
+		TabRenderer tabs = OrchardExample.addTabs(caller, container, new TabRenderer.OnTabChangedListener()
+		{
+			public void onTabChanged(Button tab)
+			{
+			}
+
+			public void onTabReselected()
+			{
+				taps[0]++;
+			}
+		});
+		TabRenderer.TabRendererSurfaceView strip = tabs.mTabRendererSurfaceView;
+		strip.layout(0, 0, 480, 48);
+		strip.draw(new Canvas(Bitmap.createBitmap(480, 48, Bitmap.Config.ARGB_8888)));
+		strip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		strip.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		strip.surfaceDestroyed(null);
+
+		assertEquals(1, taps[0]);
 	}
 
 	@Test
