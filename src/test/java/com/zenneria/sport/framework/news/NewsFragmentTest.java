@@ -44,7 +44,7 @@ public class NewsFragmentTest
 	}
 
 	/** Position of the first item of that type the adapter view shows, -1 while none. */
-	static int find(AdapterView<?> list, Class<?> type)
+	public static int find(AdapterView<?> list, Class<?> type)
 	{
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 		{
@@ -56,12 +56,18 @@ public class NewsFragmentTest
 		return -1;
 	}
 
-	private static void opensTheStory(Framework framework, Class<?> type) throws Exception
+	/** Taps the first tile of that type in the grid shown (Featured's or the in-bowl one) once it is there. */
+	public static void tapTile(Framework framework, Class<?> type) throws Exception
 	{
 		GridView grid = (GridView) framework.findViewById(R.id.grid_layout);
 		TabTests.waitUntil(() -> find(grid, type) >= 0);
 		grid.performItemClick(null, find(grid, type), 0);
 		TabTests.idle();
+	}
+
+	private static void opensTheStory(Framework framework, Class<?> type) throws Exception
+	{
+		tapTile(framework, type);
 		assertTrue(framework.getSupportFragmentManager().findFragmentById(R.id.main_view) instanceof NewsDetail);
 		TabTests.waitUntil(() -> ((TextView) framework.findViewById(R.id.title)).getText().length() > 0);
 	}
