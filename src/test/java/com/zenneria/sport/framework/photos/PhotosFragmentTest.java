@@ -1,0 +1,125 @@
+package com.zenneria.sport.framework.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import com.zenneria.StandInServerRule;
+import com.zenneria.orchard.sharing.PickAndEmail;
+import com.zenneria.sport.framework.Framework;
+import com.zenneria.sport.framework.FrameworkTest;
+import com.zenneria.sport.framework.R;
+import com.zenneria.sport.framework.TabTests;
+import com.zenneria.sport.framework.databases.CachedRequestManager;
+import com.zenneria.sport.framework.databases.Gallery;
+import com.zenneria.sport.framework.databases.GalleryPhoto;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotosFragmentTest
+{
+	@ClassRule
+	public static StandInServerRule sServer = new StandInServerRule();
+
+	private static ListView openPhotos(Framework framework) throws Exception
+	{
+		CachedRequestManager.setGalleries(new ArrayList<Gallery>(), 0);
+		framework.findViewById(R.id.photos).performClick();
+		TabTests.idle();
+		ListView list = (ListView) framework.findViewById(R.id.photo_gallery_list_view);
+		TabTests.waitUntil(() -> list.getAdapter().getCount() == 4);
+		return list;
+	}
+
+	/** Opens the gallery at that position of the list and waits for its grid. */
+	private static GridView openGallery(Framework framework, ListView list, int position, int photos) throws Exception
+	{
+		list.performItemClick(null, position, 0);
+		TabTests.idle();
+		GridView grid = (GridView) framework.findViewById(R.id.photo_gallery_gridview);
+		TabTests.waitUntil(() -> grid.getAdapter().getCount() == photos);
+		return grid;
+	}
+
+	private static GalleryPhoto photo(GridView grid, int position)
+	{
+		return (GalleryPhoto) grid.getAdapter().getItem(position);
+	}
+
+	@Test
+	public void theTabListsTheFanGalleryAndTheServedOnesAndAGalleryShowsItsPhotos() throws Exception
+	{
+		Framework framework = FrameworkTest.start();
+		ListView list = openPhotos(framework);
+		assertEquals("http://localhost:8765/twitpic/gallery", ((Gallery) list.getAdapter().getItem(0)).fanGalleryUrl);
+		assertEquals("g1", ((Gallery) list.getAdapter().getItem(1)).id);
+
+		GridView grid = openGallery(framework, list, 1, 3);
+		assertEquals("g1", photo(grid, 0).galleryId);
+		assertTrue(photo(grid, 0).thumbnailUrl.startsWith("http://localhost:8765/"));
+	}
+
+	@Test
+	public void fanGalleriesComeAsTwitPicJsonOrRssAndTheirMenuOpensPickAndEmail() throws Exception
+	{
+		Framework framework = FrameworkTest.start();
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferences config = app.getSharedPreferences("Preferences", 0);
+		FrameworkTest.await(() -> config.contains("social_url"));
+		config.edit().putString("twitpic_gallery_feed_url", "http://localhost:8765/twitpic/gallery").commit();
+		ListView list = openPhotos(framework);
+		assertEquals(app.getString(R.string.twitpic_gallery_name), ((Gallery) list.getAdapter().getItem(0)).name);
+
+		GridView twitpic = openGallery(framework, list, 0, 2);
+		assertEquals(app.getString(R.string.twitpic_base_url) + "/large/tp1", photo(twitpic, 0).photoUrl);
+		framework.getSupportFragmentManager().findFragmentById(R.id.main_view).onOptionsItemSelected(new RoboMenuItem(R.id.news_detail_menu_share));
+		assertEquals(PickAndEmail.class.getName(), shadowOf(framework).getNextStartedActivity().getComponent().getClassName());
+
+		framework.onBackPressed();
+		TabTests.idle();
+		GridView rss = openGallery(framework, (ListView) framework.findViewById(R.id.photo_gallery_list_view), 3, 2);
+		assertEquals("From my Android at the match", photo(rss, 0).photoInformation);
+		config.edit().remove("twitpic_gallery_feed_url").commit();
+	}
+
+	@Test
+	public void aTappedPhotoOpensTheSlideshowWithDetailsShareAndTimedPaging() throws Exception
+	{
+		Framework framework = FrameworkTest.start();
+		GridView grid = openGallery(framework, openPhotos(framework), 1, 3);
+		grid.performItemClick(null, 1, 0);
+		Intent show = shadowOf(framework).getNextStartedActivity();
+		PhotosSlideshowFragment slideshow = Robolectric.buildActivity(PhotosSlideshowFragment.class, show).setup().get();
+
+		ViewPager pager = (ViewPager) slideshow.findViewById(R.id.PhotosViewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(photo(grid, 1).photoInformation, ((TextView) slideshow.findViewById(R.id.details_title)).getText().toString());
+
+		slideshow.findViewById(R.id.share).performClick();
+		Intent share = shadowOf(slideshow).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(photo(grid, 1).photoUrl));
+
+		slideshow.findViewById(R.id.slideshow).performClick();
+		TabTests.waitUntil(() -> pager.getCurrentItem() == 2);
+		assertEquals(photo(grid, 2).photoInformation, ((TextView) slideshow.findViewById(R.id.details_title)).getText().toString());
+		slideshow.stopSlideShow();
+	}
+}
