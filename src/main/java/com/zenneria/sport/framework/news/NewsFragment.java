@@ -36,9 +36,9 @@ public class NewsFragment extends Fragment
 		public void onReceive(Context context, Intent intent)
 		{
 			try {
-				// Only ACTION_NEWS_ARTICLES_UPDATED is handled. A null cache result leaves the
-				// progress view showing.
-				if (intent.getAction().equals(getString(R.string.ACTION_NEWS_ARTICLES_UPDATED)))
+				// The news update and the featured update (which fills the same cache) are handled.
+				// A null cache result leaves the progress view showing.
+				if (intent.getAction().equals(getString(R.string.ACTION_NEWS_ARTICLES_UPDATED)) || intent.getAction().equals(getString(R.string.ACTION_FEATURED_UPDATED)))
 				{
 					ArrayList<News> news = CachedRequestManager.getNews();
 					if (news != null)
@@ -120,6 +120,7 @@ public class NewsFragment extends Fragment
 		FlurryAgent.onEvent(getString(R.string.flurry_news_screen_opened));
 
 		IntentFilter filters = new IntentFilter(getString(R.string.ACTION_NEWS_ARTICLES_UPDATED));
+		filters.addAction(getString(R.string.ACTION_FEATURED_UPDATED));
 		// The receiver is registered before the cache is read, so an update that lands in between
 		// is not missed.
 		getActivity().registerReceiver(broadcastReceiver, filters);

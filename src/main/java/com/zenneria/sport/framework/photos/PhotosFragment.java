@@ -38,7 +38,7 @@ public class PhotosFragment extends Fragment{
 			try {
 				// getString throws IllegalStateException when the fragment is detached, and that
 				// is caught below.
-				if(intent.getAction().equals(PhotosFragment.this.getString(R.string.ACTION_GALLERIES_UPDATED))){
+				if(intent.getAction().equals(PhotosFragment.this.getString(R.string.ACTION_GALLERIES_UPDATED)) || intent.getAction().equals(PhotosFragment.this.getString(R.string.ACTION_FEATURED_UPDATED))){
 					ArrayList<Gallery> galleries = CachedRequestManager.getGalleries(false);
 					if(galleries != null){
 						getActivity().findViewById(R.id.progress).setVisibility(View.GONE);
@@ -121,6 +121,7 @@ public class PhotosFragment extends Fragment{
 		FlurryAgent.onEvent(getString(R.string.flurry_photos_screen_opened));
 		
 		IntentFilter intentFilter = new IntentFilter(getString(R.string.ACTION_GALLERIES_UPDATED));
+		intentFilter.addAction(getString(R.string.ACTION_FEATURED_UPDATED));
 		getActivity().registerReceiver(broadcastReceiver, intentFilter);
 		ArrayList<Gallery> galleries = CachedRequestManager.getGalleries(false);
 		

@@ -276,7 +276,9 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		getActivity().registerReceiver(mReceiver, new IntentFilter(getActivity().getString(R.string.ACTION_TRIVIA_UPDATED)));
+		IntentFilter filter = new IntentFilter(getActivity().getString(R.string.ACTION_TRIVIA_UPDATED));
+		filter.addAction(getActivity().getString(R.string.ACTION_FEATURED_UPDATED));
+		getActivity().registerReceiver(mReceiver, filter);
 		FlurryAgent.onEvent(getString(R.string.flurry_trivia_screen_opened));
 	}
 	

@@ -183,10 +183,11 @@ public class VideosFragment extends Fragment {
 		
 		FlurryAgent.onEvent(this.getString(R.string.flurry_video_screen_opened));
 
-		// Register for both update broadcasts before starting any request below, so a request that
+		// Register for the update broadcasts before starting any request below, so a request that
 		// finishes quickly still reaches the receiver.
 		IntentFilter i = new IntentFilter(getString(R.string.ACTION_EXCLUSIVE_VIDEOS_UPDATED));
 		i.addAction(getString(R.string.ACTION_STANDARD_VIDEOS_UPDATED));
+		i.addAction(getString(R.string.ACTION_FEATURED_UPDATED));
 		getActivity().registerReceiver(videoReciever, i);		
 		
 		ArrayList<Videos> videos = CachedRequestManager.getVideos();
@@ -263,7 +264,7 @@ public class VideosFragment extends Fragment {
 						updateExclusiveVideos();
 					mExclusiveRequested = false;
 				}
-				else if(intent.getAction().equals(VideosFragment.this.getString(R.string.ACTION_STANDARD_VIDEOS_UPDATED))) {
+				else if(intent.getAction().equals(VideosFragment.this.getString(R.string.ACTION_STANDARD_VIDEOS_UPDATED)) || intent.getAction().equals(VideosFragment.this.getString(R.string.ACTION_FEATURED_UPDATED))) {
 					ArrayList<Videos> videos = CachedRequestManager.getVideos();
 		
 					// A null standard cache leaves the current items in place. The flag is still

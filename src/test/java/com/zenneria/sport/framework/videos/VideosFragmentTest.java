@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -35,9 +37,11 @@ import com.zenneria.sport.framework.FrameworkTest;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.cyberen.SonicContentAction;
+import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.databases.ExclusiveVideos;
 import com.zenneria.sport.framework.databases.Videos;
 import com.zenneria.sport.framework.feature.BakedInVideo;
+import com.zenneria.sport.framework.networkservices.RequestFeatured;
 import com.zenneria.sport.framework.news.NewsFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +146,19 @@ public class VideosFragmentTest
 		SonicContentAction.performAction(framework, content);
 		TabTests.idle();
 		assertEquals(raw + R.raw.sonic_video_2, playing(framework));
+	}
+
+	@Test
+	public void theListFillsWhenTheFeaturedRequestFetchedTheVideos() throws Exception
+	{
+		Framework framework = FrameworkTest.start();
+		TabTests.waitUntil(() -> CachedRequestManager.getVideos() != null && !RequestFeatured.isRunning());
+		CachedRequestManager.setVideos(new ArrayList<Videos>(), 0);
+		RequestFeatured.start(framework);
+		framework.findViewById(R.id.videos).performClick();
+		TabTests.idle();
+		ListView list = (ListView) framework.findViewById(R.id.videos_list_view);
+		TabTests.waitUntil(() -> !RequestFeatured.isRunning());
+		TabTests.waitUntil(() -> list.getAdapter().getCount() == 5 && framework.findViewById(R.id.progress).getVisibility() == View.GONE);
 	}
 }
