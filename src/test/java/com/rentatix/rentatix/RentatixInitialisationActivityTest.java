@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.GridView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +18,7 @@ import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.FrameworkTest;
 import com.zenneria.sport.framework.feature.Rentatix;
+import com.zenneria.sport.framework.news.NewsFragmentTest;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -63,11 +63,9 @@ public class RentatixInitialisationActivityTest {
     }
 
     @Test
-    public void tileToSplashToMainScreen() throws InterruptedException {
+    public void tileToSplashToMainScreen() throws Exception {
         Framework framework = FrameworkTest.start();
-        GridView grid = (GridView) framework.findViewById(com.zenneria.sport.framework.R.id.grid_layout);
-        FrameworkTest.await(() -> tile(grid) >= 0);
-        shadowOf(grid).performItemClick(tile(grid));
+        NewsFragmentTest.tapTile(framework, Rentatix.class);
 
         Intent launch;
         do {
@@ -79,15 +77,6 @@ public class RentatixInitialisationActivityTest {
 
         assertEquals(RentatixMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
-    }
-
-    private static int tile(GridView grid) {
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (grid.getAdapter().getItem(i) instanceof Rentatix) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Test
