@@ -56,33 +56,32 @@ public class RssService extends Service {
 		Thread mThread = new Thread( new Runnable(){
 			public void run() {
 				// One refresh at a time: two at once each add the channel, and its items show twice.
-				synchronized (RssService.class)
-				{
-					RssDatabase mDb = new RssDatabase(getApplicationContext());
-					//open the database.
-					mDb.open();
-					mDb.deleteAllItems();
+				synchronized (RssService.class) {
+				RssDatabase mDb = new RssDatabase(getApplicationContext());
+				//open the database.
+				mDb.open();
+				mDb.deleteAllItems();
 				
-					Cursor c = mDb.getAllFeeds();
-					DebugUtils.Log.i("RssService", "Cursor found : " + c);
-					if( c == null ) return;
-					for(int i = 0; i < c.getCount(); ++i)
-					{
-						c.moveToPosition(i);
-						String url = c.getString( c.getColumnIndex("url"));
-						DebugUtils.Log.i( "Zenneria Feed Reader", "FOUND FEED IN DATABASE  " + url );
-						try {
-							RssReader.read(url,mDb);
-							mDb.markUpdated(url);
-						} catch (XmlPullParserException e) {
-							ErrorActivity.showError(getApplicationContext(), e.getMessage());
-							mDb.deleteFeed(url);
-							e.printStackTrace();
-							break;
-						}
+				Cursor c = mDb.getAllFeeds();
+				DebugUtils.Log.i("RssService", "Cursor found : " + c);
+				if( c == null ) return;
+				for(int i = 0; i < c.getCount(); ++i)
+				{
+					c.moveToPosition(i);
+					String url = c.getString( c.getColumnIndex("url"));
+					DebugUtils.Log.i( "Zenneria Feed Reader", "FOUND FEED IN DATABASE  " + url );
+					try {
+						RssReader.read(url,mDb);
+						mDb.markUpdated(url);
+					} catch (XmlPullParserException e) {
+						ErrorActivity.showError(getApplicationContext(), e.getMessage());
+						mDb.deleteFeed(url);
+						e.printStackTrace();
+						break;
 					}
-					mDb.close();
-					getApplicationContext().sendBroadcast(new Intent(FEEDS_UPDATED));
+				}
+				mDb.close();
+				getApplicationContext().sendBroadcast(new Intent(FEEDS_UPDATED));
 				}
 			}
 		});
