@@ -55,6 +55,8 @@ public class RssService extends Service {
 		
 		Thread mThread = new Thread( new Runnable(){
 			public void run() {
+				// One refresh at a time: two at once each add the channel, and its items show twice.
+				synchronized (RssService.class) {
 				RssDatabase mDb = new RssDatabase(getApplicationContext());
 				//open the database.
 				mDb.open();
@@ -80,6 +82,7 @@ public class RssService extends Service {
 				}
 				mDb.close();
 				getApplicationContext().sendBroadcast(new Intent(FEEDS_UPDATED));
+				}
 			}
 		});
 		mThread.start();
