@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static com.zenneria.sport.framework.TabTests.start;
-import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,6 +19,8 @@ import com.zenneria.sport.framework.feature.FeatureFragment;
 import com.zenneria.sport.framework.radio.RadioFragment;
 import com.zenneria.sport.framework.videos.VideosFragment;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +32,17 @@ public class FrameworkTest
 {
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
+
+	/** The steps live in TabTests; these names stay for the screens' tests that call them. */
+	public static void await(BooleanSupplier condition) throws InterruptedException
+	{
+		TabTests.waitUntil(condition);
+	}
+
+	public static Framework start()
+	{
+		return TabTests.start();
+	}
 
 	@Test
 	public void startShowsFeaturedAndTabsLoadTheirFragment()
@@ -70,7 +81,7 @@ public class FrameworkTest
 	{
 		start();
 		Context app = RuntimeEnvironment.getApplication();
-		waitUntil(() -> app.getSharedPreferences("data.reset.preference", Context.MODE_PRIVATE).contains("data_reset_performed_date"));
+		await(() -> app.getSharedPreferences("data.reset.preference", Context.MODE_PRIVATE).contains("data_reset_performed_date"));
 	}
 
 	@Test
