@@ -15,6 +15,10 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zenneria.StandInServerRule;
+import com.zenneria.sport.framework.Framework;
+import com.zenneria.sport.framework.FrameworkTest;
+import com.zenneria.sport.framework.feature.Rentatix;
+import com.zenneria.sport.framework.news.NewsFragmentTest;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -59,10 +63,16 @@ public class RentatixInitialisationActivityTest {
     }
 
     @Test
-    public void theSplashSetsUpAndOpensTheMainScreen() throws InterruptedException {
-        ActivityController<RentatixActivity> splash = Robolectric.buildActivity(RentatixActivity.class, launch(null)).setup();
-        splash.windowFocusChanged(true);
+    public void tileToSplashToMainScreen() throws Exception {
+        Framework framework = FrameworkTest.start();
+        NewsFragmentTest.tapTile(framework, Rentatix.class);
 
+        Intent launch;
+        do {
+            launch = shadowOf(framework).getNextStartedActivity(); // after any interstitial
+        } while (!RentatixActivity.class.getName().equals(launch.getComponent().getClassName()));
+        ActivityController<RentatixActivity> splash = Robolectric.buildActivity(RentatixActivity.class, launch).setup();
+        splash.windowFocusChanged(true);
         Intent main = runSplash(splash.get());
 
         assertEquals(RentatixMainActivity.class.getName(), main.getComponent().getClassName());

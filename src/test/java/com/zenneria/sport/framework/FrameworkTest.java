@@ -24,7 +24,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,19 +33,15 @@ public class FrameworkTest
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
 
+	/** The steps live in TabTests; these names stay for the screens' tests that call them. */
 	public static void await(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(condition.getAsBoolean());
+		TabTests.waitUntil(condition);
 	}
 
 	public static Framework start()
 	{
-		return Robolectric.buildActivity(Framework.class).setup().get();
+		return TabTests.start();
 	}
 
 	@Test
