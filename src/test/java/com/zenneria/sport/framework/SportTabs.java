@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import org.robolectric.Robolectric;
-
 import com.lameapps.widget.HorizontalPager;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.networkservices.RequestSchedule;
@@ -67,7 +65,7 @@ public final class SportTabs
 	public static Framework openTab(String sport, int tabId) throws Exception
 	{
 		resetRequests();
-		Framework framework = Robolectric.buildActivity(Framework.class).setup().get();
+		Framework framework = TabTests.start();
 		// The config fetch clears the preferences on its thread; its last step records the data reset.
 		TabTests.waitUntil(() -> framework.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
 		FrameworkApplication.mSport = sport;
@@ -80,8 +78,7 @@ public final class SportTabs
 		}
 		prefs.commit();
 		// A schedule request already running (the first tab's) must end before this sport's starts.
-		boolean[] started = { false };
-		TabTests.waitUntil(() -> started[0] || (started[0] = RequestSchedule.start(framework) != null));
+		TabTests.waitUntil(() -> RequestSchedule.start(framework) != null);
 		CachedRequestManager.setSchedule(null, 0);
 		CachedRequestManager.setStandings(null, 0);
 		CachedRequestManager.setStats(null, 0);
