@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.robolectric.RuntimeEnvironment;
+
 import com.lameapps.widget.HorizontalPager;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.networkservices.RequestSchedule;
@@ -68,7 +70,6 @@ public final class SportTabs
 		Framework framework = TabTests.start();
 		// The config fetch clears the preferences on its thread; its last step records the data reset.
 		TabTests.waitUntil(() -> framework.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
-		FrameworkApplication.mSport = sport;
 		SharedPreferences.Editor prefs = framework.getSharedPreferences("Preferences", 0).edit();
 		for (String key : FEED_KEYS)
 		{
@@ -77,16 +78,33 @@ public final class SportTabs
 			prefs.putString(key, framework.getString(id).replace("/feeds/", path));
 		}
 		prefs.commit();
+		FrameworkApplication.mSport = sport;
 		// A schedule request already running (the first tab's) must end before this sport's starts.
 		TabTests.waitUntil(() -> RequestSchedule.start(framework) != null);
+		clearCaches();
+		framework.findViewById(tabId).performClick();
+		TabTests.idle();
+		return framework;
+	}
+
+	/**
+	 * The in-memory caches, the sport and the request flags outlive a test: back to the build's
+	 * sport with nothing cached and no request counted as running.
+	 */
+	public static void forgetTheSport() throws ReflectiveOperationException
+	{
+		FrameworkApplication.mSport = RuntimeEnvironment.getApplication().getString(R.string.sport);
+		clearCaches();
+		resetRequests();
+	}
+
+	private static void clearCaches()
+	{
 		CachedRequestManager.setSchedule(null, 0);
 		CachedRequestManager.setStandings(null, 0);
 		CachedRequestManager.setStats(null, 0);
 		CachedRequestManager.setTeamRoster(null, 0);
 		CachedRequestManager.setCheerleaderRoster(null, 0);
-		framework.findViewById(tabId).performClick();
-		TabTests.idle();
-		return framework;
 	}
 
 	/** Drags the pager a page width to the left and runs 30 frames of 20 ms, as drawing would. */

@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class CalendarFragmentTest
 {
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
+
+	@After
+	public void forgetTheSport() throws ReflectiveOperationException
+	{
+		SportTabs.forgetTheSport();
+	}
 
 	private static Framework openSchedule() throws Exception
 	{
@@ -74,7 +81,7 @@ public class CalendarFragmentTest
 	{
 		ViewPager pager = (ViewPager) framework.findViewById(R.id.calendar_pager);
 		Date date = CachedRequestManager.getSchedule(gameId).getLocalizedDate(framework.getResources());
-		int page = date.getYear() == 125 ? 0 : 1;
+		int page = date.getYear() + 1900 == 2025 ? 0 : 1;
 		pager.setCurrentItem(page);
 		TabTests.idle();
 		CalendarView calendar = ((CalendarPagerAdapter) pager.getAdapter()).getItem(page).mCalendar;

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,12 @@ public class StandingsFragmentTest
 {
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
+
+	@After
+	public void forgetTheSport() throws ReflectiveOperationException
+	{
+		SportTabs.forgetTheSport();
+	}
 
 	private static Framework open(String sport) throws Exception
 	{

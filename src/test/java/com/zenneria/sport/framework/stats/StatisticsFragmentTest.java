@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,12 @@ public class StatisticsFragmentTest
 {
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
+
+	@After
+	public void forgetTheSport() throws ReflectiveOperationException
+	{
+		SportTabs.forgetTheSport();
+	}
 
 	private static Framework open(String sport) throws Exception
 	{

@@ -13,6 +13,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,12 @@ public class TeamRosterFragmentTest
 {
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
+
+	@After
+	public void forgetTheSport() throws ReflectiveOperationException
+	{
+		SportTabs.forgetTheSport();
+	}
 
 	private static String text(View view, int id)
 	{
