@@ -24,6 +24,14 @@ public final class TabTests
 	/** Starts the program as the launcher does: Framework showing the Featured tab. */
 	public static Framework start()
 	{
+		try
+		{
+			SportTabs.resetRequests();
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 		return Robolectric.buildActivity(Framework.class).setup().get();
 	}
 
