@@ -92,7 +92,7 @@ public class StatisticsFragmentTest
 	@Test
 	public void mls() throws Exception
 	{
-		showsBothPages("MLS", 6, "# Pos Name GP MIN/G G A", "9 F Alex Morgan 30 2400.0 6 3", "# Pos Name PKG/A FC Y R", "9 F Alex Morgan 1 / 1 21 4 0");
+		showsBothPages("MLS", 6, "# Pos Name GP MIN G A", "9 F Alex Morgan 30 2400.0 6 3", "# Pos Name PKG/A FC Y R", "9 F Alex Morgan 1 / 1 21 4 0");
 	}
 
 	@Test
