@@ -554,6 +554,11 @@ public class Framework extends FragmentActivity implements SonicClient, SonicUIC
 			{
 				Log.i("CybeRen", "Start listening called");
 				sonic.startListening();
+				// SonicUI shows content only over the activity it was last handed
+				if (getString(R.string.sonic_sdk_version).equalsIgnoreCase("ui"))
+				{
+					SonicUI.get().onActivityResume(this);
+				}
 			}
 			else
 			{
@@ -571,6 +576,10 @@ public class Framework extends FragmentActivity implements SonicClient, SonicUIC
 			{
 				Log.i("CybeRen", "Stop listening called");
 				sonic.stopListening();
+				if (getString(R.string.sonic_sdk_version).equalsIgnoreCase("ui"))
+				{
+					SonicUI.get().onActivityPause(this);
+				}
 			}
 			else
 			{
@@ -723,7 +732,7 @@ public class Framework extends FragmentActivity implements SonicClient, SonicUIC
 	@Override
 	public Boolean didHearCode(String codeGuid, long timeInterval) 
 	{
-		return false;
+		return null;
 	}
 
 	@Override
