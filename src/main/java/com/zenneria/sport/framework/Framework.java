@@ -732,7 +732,7 @@ public class Framework extends FragmentActivity implements SonicClient, SonicUIC
 	@Override
 	public Boolean didHearCode(String codeGuid, long timeInterval) 
 	{
-		return null;
+		return false;
 	}
 
 	@Override

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.cyberen.sdk.core.Sonic;
 import com.cyberen.sdk.core.internal.SonicInternal;
+import com.cyberen.sdk.core.objects.SonicContent;
 import com.cyberen.sdk.ui.activities.SonicContentNavigatorActivity;
 import com.cyberen.sdk.ui.activities.SonicContentWebViewActivity;
 import com.zenneria.StandInServerRule;
@@ -35,7 +38,27 @@ public class SonicUITest {
 		// UI mode as Framework starts and resumes it when sonic_sdk_version is "ui" (this build: "core")
 		SonicUI.get().shutdown();
 		SonicUI.get().reset();
-		SonicUI.get().initialize(framework, framework, framework.getString(R.string.sonic_notify_guid), R.class);
+		// a client that leaves each heard code to the SDK's own repeat rule (Framework's answers no to every code)
+		SonicUIClient client = new SonicUIClient() {
+			public void decorateContentNavigatorActivity(SonicContentNavigatorActivity a) {
+			}
+
+			public void decorateContentWebViewActivity(SonicContentWebViewActivity a) {
+			}
+
+			public Boolean didHearCode(String id, long showTime) {
+				return null;
+			}
+
+			public View getContentNavigatorRowView(View convertView, ViewGroup parent, SonicContent activation) {
+				return null;
+			}
+
+			public int getNotificationIconResourceId() {
+				return 0;
+			}
+		};
+		SonicUI.get().initialize(framework, client, framework.getString(R.string.sonic_notify_guid), R.class);
 		SonicUI.get().onActivityResume(framework);
 		waitUntil(() -> Sonic.get().getAllContent().size() == 5);
 
