@@ -105,7 +105,69 @@ public class StandInServer
 		{
 			return libraries(exchange, path);
 		}
+		if (path.equals("/feeds/live/schedule"))
+		{
+			liveSchedule(exchange);
+			return true;
+		}
+		if (path.equals("/feeds/boxscore/" + LIVE_GAME))
+		{
+			liveBoxScore(exchange);
+			return true;
+		}
 		return false;
+	}
+
+	// ---- A game in progress: its schedule and a box score that moves on with each request ----
+
+	static final String LIVE_GAME = "1100";
+	final java.util.concurrent.atomic.AtomicInteger mLiveBoxScoreRequests = new java.util.concurrent.atomic.AtomicInteger();
+
+	/** /feeds/live/schedule: game 1100 started 5 minutes before the request (GMT), then a future game. */
+	void liveSchedule(HttpExchange exchange) throws IOException
+	{
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+		format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+		String start = format.format(new java.util.Date(System.currentTimeMillis() - 5 * 60 * 1000));
+		String json = "{\"games\":["
+				+ game(LIVE_GAME, start, "home", "Montreal", "Impact", "MTL", "3")
+				+ "," + game("1101", "2030-04-06 19:00:00", "away", "Seattle", "Sounders", "SEA", "1") + "]}";
+		send(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static String game(String id, String date, String location, String city, String name, String abbreviation, String state)
+	{
+		return "{\"gameId\":\"" + id + "\",\"date\":\"" + date + "\",\"localStartTime\":\"" + date.substring(11, 16)
+				+ "\",\"location\":\"" + location + "\",\"opponentCity\":\"" + city + "\",\"opponentTeamName\":\"" + name
+				+ "\",\"abbreviation\":\"" + abbreviation + "\",\"score\":\"\",\"tvBroadcast\":\"TSN\",\"season\":\""
+				+ date.substring(0, 4) + "\",\"seasonType\":\"regular\",\"gameState\":\"" + state + "\"}";
+	}
+
+	/**
+	 * /feeds/boxscore/1100 (MLS): the 1st request 1-0 and the 2nd 2-0 in progress (state 3, refresh
+	 * after 1 s), from the 3rd on final 2-1 (state 7).
+	 */
+	void liveBoxScore(HttpExchange exchange) throws IOException
+	{
+		int request = mLiveBoxScoreRequests.incrementAndGet();
+		boolean over = request >= 3;
+		int home = Math.min(request, 2);
+		StringBuilder plays = new StringBuilder();
+		for (int goal = 1; goal <= home + (over ? 1 : 0); goal++)
+		{
+			String scorer = goal == 3 ? "I. Piatti" : goal == 1 ? "J. Osorio" : "A. Altidore";
+			plays.append(goal > 1 ? "," : "").append("{\"time\":\"").append(goal * 20).append("\",\"team\":\"")
+					.append(goal == 3 ? "MTL" : "TFC").append("\",\"play\":\"goal\",\"eventID\":\"").append(goal)
+					.append("\",\"category\":\"goal\",\"extended\":\"{\\\"player\\\": \\\"").append(scorer).append("\\\"}\"}");
+		}
+		String json = "{\"game_id\":\"" + LIVE_GAME + "\",\"periods\":\"2\",\"gameState\":\"" + (over ? "7" : "3")
+				+ "\",\"easternStartTime\":\"\",\"timeRemaining\":\"\",\"refreshInterval\":\"" + (over ? "0" : "1")
+				+ "\",\"timestamp\":\"\",\"feedType\":\"boxscore\","
+				+ "\"gameStats\":{\"categories\":\"TEAM,PERIOD,AOG,SONT,SOFFT,BS,CK,F,OPC,OFF,DW,YC,DWP,TP,PAP,PP,RC\",\"data\":["
+				+ "\"TFC,2,14,6,5,3,7,11,0,2,0,1,0,0,0,55,0\",\"MTL,2,9,3,4,2,4,14,0,3,0,2,0,0,0,45,0\"]},"
+				+ "\"periodStats\":{\"categories\":\"TEAM,PTS,PERIOD\",\"data\":[\"TFC," + home + ",2\",\"MTL," + (over ? 1 : 0) + ",2\"]},"
+				+ "\"plays\":[" + plays + "]}";
+		send(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The ad server: one path, the banner ad for a query with type=banner, else the interstitial. */

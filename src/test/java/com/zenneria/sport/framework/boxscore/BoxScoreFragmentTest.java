@@ -2,11 +2,16 @@ package com.zenneria.sport.framework.boxscore;
 
 import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
+import com.zenneria.sport.framework.schedule.GameBox;
 import com.zenneria.sport.framework.schedule.GameBoxHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +40,10 @@ public class BoxScoreFragmentTest
 
 	private static final String FEEDS = "http://localhost:8765/";
 
-	/** Taps the game box of a final game and waits for the box score cards; returns the pager. */
-	private ViewPager open(GameBoxHost host, String gameId, Class<? extends Fragment> screen) throws InterruptedException
+	/** Taps the game box of a started game and waits for the box score cards; returns the pager. */
+	private ViewPager open(GameBoxHost host, GameBox gameBox, Class<? extends Fragment> screen) throws InterruptedException
 	{
-		host.gameBox(gameId).onClick();
+		gameBox.onClick();
 		waitUntil(() -> screen.isInstance(host.mActivity.getSupportFragmentManager().findFragmentById(R.id.main_view))
 				&& ((ViewPager)host.mActivity.findViewById(R.id.boxscore_view_pager)).getChildCount() > 0);
 		return (ViewPager)host.mActivity.findViewById(R.id.boxscore_view_pager);
@@ -86,7 +92,7 @@ public class BoxScoreFragmentTest
 	public void mlsBoxScoreShowsTheSummaryAndGameStats() throws InterruptedException
 	{
 		GameBoxHost host = new GameBoxHost("MLS", null);
-		ViewPager pager = open(host, "1001", BoxScoreFragmentMLS.class);
+		ViewPager pager = open(host, host.gameBox("1001"), BoxScoreFragmentMLS.class);
 
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals(View.GONE, pager.findViewById(R.id.game_board_layout).getVisibility());
@@ -100,7 +106,7 @@ public class BoxScoreFragmentTest
 	public void nbaBoxScoreShowsTheBoardPlayerStatsAndPlayByPlay() throws InterruptedException
 	{
 		GameBoxHost host = new GameBoxHost("NBA", FEEDS + "nba/feeds/schedule");
-		ViewPager pager = open(host, "2001", BoxScoreFragmentNBA.class);
+		ViewPager pager = open(host, host.gameBox("2001"), BoxScoreFragmentNBA.class);
 
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("104", text(pager, R.id.game_board_home_column_total));
@@ -118,7 +124,7 @@ public class BoxScoreFragmentTest
 	public void cflBoxScoreShowsTheBoardAndPlayByPlay() throws InterruptedException
 	{
 		GameBoxHost host = new GameBoxHost("CFL", FEEDS + "cfl/feeds/schedule");
-		ViewPager pager = open(host, "3001", BoxScoreFragmentCFL.class);
+		ViewPager pager = open(host, host.gameBox("3001"), BoxScoreFragmentCFL.class);
 
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals("20", text(pager, R.id.game_board_home_column_total));
@@ -131,7 +137,7 @@ public class BoxScoreFragmentTest
 	public void nhlBoxScoreShowsTheBoardStatsAndThreeStars() throws InterruptedException
 	{
 		GameBoxHost host = new GameBoxHost("NHL", FEEDS + "nhl/feeds/schedule");
-		ViewPager pager = open(host, "2024020101", BoxScoreFragmentNHL.class);
+		ViewPager pager = open(host, host.gameBox("2024020101"), BoxScoreFragmentNHL.class);
 
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("4", text(pager, R.id.game_board_home_column_total));
@@ -151,7 +157,7 @@ public class BoxScoreFragmentTest
 	public void aStatsHeaderSortsBothTeamsByItsColumnAndASecondTapReversesIt() throws InterruptedException
 	{
 		GameBoxHost host = new GameBoxHost("NBA", FEEDS + "nba/feeds/schedule");
-		ViewPager pager = open(host, "2001", BoxScoreFragmentNBA.class);
+		ViewPager pager = open(host, host.gameBox("2001"), BoxScoreFragmentNBA.class);
 		ListView list = (ListView)pager.findViewById(R.id.boxscore_standard_card_list_view);
 		ListAdapter stats = list.getAdapter();
 		// Groups: 0 away players, 1 away totals, 2 home players, 3 home totals; each a header then rows.
@@ -164,5 +170,38 @@ public class BoxScoreFragmentTest
 		rebounds.performClick();
 		assertEquals("M. Smart", text(stats.getView(1, null, list), R.id.stats_player_stat_column_2));
 		assertEquals("K. Lowry", text(stats.getView(7, null, list), R.id.stats_player_stat_column_2));
+	}
+
+	@Test
+	public void aLiveGameBoxUpdatesAndItsBoxScoreRefreshesUntilFinal() throws InterruptedException
+	{
+		// Game 1100 began 5 minutes ago; its box score is 1-0, then 2-0, then final 2-1.
+		GameBoxHost host = new GameBoxHost("MLS", FEEDS + "feeds/live/schedule");
+		// A game box picks the game under way from the schedule and shows its score from the box score feed.
+		GameBox gameBox = new GameBox(host.mActivity);
+		gameBox.startUpdating();
+		assertEquals("1100", gameBox.getDisplayedGame().getGameId());
+		waitUntil(() -> text(gameBox, R.id.left_team_score).length() > 0);
+		assertEquals(host.mActivity.getString(R.string.live), text(gameBox, R.id.clock));
+
+		ViewPager pager = open(host, gameBox, BoxScoreFragmentMLS.class);
+		GameBox scoreBox = (GameBox)host.mActivity.findViewById(R.id.score_box);
+		ListView summary = (ListView)pager.findViewById(R.id.boxscore_standard_card_list_view);
+		assertFalse(rows(summary).contains("Goal: I. Piatti"));
+		assertEquals(host.mActivity.getString(R.string.live), text(scoreBox, R.id.clock));
+		String finalLabel = host.mActivity.getString(R.string.final_label);
+		for (int i = 0; i < 3 && !finalLabel.equals(text(scoreBox, R.id.clock)); i++)
+		{
+			// the live box score's refreshInterval (1 s, wall clock) runs out, then the next poll is due
+			Thread.sleep(1100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(host.mActivity.getResources().getInteger(R.integer.boxscore_update_frequency)));
+			waitUntil(() -> CachedRequestManager.getBoxScore("1100") != null);
+		}
+		assertEquals(finalLabel, text(scoreBox, R.id.clock));
+		assertEquals("2", text(scoreBox, R.id.left_team_score));
+		assertEquals("1", text(scoreBox, R.id.right_team_score));
+		assertTrue(rows(summary).contains("Goal: I. Piatti"));
+		// Once final, neither the screen nor its game box polls again: nothing is left scheduled.
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }
