@@ -123,9 +123,13 @@ public class StandInServer
 	static final String LIVE_GAME = "1100";
 	final java.util.concurrent.atomic.AtomicInteger mLiveBoxScoreRequests = new java.util.concurrent.atomic.AtomicInteger();
 
-	/** /feeds/live/schedule: game 1100 started 5 minutes before the request (GMT), then a future game. */
+	/**
+	 * /feeds/live/schedule: game 1100 started 5 minutes before the request (GMT), then a future game.
+	 * Each schedule request starts the game anew: its box score begins again at the 1st request.
+	 */
 	void liveSchedule(HttpExchange exchange) throws IOException
 	{
+		mLiveBoxScoreRequests.set(0);
 		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
 		format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
 		String start = format.format(new java.util.Date(System.currentTimeMillis() - 5 * 60 * 1000));
