@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -46,6 +49,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the program: the launcher activity of the manifest, run under Robolectric, doing what a
@@ -98,6 +103,19 @@ public class Start
 		// A phone has a camera and mounted external storage; Robolectric starts without both.
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// Its media player plays the radio streams, and it knows where it is (at the stadium).
+		Application app = RuntimeEnvironment.getApplication();
+		for (int stream : new int[] { R.string.radio_stream_url, R.string.radio_stream_onsite_url })
+		{
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.getString(stream)), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		}
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(Double.parseDouble(app.getString(R.string.places_to_watch_default_latitude)));
+		here.setLongitude(Double.parseDouble(app.getString(R.string.places_to_watch_default_longitude)));
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
 		mActivities.push(Robolectric.buildActivity(mainActivity()).setup().windowFocusChanged(true));
 		System.out.println("started " + mActivities.peek().get().getClass().getName() + "; commands: tap <id> [item], back, show, quit");
 		long last = System.currentTimeMillis();
