@@ -1,14 +1,11 @@
 /*
  * Stand-in for the Flurry analytics SDK (com.flurry.android.FlurryAgent), which no Maven registry
- * serves. Not the real library: it keeps the session state and the events logged in memory and
- * writes them to the log, with only the members that the app calls.
+ * serves. Not the real library: it keeps the session state and writes the sessions
+ * and events to the log, with only the members that the app calls.
  */
 package com.flurry.android;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import android.content.Context;
@@ -17,7 +14,6 @@ import android.util.Log;
 public final class FlurryAgent
 {
 	private static final String TAG = "FlurryAgent";
-	private static final List<String> mEvents = Collections.synchronizedList(new ArrayList<String>());
 	private static String mApiKey;
 	private static int mSessions;
 
@@ -49,13 +45,6 @@ public final class FlurryAgent
 	public static void onEvent(String eventId, Map<String, String> parameters)
 	{
 		String event = parameters == null ? eventId : eventId + " " + new HashMap<String, String>(parameters);
-		mEvents.add(event);
 		Log.i(TAG, "event: " + event);
-	}
-
-	/** The events logged so far, oldest first. */
-	public static List<String> getEvents()
-	{
-		return new ArrayList<String>(mEvents);
 	}
 }

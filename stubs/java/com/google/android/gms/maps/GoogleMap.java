@@ -93,11 +93,6 @@ public final class GoogleMap
 		mMyLocationEnabled = enabled;
 	}
 
-	public synchronized boolean isMyLocationEnabled()
-	{
-		return mMyLocationEnabled;
-	}
-
 	/**
 	 * The placeholder has no location source, so there is never a fix.
 	 *
@@ -106,30 +101,6 @@ public final class GoogleMap
 	public Location getMyLocation()
 	{
 		return null;
-	}
-
-	/**
-	 * Stand-in hook: the camera target set by the last moveCamera or animateCamera.
-	 */
-	public synchronized LatLng getCameraTarget()
-	{
-		return mCameraTarget;
-	}
-
-	/**
-	 * Stand-in hook: the zoom level set by the last camera update that gave one.
-	 */
-	public synchronized float getCameraZoom()
-	{
-		return mCameraZoom;
-	}
-
-	/**
-	 * Stand-in hook: the markers now on the map, in the order they were added.
-	 */
-	public synchronized List<Marker> getMarkers()
-	{
-		return new ArrayList<Marker>(mMarkers);
 	}
 
 	/**
