@@ -41,6 +41,7 @@ public final class GoogleMap
 	private LatLng mCameraTarget = new LatLng(0, 0);
 	private float mCameraZoom = 2.0f;
 	private boolean mMyLocationEnabled = false;
+	private Runnable mOnMarkersChanged;
 
 	GoogleMap()
 	{
@@ -50,6 +51,7 @@ public final class GoogleMap
 	{
 		Marker marker = new Marker(options);
 		mMarkers.add(marker);
+		markersChanged();
 		return marker;
 	}
 
@@ -59,6 +61,7 @@ public final class GoogleMap
 	public synchronized void clear()
 	{
 		mMarkers.clear();
+		markersChanged();
 	}
 
 	public synchronized void setInfoWindowAdapter(InfoWindowAdapter adapter)
@@ -103,13 +106,32 @@ public final class GoogleMap
 		return null;
 	}
 
+	/** The placeholder map's list of markers follows them through this. */
+	synchronized void setOnMarkersChanged(Runnable onMarkersChanged)
+	{
+		mOnMarkersChanged = onMarkersChanged;
+	}
+
+	synchronized List<Marker> markers()
+	{
+		return new ArrayList<Marker>(mMarkers);
+	}
+
+	private void markersChanged()
+	{
+		if (mOnMarkersChanged != null)
+		{
+			mOnMarkersChanged.run();
+		}
+	}
+
 	/**
-	 * Stand-in hook: plays a tap on a marker and returns the info window it would show, taken from
-	 * the info window adapter (getInfoWindow, else getInfoContents).
+	 * A tap on a marker of the placeholder: the info window it shows, taken from the info window
+	 * adapter (getInfoWindow, else getInfoContents).
 	 *
 	 * @return the view, or null when the marker is not on this map or no adapter view is given
 	 */
-	public View clickMarker(Marker marker)
+	View clickMarker(Marker marker)
 	{
 		InfoWindowAdapter adapter;
 		synchronized (this)
@@ -133,12 +155,11 @@ public final class GoogleMap
 	}
 
 	/**
-	 * Stand-in hook: plays a tap on the info window of a marker, calling the info window click
-	 * listener.
+	 * A tap on the info window of a marker: calls the info window click listener.
 	 *
 	 * @return true when the marker is on this map and a listener was called
 	 */
-	public boolean clickInfoWindow(Marker marker)
+	boolean clickInfoWindow(Marker marker)
 	{
 		OnInfoWindowClickListener listener;
 		synchronized (this)

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Google Maps Android API (com.google.android.gms.maps.SupportMapFragment): a
- * support-library fragment that shows a plain grey placeholder saying "Map" instead of map tiles;
- * not the real library. getMap() always returns the same GoogleMap, which keeps its state.
+ * support-library fragment that shows a plain grey placeholder saying "Map" instead of map tiles,
+ * with the markers as a list of their titles: a tap on one shows its info window, and a tap on that
+ * calls the info window click listener. Not the real library. getMap() always returns the same
+ * GoogleMap, which keeps its state.
  */
 package com.google.android.gms.maps;
 
@@ -12,8 +14,10 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
 
 public class SupportMapFragment extends Fragment
 {
@@ -44,13 +48,63 @@ public class SupportMapFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		FrameLayout placeholder = new FrameLayout(inflater.getContext());
+		LinearLayout placeholder = new LinearLayout(inflater.getContext());
+		placeholder.setOrientation(LinearLayout.VERTICAL);
 		placeholder.setBackgroundColor(Color.LTGRAY);
 		TextView label = new TextView(inflater.getContext());
 		label.setText("Map");
 		label.setTextColor(Color.DKGRAY);
-		placeholder.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		label.setGravity(Gravity.CENTER);
+		placeholder.addView(label);
+		final LinearLayout markers = new LinearLayout(inflater.getContext());
+		markers.setOrientation(LinearLayout.VERTICAL);
+		placeholder.addView(markers);
+		mMap.setOnMarkersChanged(new Runnable()
+		{
+			public void run()
+			{
+				showMarkers(markers);
+			}
+		});
+		showMarkers(markers);
 		return placeholder;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		mMap.setOnMarkersChanged(null);
+	}
+
+	private void showMarkers(final LinearLayout markers)
+	{
+		markers.removeAllViews();
+		for (final Marker marker : mMap.markers())
+		{
+			TextView row = new TextView(markers.getContext());
+			row.setText(marker.getTitle());
+			row.setTextColor(Color.BLACK);
+			row.setPadding(16, 8, 16, 8);
+			row.setOnClickListener(new View.OnClickListener()
+			{
+				public void onClick(View v)
+				{
+					View window = mMap.clickMarker(marker);
+					if (window != null && window.getParent() == null)
+					{
+						window.setOnClickListener(new View.OnClickListener()
+						{
+							public void onClick(View w)
+							{
+								mMap.clickInfoWindow(marker);
+							}
+						});
+						markers.addView(window, markers.indexOfChild(v) + 1);
+					}
+				}
+			});
+			markers.addView(row);
+		}
 	}
 }
