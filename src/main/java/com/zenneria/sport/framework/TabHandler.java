@@ -23,10 +23,9 @@ public class TabHandler
 	}
 
 	private ClickCapturedInterface mListener;
-	private View mFirstTab;
 
 	/**
-	 * @param selectFirstTab  true clicks the first tab once all tabs are wired
+	 * @param selectFirstTab  Framework passes false and loads its first screen itself; no tab is clicked here
 	 */
 	public TabHandler(Activity activity, int xmlResId, ClickCapturedInterface listener, boolean selectFirstTab)
 	{
@@ -52,11 +51,6 @@ public class TabHandler
 			DebugUtils.Log.e(TAG, "Unable to read the tabs xml", e);
 		}
 		xrp.close();
-
-		if (selectFirstTab && mFirstTab != null)
-		{
-			mFirstTab.performClick();
-		}
 	}
 
 	private void addTab(View tab, final String className, final String type)
@@ -75,10 +69,6 @@ public class TabHandler
 			}
 		});
 
-		if (mFirstTab == null)
-		{
-			mFirstTab = tab;
-		}
 		mListener.TabAdded(className, type);
 	}
 }
