@@ -80,7 +80,7 @@ public class PlacesToWatchFragment extends Fragment
 
 		FragmentManager fm = getFragmentManager();
 
-		// The map fragment is added to the child manager only once per instance.
+		// The map fragment is added to the fragment manager only once per instance.
 		if (mMapFragment == null) {
 			GoogleMapOptions options = new GoogleMapOptions();
 			// With false, the map's lifecycle follows this fragment rather than its view.
