@@ -1,38 +1,29 @@
 /*
  * Stand-in for the Google Maps Android API (com.google.android.gms.maps.model.Marker): a marker
- * placed on a GoogleMap, keeping the values of the MarkerOptions it was made from; not the real
+ * placed on a GoogleMap, keeping the MarkerOptions it was made from; not the real
  * library. Markers compare by identity, as the real ones do.
  */
 package com.google.android.gms.maps.model;
 
 public final class Marker
 {
-	private final LatLng mPosition;
-	private final String mTitle;
-	private final String mSnippet;
+	private final MarkerOptions mOptions;
 
 	/**
 	 * Used by GoogleMap.addMarker; the app makes markers only through the map.
 	 */
 	public Marker(MarkerOptions options)
 	{
-		mPosition = options.getPosition();
-		mTitle = options.getTitle();
-		mSnippet = options.getSnippet();
-	}
-
-	public LatLng getPosition()
-	{
-		return mPosition;
+		mOptions = options;
 	}
 
 	public String getTitle()
 	{
-		return mTitle;
+		return mOptions.getTitle();
 	}
 
 	public String getSnippet()
 	{
-		return mSnippet;
+		return mOptions.getSnippet();
 	}
 }

@@ -1,18 +1,17 @@
 /*
  * Stand-in for the Google Maps Android API (com.google.android.gms.maps.model.MarkerOptions): the
- * position, title and snippet of a marker to add to a map; not the real library.
+ * title and snippet of a marker to add to a map; not the real library. The position is taken and
+ * not kept: the placeholder map lists the markers by title.
  */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions
 {
-	private LatLng mPosition;
 	private String mTitle;
 	private String mSnippet;
 
 	public MarkerOptions position(LatLng position)
 	{
-		mPosition = position;
 		return this;
 	}
 
@@ -26,11 +25,6 @@ public final class MarkerOptions
 	{
 		mSnippet = snippet;
 		return this;
-	}
-
-	public LatLng getPosition()
-	{
-		return mPosition;
 	}
 
 	public String getTitle()
