@@ -96,10 +96,6 @@ public class SonicInternal extends Sonic implements HTTPTask.HTTPTaskListener {
         return gInstance;
     }
 
-    public static SonicInternal get() {
-        return getInternal();
-    }
-
     @Override
     public void initialize(Context context, SonicClient client, String applicationGuid) {
         initialize(context, client, applicationGuid, SonicService.class);
@@ -128,8 +124,6 @@ public class SonicInternal extends Sonic implements HTTPTask.HTTPTaskListener {
         mUseBackground = prefs.getBoolean("sonic.use_background", false);
         mUseBluetooth = prefs.getBoolean("sonic.use_bluetooth", false);
         mDeveloperMode = prefs.getBoolean("sonic.developer_mode", false);
-        mSecondBand = prefs.getBoolean("sonic.second_band", true);
-        mCustomPayload = prefs.getBoolean("sonic.custom_payload", false);
 
         DatabaseHelper.createDatabaseHelper(mContext);
 
@@ -390,12 +384,10 @@ public class SonicInternal extends Sonic implements HTTPTask.HTTPTaskListener {
 
     public void setSecondBand(boolean secondBand) {
         mSecondBand = secondBand;
-        getPreferences().edit().putBoolean("sonic.second_band", secondBand).commit();
     }
 
     public void setCustomPayload(boolean customPayload) {
         mCustomPayload = customPayload;
-        getPreferences().edit().putBoolean("sonic.custom_payload", customPayload).commit();
     }
 
     public void setLocationTimeout(long locationTimeout) {
