@@ -1,5 +1,6 @@
 package com.cyberen.sdk.core;
 
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,9 +26,9 @@ import com.zenneria.StandInServerRule;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +68,7 @@ public class SonicInternalTest {
 		// with that test's application; initialize would then keep it.
 		Sonic.get().shutdown();
 		Sonic.get().initialize(mApp, mClient, "test-app");
-		waitFor(() -> mClient.status == SonicSdkStatus.ENABLED);
+		waitUntil(() -> mClient.status == SonicSdkStatus.ENABLED);
 	}
 
 	@After
@@ -85,12 +85,12 @@ public class SonicInternalTest {
 
 		Sonic.get().startListening();
 		SonicService service = Robolectric.buildService(SonicService.class, shadowOf(mApp).getNextStartedService()).create().startCommand(0, 1).get();
-		waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+		waitUntil(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
 
 		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(device).setName("Sonic2A");
 		shadowOf(adapter).getLeScanCallbacks().iterator().next().onLeScan(device, -40, new byte[0]);
-		waitFor(() -> !mClient.activations.isEmpty());
+		waitUntil(() -> !mClient.activations.isEmpty());
 
 		SonicActivation activation = mClient.activations.get(0);
 		assertEquals(42, activation.getBeaconCode());
@@ -104,7 +104,7 @@ public class SonicInternalTest {
 	public void unreachableServerFallsBackToTheStoredSchedule() throws Exception {
 		HTTPTask.URL_SERVER = "http://localhost:1/sonic";
 		SonicInternal.getInternal().heardCode(0x2B, -1);
-		waitFor(() -> !mClient.activations.isEmpty());
+		waitUntil(() -> !mClient.activations.isEmpty());
 
 		assertEquals("COLOR FLASH GO", mClient.activations.get(0).getContent().getTypeAlias());
 		assertEquals(1, mClient.activations.size());
@@ -114,7 +114,7 @@ public class SonicInternalTest {
 	public void eventsAreSentThenDeleted() throws Exception {
 		SonicInternal.getInternal().heardCode(0x2C, 10);
 		String deviceId = SonicInternal.getInternal().getDeviceId(mApp);
-		waitFor(() -> !mClient.activations.isEmpty() && eventCount() == 0);
+		waitUntil(() -> !mClient.activations.isEmpty() && eventCount() == 0);
 
 		String sent;
 		try (InputStream in = new URL("http://localhost:8765/sonic/events").openStream()) {
@@ -124,20 +124,14 @@ public class SonicInternalTest {
 		assertTrue(sent.contains("\"action\":\"SIGNAL_HEARD\""));
 	}
 
-	private static long eventCount() throws Exception {
+	private static long eventCount() {
 		DatabaseHelper db = DatabaseHelper.get();
 		try {
 			return db.getEventDao().countOf();
+		} catch (SQLException ex) {
+			throw new IllegalStateException(ex);
 		} finally {
 			DatabaseHelper.release();
 		}
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("condition not met in time", condition.call());
 	}
 }
