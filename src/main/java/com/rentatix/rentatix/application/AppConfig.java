@@ -23,13 +23,15 @@ public final class AppConfig {
     private final SharedPreferences preferences;
     private final boolean freshInstall;
 
-    /** Loads the persisted config; the first load after install marks the install as done. */
+    /** Loads the persisted config; it is a fresh install until a setup has loaded once. */
     AppConfig(Context context) {
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         freshInstall = !preferences.getBoolean(INSTALLED, false);
-        if (freshInstall) {
-            preferences.edit().putBoolean(INSTALLED, true).commit();
-        }
+    }
+
+    /** Marks the install as done: later loads are no longer a fresh install. */
+    final void markInstalled() {
+        preferences.edit().putBoolean(INSTALLED, true).commit();
     }
 
     public final boolean isFreshInstall() {

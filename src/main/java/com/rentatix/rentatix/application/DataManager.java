@@ -116,6 +116,7 @@ public final class DataManager {
                             callback.onLoadWarning(warning);
                         }
                         callback.onLoaded();
+                        config.markInstalled();
                     }
                 });
             }
