@@ -1,5 +1,6 @@
 package com.zenneria.bower.imageservice;
 
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -44,11 +44,7 @@ public class ImageServiceNoScalingTest
 		assertTrue(view.getDrawable() == placeholder);
 		Intent download = shadowOf(caller.getApplication()).getNextStartedService();
 		Robolectric.buildService(ImageService.class, download).create().startCommand(0, 1);
-		for (int i = 0; i < 200 && !(view.getDrawable() instanceof BitmapDrawable); i++)
-		{
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> view.getDrawable() instanceof BitmapDrawable);
 		assertEquals(48, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 
 		ImageView again = new ImageView(caller);

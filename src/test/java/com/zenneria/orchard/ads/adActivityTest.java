@@ -1,5 +1,6 @@
 package com.zenneria.orchard.ads;
 
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -26,8 +26,6 @@ import com.zenneria.StandInServerRule;
 import com.zenneria.bower.imageservice.ImageService;
 import com.zenneria.orchard.OrchardExample;
 import com.zenneria.sport.framework.R;
-
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class adActivityTest
@@ -67,7 +65,7 @@ public class adActivityTest
 		next.file = "http://localhost:8765/libraries/photo.png";
 		next.clickUrl = "http://localhost:8765/pages/sponsor.html";
 		next.id = "sponsor";
-		waitFor(() -> !adService.lock);
+		waitUntil(() -> !adService.lock);
 		adService.NetworkAd = next;
 		String image = next.file;
 
@@ -79,21 +77,11 @@ public class adActivityTest
 		assertEquals(image, download.getStringExtra(ImageService.EXTRA_URI));
 		Robolectric.buildService(ImageService.class, download).create().startCommand(0, 1);
 		ImageView shown = (ImageView) ad.findViewById(R.id.image);
-		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+		waitUntil(() -> shown.getDrawable() instanceof BitmapDrawable);
 
 		shown.performClick();
 		Intent page = shadowOf(ad).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals(next.clickUrl, page.getDataString());
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }

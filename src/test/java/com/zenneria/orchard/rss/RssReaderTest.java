@@ -1,5 +1,6 @@
 package com.zenneria.orchard.rss;
 
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,8 +29,6 @@ import com.zenneria.orchard.rss.activities.ChannelView;
 import com.zenneria.orchard.rss.activities.FeedEditView;
 import com.zenneria.sport.framework.R;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class RssReaderTest
 {
@@ -50,7 +48,7 @@ public class RssReaderTest
 		ListView stories = (ListView) channel.findViewById(R.id.Stories);
 
 		runStartedRssServices();
-		waitFor(() -> stories.getAdapter().getCount() == 2);
+		waitUntil(() -> stories.getAdapter().getCount() == 2);
 
 		View first = stories.getAdapter().getView(0, null, stories);
 		assertEquals("Season tickets on sale", ((TextView) first.findViewById(R.id.title)).getText().toString());
@@ -68,7 +66,7 @@ public class RssReaderTest
 
 		runStartedRssServices();
 		ListView feeds = (ListView) edit.findViewById(R.id.feeds);
-		waitFor(() -> feeds.getAdapter().getCount() == 1);
+		waitUntil(() -> feeds.getAdapter().getCount() == 1);
 		feeds.getAdapter().getView(0, null, feeds).findViewById(R.id.btn_remove).performClick();
 		assertEquals(0, feedCount());
 		assertEquals(0, feeds.getAdapter().getCount());
@@ -88,7 +86,7 @@ public class RssReaderTest
 		db.AddFeed(BROKEN_FEED);
 		db.close();
 		runStartedRssServices();
-		waitFor(() -> feedCount() == 0);
+		waitUntil(() -> feedCount() == 0);
 
 		Intent error = shadowOf(app()).getNextStartedActivity();
 		ErrorActivity shown = Robolectric.buildActivity(ErrorActivity.class, error).setup().get();
@@ -142,15 +140,5 @@ public class RssReaderTest
 			assertEquals(RssService.REFRESH_FEED, started.getAction());
 			Robolectric.buildService(RssService.class, started).create().startCommand(0, 1);
 		}
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }

@@ -1,12 +1,12 @@
 package com.zenneria.orchard.sharing;
 
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.zenneria.orchard.OrchardExample;
 import com.zenneria.sport.framework.R;
-
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest
@@ -40,7 +38,7 @@ public class ShareActivityTest
 
 		providers.getChildAt(1).performClick();
 		WebView signIn = (WebView) share.findViewById(R.id.share_login_webview);
-		waitFor(() -> shadowOf(signIn).getLastLoadedUrl() != null);
+		waitUntil(() -> shadowOf(signIn).getLastLoadedUrl() != null);
 		assertEquals("https://m.facebook.com/dialog/oauth?client_id=example-facebook-app-id"
 				+ "&redirect_uri=http%3A%2F%2Fwww.facebook.com%2Fconnect%2Flogin_success.html&scope=publish_stream",
 				shadowOf(signIn).getLastLoadedUrl());
@@ -55,7 +53,7 @@ public class ShareActivityTest
 		assertEquals(2, ((ViewFlipper) share.findViewById(R.id.share_view_flipper)).getDisplayedChild());
 
 		providers.getChildAt(0).performClick();
-		waitFor(share::isFinishing);
+		waitUntil(share::isFinishing);
 		assertEquals(SharingResult.LOGOUT_SUCCESS, shadowOf(share).getResultCode());
 		assertEquals("auth_token=", CookieManager.getInstance().getCookie("twitter.com"));
 	}
@@ -84,15 +82,5 @@ public class ShareActivityTest
 	static String name(ViewGroup providers, int row)
 	{
 		return ((TextView) providers.getChildAt(row).findViewById(R.id.share_provider_row_text)).getText().toString();
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }

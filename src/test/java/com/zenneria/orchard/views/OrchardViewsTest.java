@@ -1,5 +1,6 @@
 package com.zenneria.orchard.views;
 
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -31,7 +32,6 @@ import com.zenneria.orchard.views.components.ZoomScroller;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrchardViewsTest
@@ -57,7 +57,7 @@ public class OrchardViewsTest
 		assertEquals(4, first.getChildCount());
 		assertEquals("Season tickets on sale", ((TextView) first.getChildAt(1)).getText().toString());
 		assertEquals(3, ((DetailedListViewItem) list.getAdapter().getView(1, null, list)).getChildCount());
-		waitFor(() -> ((RemoteImageView) first.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+		waitUntil(() -> ((RemoteImageView) first.getChildAt(0)).getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ((RemoteImageView) first.getChildAt(0)).getDrawable()).getBitmap().getWidth() == 48);
 
 		list.performItemClick(first, 0, 0);
@@ -113,15 +113,5 @@ public class OrchardViewsTest
 		assertEquals(3, scroller.getCurrZoom(), 0);
 		assertEquals(40, scroller.getCurrY());
 		assertFalse(scroller.computeScrollOffset());
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }

@@ -1,14 +1,13 @@
 package com.zenneria.bower.networking.utils;
 
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -37,27 +36,17 @@ public class AsyncBitmapDownloaderTest
 		ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		BowerExample.photo(app, PHOTO, bitmaps::add);
 		BowerExample.photo(app, PHOTO, bitmaps::add);
-		waitFor(() -> bitmaps.size() == 2);
+		waitUntil(() -> bitmaps.size() == 2);
 		assertEquals(48, bitmaps.get(0).getWidth());
 		assertEquals(32, bitmaps.get(1).getHeight());
 
 		ArrayList<File> files = new ArrayList<File>();
 		AsyncBitmapDownloader.getImage(app, PHOTO, (file, width, height) -> files.add(width == 48 && height == 32 ? file : null), true);
-		waitFor(() -> files.size() == 1);
+		waitUntil(() -> files.size() == 1);
 		assertTrue(files.get(0).length() > 0);
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("ImageCache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals(1, DatabaseUtils.queryNumEntries(db, "Images"));
 		db.close();
-	}
-
-	static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }
