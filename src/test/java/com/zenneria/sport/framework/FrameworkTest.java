@@ -1,5 +1,6 @@
 package com.zenneria.sport.framework;
 
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,8 +20,6 @@ import com.zenneria.sport.framework.feature.FeatureFragment;
 import com.zenneria.sport.framework.radio.RadioFragment;
 import com.zenneria.sport.framework.videos.VideosFragment;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,7 @@ public class FrameworkTest
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
 
-	/** The steps live in TabTests; these names stay for the screens' tests that call them. */
-	public static void await(BooleanSupplier condition) throws InterruptedException
-	{
-		TabTests.waitUntil(condition);
-	}
-
+	/** The step lives in TabTests; this name stays for the Rentatix test that calls it. */
 	public static Framework start()
 	{
 		return TabTests.start();
@@ -81,7 +75,7 @@ public class FrameworkTest
 	{
 		start();
 		Context app = RuntimeEnvironment.getApplication();
-		await(() -> app.getSharedPreferences("data.reset.preference", Context.MODE_PRIVATE).contains("data_reset_performed_date"));
+		waitUntil(() -> app.getSharedPreferences("data.reset.preference", Context.MODE_PRIVATE).contains("data_reset_performed_date"));
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.zenneria.sport.framework.cyberen;
 
-import static com.zenneria.sport.framework.FrameworkTest.await;
+import static com.zenneria.sport.framework.TabTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,25 +60,25 @@ public class CybeRenTest
 
 		ActivityController<Framework> controller = Robolectric.buildActivity(Framework.class).setup();
 		Framework framework = controller.get();
-		await(() -> SonicInternal.getInternal().isUsingBluetooth());
+		waitUntil(() -> SonicInternal.getInternal().isUsingBluetooth());
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null
 			&& (intent.getComponent() == null || !intent.getComponent().getClassName().equals(SonicService.class.getName())))
 		{
 		}
 		ServiceController<SonicService> service = Robolectric.buildService(SonicService.class, intent).create().startCommand(0, 1);
-		await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+		waitUntil(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
 
 		hear(adapter, "Sonic2A");
-		await(() -> shown(framework) instanceof VideoViewFragment);
+		waitUntil(() -> shown(framework) instanceof VideoViewFragment);
 		assertEquals("sonic_video_1", shown(framework).getArguments().getString("filename"));
 		assertEquals(View.VISIBLE, framework.findViewById(R.id.sonic).getVisibility());
 
 		hear(adapter, "Sonic2B");
-		await(() -> shown(framework) instanceof CybeRenTeamColorsFragment);
+		waitUntil(() -> shown(framework) instanceof CybeRenTeamColorsFragment);
 		assertEquals(View.GONE, framework.findViewById(R.id.tab_bar).getVisibility());
 		hear(adapter, "Sonic2C");
-		await(() -> shown(framework) instanceof FeatureFragment);
+		waitUntil(() -> shown(framework) instanceof FeatureFragment);
 		assertEquals(View.VISIBLE, framework.findViewById(R.id.tab_bar).getVisibility());
 
 		// the sonic tab lists the active content; a row performs its content again
@@ -98,7 +98,7 @@ public class CybeRenTest
 
 		String engaged = "\"action\":\"ACTIVATION_ENGAGED\",\"appGuid\":\"framework-guid\",\"deviceGuid\":\""
 			+ SonicInternal.getInternal().getDeviceId(app) + "\"";
-		await(() -> sentEvents().contains(engaged));
+		waitUntil(() -> sentEvents().contains(engaged));
 		service.destroy();
 		controller.pause().stop().destroy();
 	}

@@ -24,7 +24,6 @@ import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.TabTests;
-import com.zenneria.sport.framework.FrameworkTest;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.databases.InStadiumContent;
 import com.zenneria.sport.framework.databases.News;
@@ -115,7 +114,7 @@ public class NewsFragmentTest
 	@SuppressWarnings("unchecked")
 	public void storiesAlsoOpenFromTheFeaturedGridAndFromTheInBowlContent() throws Exception
 	{
-		Framework framework = FrameworkTest.start();
+		Framework framework = TabTests.start();
 		opensTheStory(framework, News.class);
 
 		CachedRequestManager.setInStadiumContent(new InStadiumContent(), 0);

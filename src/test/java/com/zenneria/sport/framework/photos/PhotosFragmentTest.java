@@ -25,7 +25,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import com.zenneria.StandInServerRule;
 import com.zenneria.orchard.sharing.PickAndEmail;
 import com.zenneria.sport.framework.Framework;
-import com.zenneria.sport.framework.FrameworkTest;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
@@ -66,7 +65,7 @@ public class PhotosFragmentTest
 	@Test
 	public void theTabListsTheFanGalleryAndTheServedOnesAndAGalleryShowsItsPhotos() throws Exception
 	{
-		Framework framework = FrameworkTest.start();
+		Framework framework = TabTests.start();
 		ListView list = openPhotos(framework);
 		assertEquals("http://localhost:8765/twitpic/gallery", ((Gallery) list.getAdapter().getItem(0)).fanGalleryUrl);
 		assertEquals("g1", ((Gallery) list.getAdapter().getItem(1)).id);
@@ -79,10 +78,10 @@ public class PhotosFragmentTest
 	@Test
 	public void fanGalleriesComeAsTwitPicJsonOrRssAndTheirMenuOpensPickAndEmail() throws Exception
 	{
-		Framework framework = FrameworkTest.start();
+		Framework framework = TabTests.start();
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPreferences config = app.getSharedPreferences("Preferences", 0);
-		FrameworkTest.await(() -> config.contains("social_url"));
+		TabTests.waitUntil(() -> config.contains("social_url"));
 		config.edit().putString("twitpic_gallery_feed_url", "http://localhost:8765/twitpic/gallery").commit();
 		ListView list = openPhotos(framework);
 		assertEquals(app.getString(R.string.twitpic_gallery_name), ((Gallery) list.getAdapter().getItem(0)).name);
@@ -102,7 +101,7 @@ public class PhotosFragmentTest
 	@Test
 	public void aTappedPhotoOpensTheSlideshowWithDetailsShareAndTimedPaging() throws Exception
 	{
-		Framework framework = FrameworkTest.start();
+		Framework framework = TabTests.start();
 		GridView grid = openGallery(framework, openPhotos(framework), 1, 3);
 		grid.performItemClick(null, 1, 0);
 		Intent show = shadowOf(framework).getNextStartedActivity();

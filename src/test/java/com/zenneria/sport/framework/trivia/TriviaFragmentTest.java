@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
-import com.zenneria.sport.framework.FrameworkTest;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
@@ -71,7 +70,7 @@ public class TriviaFragmentTest
 	@Test
 	public void theFeaturedTileOpensTheQuizAndItsLastAnswerShowsTheSummary() throws Exception
 	{
-		Framework framework = FrameworkTest.start();
+		Framework framework = TabTests.start();
 		TabTests.waitUntil(() -> CachedRequestManager.getTrivia() != null);
 		CachedRequestManager.setTrivia(new ArrayList<Trivia>(CachedRequestManager.getTrivia().subList(0, 1)), 0);
 		NewsFragmentTest.tapTile(framework, Trivia.class);

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.cyberen.sdk.core.objects.SonicContent;
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
-import com.zenneria.sport.framework.FrameworkTest;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.cyberen.SonicContentAction;
@@ -135,7 +134,7 @@ public class VideosFragmentTest
 	@Test
 	public void theFeaturedTileAndSonicsLocalVideoPlayTheirBakedInVideo() throws Exception
 	{
-		Framework framework = FrameworkTest.start();
+		Framework framework = TabTests.start();
 		String raw = "android.resource://" + framework.getPackageName() + "/";
 		NewsFragmentTest.tapTile(framework, BakedInVideo.class);
 		assertEquals(raw + R.raw.baked_in_video, playing(framework));
@@ -151,7 +150,7 @@ public class VideosFragmentTest
 	@Test
 	public void theListFillsWhenTheFeaturedRequestFetchedTheVideos() throws Exception
 	{
-		Framework framework = FrameworkTest.start();
+		Framework framework = TabTests.start();
 		TabTests.waitUntil(() -> CachedRequestManager.getVideos() != null && !RequestFeatured.isRunning());
 		CachedRequestManager.setVideos(new ArrayList<Videos>(), 0);
 		RequestFeatured.start(framework);
