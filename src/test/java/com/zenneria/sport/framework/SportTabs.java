@@ -66,7 +66,18 @@ public final class SportTabs
 
 	public static Framework openTab(String sport, int tabId) throws Exception
 	{
-		resetRequests();
+		Framework framework = start(sport, null);
+		framework.findViewById(tabId).performClick();
+		TabTests.idle();
+		return framework;
+	}
+
+	/**
+	 * Starts Framework for the sport with empty league caches; scheduleFeed, when not null, is a
+	 * schedule to load instead of the sport's.
+	 */
+	public static Framework start(String sport, String scheduleFeed) throws InterruptedException
+	{
 		Framework framework = TabTests.start();
 		// The config fetch clears the preferences on its thread; its last step records the data reset.
 		TabTests.waitUntil(() -> framework.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
@@ -77,13 +88,15 @@ public final class SportTabs
 			String path = sport.equals("MLS") ? "/feeds/" : "/" + sport.toLowerCase() + "/feeds/";
 			prefs.putString(key, framework.getString(id).replace("/feeds/", path));
 		}
+		if (scheduleFeed != null)
+		{
+			prefs.putString("schedule_feed", scheduleFeed);
+		}
 		prefs.commit();
 		FrameworkApplication.mSport = sport;
 		// A schedule request already running (the first tab's) must end before this sport's starts.
 		TabTests.waitUntil(() -> RequestSchedule.start(framework) != null);
 		clearCaches();
-		framework.findViewById(tabId).performClick();
-		TabTests.idle();
 		return framework;
 	}
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.R;
+import com.zenneria.sport.framework.SportTabs;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.schedule.GameBox;
 import com.zenneria.sport.framework.schedule.GameBoxHost;
@@ -37,8 +38,6 @@ public class BoxScoreFragmentTest
 {
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
-
-	private static final String FEEDS = "http://localhost:8765/";
 
 	/** Taps the game box of a started game and waits for the box score cards; returns the pager. */
 	private ViewPager open(GameBoxHost host, GameBox gameBox, Class<? extends Fragment> screen) throws InterruptedException
@@ -81,11 +80,10 @@ public class BoxScoreFragmentTest
 		}
 	}
 
-	/** The in-memory cache outlives the test: drop this sport's schedule. */
 	@After
-	public void forgetTheSchedule()
+	public void forgetTheSport() throws ReflectiveOperationException
 	{
-		CachedRequestManager.setSchedule(null, 0);
+		SportTabs.forgetTheSport();
 	}
 
 	@Test
@@ -105,7 +103,7 @@ public class BoxScoreFragmentTest
 	@Test
 	public void nbaBoxScoreShowsTheBoardPlayerStatsAndPlayByPlay() throws InterruptedException
 	{
-		GameBoxHost host = new GameBoxHost("NBA", FEEDS + "nba/feeds/schedule");
+		GameBoxHost host = new GameBoxHost("NBA", null);
 		ViewPager pager = open(host, host.gameBox("2001"), BoxScoreFragmentNBA.class);
 
 		assertEquals(2, pager.getAdapter().getCount());
@@ -123,7 +121,7 @@ public class BoxScoreFragmentTest
 	@Test
 	public void cflBoxScoreShowsTheBoardAndPlayByPlay() throws InterruptedException
 	{
-		GameBoxHost host = new GameBoxHost("CFL", FEEDS + "cfl/feeds/schedule");
+		GameBoxHost host = new GameBoxHost("CFL", null);
 		ViewPager pager = open(host, host.gameBox("3001"), BoxScoreFragmentCFL.class);
 
 		assertEquals(1, pager.getAdapter().getCount());
@@ -136,7 +134,7 @@ public class BoxScoreFragmentTest
 	@Test
 	public void nhlBoxScoreShowsTheBoardStatsAndThreeStars() throws InterruptedException
 	{
-		GameBoxHost host = new GameBoxHost("NHL", FEEDS + "nhl/feeds/schedule");
+		GameBoxHost host = new GameBoxHost("NHL", null);
 		ViewPager pager = open(host, host.gameBox("2024020101"), BoxScoreFragmentNHL.class);
 
 		assertEquals(3, pager.getAdapter().getCount());
@@ -156,7 +154,7 @@ public class BoxScoreFragmentTest
 	@Test
 	public void aStatsHeaderSortsBothTeamsByItsColumnAndASecondTapReversesIt() throws InterruptedException
 	{
-		GameBoxHost host = new GameBoxHost("NBA", FEEDS + "nba/feeds/schedule");
+		GameBoxHost host = new GameBoxHost("NBA", null);
 		ViewPager pager = open(host, host.gameBox("2001"), BoxScoreFragmentNBA.class);
 		ListView list = (ListView)pager.findViewById(R.id.boxscore_standard_card_list_view);
 		ListAdapter stats = list.getAdapter();
@@ -176,7 +174,7 @@ public class BoxScoreFragmentTest
 	public void aLiveGameBoxUpdatesAndItsBoxScoreRefreshesUntilFinal() throws InterruptedException
 	{
 		// Game 1100 began 5 minutes ago; its box score is 1-0, then 2-0, then final 2-1.
-		GameBoxHost host = new GameBoxHost("MLS", FEEDS + "feeds/live/schedule");
+		GameBoxHost host = new GameBoxHost("MLS", "http://localhost:8765/feeds/live/schedule");
 		// A game box picks the game under way from the schedule and shows its score from the box score feed.
 		GameBox gameBox = new GameBox(host.mActivity);
 		gameBox.startUpdating();

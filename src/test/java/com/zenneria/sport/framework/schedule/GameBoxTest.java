@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.zenneria.StandInServerRule;
+import com.zenneria.sport.framework.SportTabs;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +31,10 @@ public class GameBoxTest
 	@ClassRule
 	public static StandInServerRule sServer = new StandInServerRule();
 
-	/** The in-memory cache outlives the test: drop this sport's schedule. */
 	@After
-	public void forgetTheSchedule()
+	public void forgetTheSport() throws ReflectiveOperationException
 	{
-		CachedRequestManager.setSchedule(null, 0);
+		SportTabs.forgetTheSport();
 	}
 
 	@Test
