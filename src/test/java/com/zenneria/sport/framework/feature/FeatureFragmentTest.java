@@ -17,6 +17,7 @@ import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.FrameworkApplication;
 import com.zenneria.sport.framework.R;
+import com.zenneria.sport.framework.SportTabs;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.databases.RosterInterface;
 import com.zenneria.sport.framework.databases.ScheduleInterface;
@@ -30,7 +31,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeatureFragmentTest
@@ -39,9 +39,9 @@ public class FeatureFragmentTest
 	public static StandInServerRule sServer = new StandInServerRule();
 
 	@After
-	public void backToTheBuildsSport()
+	public void forgetTheSport() throws ReflectiveOperationException
 	{
-		FrameworkApplication.mSport = RuntimeEnvironment.getApplication().getString(R.string.sport);
+		SportTabs.forgetTheSport();
 	}
 
 	@Test

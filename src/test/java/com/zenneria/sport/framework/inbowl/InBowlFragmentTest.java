@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,7 +38,7 @@ public class InBowlFragmentTest
 	@SuppressWarnings("unchecked")
 	private static Framework openInBowl()
 	{
-		Framework framework = Robolectric.buildActivity(Framework.class).setup().get();
+		Framework framework = TabTests.start();
 		framework.loadFragmentInMainView((Class<Fragment>) (Class<?>) InBowlFragment.class, true, null);
 		TabTests.idle();
 		return framework;
