@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Flurry analytics SDK (com.flurry.android.FlurryAgent), which no Maven registry
- * serves. Not the real library: it keeps the session state and writes the sessions
- * and events to the log, with only the members that the app calls.
+ * serves. Not the real library: it writes the sessions and events to the log, with only the members
+ * that the app calls.
  */
 package com.flurry.android;
 
@@ -15,7 +15,6 @@ public final class FlurryAgent
 {
 	private static final String TAG = "FlurryAgent";
 	private static String mApiKey;
-	private static int mSessions;
 
 	private FlurryAgent()
 	{
@@ -24,16 +23,11 @@ public final class FlurryAgent
 	public static synchronized void onStartSession(Context context, String apiKey)
 	{
 		mApiKey = apiKey;
-		mSessions++;
 		Log.i(TAG, "session started: " + apiKey);
 	}
 
 	public static synchronized void onEndSession(Context context)
 	{
-		if (mSessions > 0)
-		{
-			mSessions--;
-		}
 		Log.i(TAG, "session ended: " + mApiKey);
 	}
 

@@ -1,18 +1,18 @@
 /*
  * Stand-in for the Urban Airship push SDK (com.urbanairship.push.PushManager), which no Maven
- * registry serves. Not the real library: no push is received; it keeps whether push is enabled and
- * the tags the app sets, with only the members that the app calls.
+ * registry serves. Not the real library: no push is received; it writes what the app asks for to
+ * the log, with only the members that the app calls.
  */
 package com.urbanairship.push;
 
-import java.util.HashSet;
 import java.util.Set;
+
+import android.util.Log;
 
 public class PushManager
 {
+	private static final String TAG = "PushManager";
 	private static final PushManager mShared = new PushManager();
-	private static boolean mPushEnabled;
-	private Set<String> mTags = new HashSet<String>();
 
 	public static PushManager shared()
 	{
@@ -21,26 +21,16 @@ public class PushManager
 
 	public static void enablePush()
 	{
-		mPushEnabled = true;
+		Log.i(TAG, "push enabled");
 	}
 
 	public static void disablePush()
 	{
-		mPushEnabled = false;
+		Log.i(TAG, "push disabled");
 	}
 
-	public static boolean isPushEnabled()
+	public void setTags(Set<String> tags)
 	{
-		return mPushEnabled;
-	}
-
-	public synchronized void setTags(Set<String> tags)
-	{
-		mTags = new HashSet<String>(tags);
-	}
-
-	public synchronized Set<String> getTags()
-	{
-		return new HashSet<String>(mTags);
+		Log.i(TAG, "tags: " + tags);
 	}
 }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.FrameworkTest;
+import com.zenneria.sport.framework.ads.lib.AdInterstitialActivity;
 import com.zenneria.sport.framework.feature.Rentatix;
 import com.zenneria.sport.framework.news.NewsFragmentTest;
 
@@ -53,6 +54,9 @@ public class RentatixInitialisationActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             started = shadowOf(splash).getNextStartedActivity();
+            if (started != null && AdInterstitialActivity.class.getName().equals(started.getComponent().getClassName())) {
+                started = null; // the Featured tap's interstitial, shown once its ad is fetched
+            }
         }
         return started;
     }

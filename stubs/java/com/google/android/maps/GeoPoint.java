@@ -24,27 +24,4 @@ public class GeoPoint
 	{
 		return mLongitudeE6;
 	}
-
-	@Override
-	public boolean equals(Object other)
-	{
-		if (!(other instanceof GeoPoint))
-		{
-			return false;
-		}
-		GeoPoint that = (GeoPoint) other;
-		return mLatitudeE6 == that.mLatitudeE6 && mLongitudeE6 == that.mLongitudeE6;
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return mLatitudeE6 * 31 + mLongitudeE6;
-	}
-
-	@Override
-	public String toString()
-	{
-		return mLatitudeE6 + "," + mLongitudeE6;
-	}
 }

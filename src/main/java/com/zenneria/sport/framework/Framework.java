@@ -102,10 +102,8 @@ public class Framework extends FragmentActivity implements SonicClient, SonicUIC
 		mNewsDatabase.open();
 		
 		// Runs on its own thread; onCreate does not wait for the config fetch or any cache wipe.
+		// The Featured data are requested once both are done.
 		updateConfig();
-		
-		// Featured data in one go; the single requests wait while it runs.
-		RequestFeatured.start(this);
 
         // Set screen background color
         getWindow().setBackgroundDrawableResource(R.color.black);
@@ -981,6 +979,17 @@ public class Framework extends FragmentActivity implements SonicClient, SonicUIC
                 {
                 	wipeAllCachedData();
                 }
+                
+                // Featured data in one go, from the addresses the config gives; the single
+                // requests wait while it runs.
+                runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        RequestFeatured.start(Framework.this);
+                    }
+                });
             }
         }).start();
     }

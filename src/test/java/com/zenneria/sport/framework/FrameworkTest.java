@@ -15,8 +15,14 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.feature.FeatureFragment;
+import com.zenneria.sport.framework.networkservices.RequestFeatured;
 import com.zenneria.sport.framework.radio.RadioFragment;
 import com.zenneria.sport.framework.videos.VideosFragment;
 
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest
@@ -68,6 +75,27 @@ public class FrameworkTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(framework.getSupportFragmentManager().findFragmentByTag(RadioFragment.class.getName()));
 		assertNotNull(framework.findViewById(R.id.radio).getBackground());
+	}
+
+	@Test
+	public void theFeaturedDataAreAskedForOnceTheServedConfigurationAndItsResetAreIn() throws InterruptedException
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		List<Boolean> configured = new ArrayList<Boolean>();
+		Executor serial = Executors.newSingleThreadExecutor();
+		// RequestFeatured.start sets its flag, then executes its task: the first task it sees running
+		ShadowPausedAsyncTask.overrideExecutor(task ->
+		{
+			if (RequestFeatured.isRunning() && configured.isEmpty())
+			{
+				configured.add(app.getSharedPreferences("Preferences", 0).contains("social_url")
+						&& app.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
+			}
+			serial.execute(task);
+		});
+		start();
+		waitUntil(() -> !configured.isEmpty());
+		assertTrue(configured.get(0));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import com.zenneria.bower.imageservice.ImageService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +61,16 @@ public final class TabTests
 			}
 		}
 		return null;
+	}
+
+	/** Hands the image requests started so far to ImageService, as the phone starts the service; true. */
+	public static boolean serveImages()
+	{
+		for (Intent request; (request = startedService(ImageService.ACTION_REQUEST_NETWORK_IMAGE)) != null;)
+		{
+			Robolectric.buildService(ImageService.class, request).create().startCommand(0, 1);
+		}
+		return true;
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s; asks the condition once a round. */

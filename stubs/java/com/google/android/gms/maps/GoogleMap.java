@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Maps Android API (com.google.android.gms.maps.GoogleMap): a map that
- * draws nothing but keeps its state (markers, camera, listeners); not the real library.
+ * draws nothing but keeps its markers and listeners; not the real library.
  * clickMarker and clickInfoWindow are stand-in hooks that play a tap on a marker and on its info
  * window, so the app's adapter and click listener can be exercised.
  */
@@ -9,7 +9,6 @@ package com.google.android.gms.maps;
 import android.location.Location;
 import android.view.View;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -38,9 +37,6 @@ public final class GoogleMap
 	private final List<Marker> mMarkers = new ArrayList<Marker>();
 	private InfoWindowAdapter mInfoWindowAdapter;
 	private OnInfoWindowClickListener mOnInfoWindowClickListener;
-	private LatLng mCameraTarget = new LatLng(0, 0);
-	private float mCameraZoom = 2.0f;
-	private boolean mMyLocationEnabled = false;
 	private Runnable mOnMarkersChanged;
 
 	GoogleMap()
@@ -74,26 +70,22 @@ public final class GoogleMap
 		mOnInfoWindowClickListener = listener;
 	}
 
-	public synchronized void moveCamera(CameraUpdate update)
+	/**
+	 * The placeholder shows no map, so there is no camera to move.
+	 */
+	public void moveCamera(CameraUpdate update)
 	{
-		mCameraTarget = update.mTarget;
-		if (!Float.isNaN(update.mZoom))
-		{
-			mCameraZoom = update.mZoom;
-		}
+	}
+
+	public void animateCamera(CameraUpdate update)
+	{
 	}
 
 	/**
-	 * Applied at once, like moveCamera: the placeholder has nothing to animate.
+	 * The placeholder has no location layer to show.
 	 */
-	public void animateCamera(CameraUpdate update)
+	public void setMyLocationEnabled(boolean enabled)
 	{
-		moveCamera(update);
-	}
-
-	public synchronized void setMyLocationEnabled(boolean enabled)
-	{
-		mMyLocationEnabled = enabled;
 	}
 
 	/**

@@ -70,10 +70,11 @@ public class FeatureFloodGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null cached list starts a network request and keeps that type's previously featured items.
-	 * An empty list clears them.
+	 * A null cached list starts a network request when requestMissing is set, and keeps that
+	 * type's previously featured items. An empty list clears them. The answer to a request calls
+	 * this again without requestMissing, so an empty or failed feed is asked for once per update.
 	 */
-	public void update(final Context context) {
+	public void update(final Context context, boolean requestMissing) {
 		final Resources res = context.getResources();
 		ArrayList<News> newsItems = CachedRequestManager.getNews();
 		ArrayList<Videos> videoItems = CachedRequestManager.getVideos();
@@ -97,7 +98,7 @@ public class FeatureFloodGridAdapter extends BaseAdapter {
 						featuredNewsItems.add(newsItems.get(i));
 					}
 				}
-			} else {
+			} else if (requestMissing) {
 				RequestNews.start(context);
 			}
 		} else {
@@ -106,7 +107,7 @@ public class FeatureFloodGridAdapter extends BaseAdapter {
 				for (int i = 0; i < NUMBER_OF_ITEMS && i < newsItems.size(); ++i) {
 					featuredNewsItems.add(newsItems.get(i));
 				}
-			} else {
+			} else if (requestMissing) {
 				RequestNews.start(context);
 			}
 		}
@@ -116,7 +117,7 @@ public class FeatureFloodGridAdapter extends BaseAdapter {
 			for (int i = 0; i < NUMBER_OF_ITEMS && i < videoItems.size(); ++i) {
 				featuredVideoItems.add(videoItems.get(i));
 			}
-		} else {
+		} else if (requestMissing) {
 			RequestVideos.start(context);
 		}
 
@@ -125,7 +126,7 @@ public class FeatureFloodGridAdapter extends BaseAdapter {
 			for (int i = 0; i < NUMBER_OF_ITEMS && i < galleryItems.size(); ++i) {
 				featuredGalleryItems.add(galleryItems.get(i));
 			}
-		} else if (context.getString(R.string.galleries_feed_url).length() > 0) {
+		} else if (requestMissing && context.getString(R.string.galleries_feed_url).length() > 0) {
 			RequestGalleries.start(context);
 		}
 
@@ -163,7 +164,7 @@ public class FeatureFloodGridAdapter extends BaseAdapter {
 		// insert non feed content
 		String[] nonFeedOrderArray = FrameworkApplication.getInstance().getResources().getStringArray(R.array.non_feed_content_order);
 		// Entries follow the order of non_feed_content_order, and unknown or disabled types are
-		// skipped. Trivia is added only when cached. Otherwise a request starts and trivia is
+		// skipped. Trivia is added only when cached. Otherwise a request may start and trivia is
 		// absent from this pass.
 		ArrayList<RecentUpdatesInterface> nonFeedRecentUpdatesArray = new ArrayList<RecentUpdatesInterface>();
 		for(String type : nonFeedOrderArray) {
@@ -176,7 +177,7 @@ public class FeatureFloodGridAdapter extends BaseAdapter {
 			} else if (type.equals("trivia") && isTriviaGameSupported(context)) {
 				if (triviaItems != null && triviaItems.size() > 0) {
 					nonFeedRecentUpdatesArray.add(triviaItems.get(0));
-				} else {
+				} else if (requestMissing) {
 					RequestTrivia.start(context);
 				}
 			}

@@ -898,7 +898,7 @@ public class FeatureFragment extends Fragment {
 		// Passing true requests exclusive videos and in-stadium content when neither is cached.
 		updateLiveBanner(true);
 
-		featureFloodAdapter.update(getActivity());
+		featureFloodAdapter.update(getActivity(), true);
 	}
 
 	private void updateSchedule(Context context){
@@ -1092,7 +1092,7 @@ public class FeatureFragment extends Fragment {
 					ArrayList<RosterInterface> roster =  CachedRequestManager.getTeamRoster();
 					if(roster != null) mPagerAdapter.changePlayerNames(roster);
 
-					if(featureFloodAdapter != null) featureFloodAdapter.update(context);
+					if(featureFloodAdapter != null) featureFloodAdapter.update(context, true);
 				}
 				else if(intent.getAction().equals(getString(R.string.ACTION_TEAM_ROSTER_UPDATED))) {
 					ArrayList<RosterInterface> roster =  CachedRequestManager.getTeamRoster();
@@ -1111,7 +1111,7 @@ public class FeatureFragment extends Fragment {
 						intent.getAction().equals(getString(R.string.ACTION_GALLERIES_UPDATED)) ||
 						intent.getAction().equals(getString(R.string.ACTION_STANDARD_VIDEOS_UPDATED)) ||
 						intent.getAction().equals(getString(R.string.ACTION_TRIVIA_UPDATED)) ) {
-					if(featureFloodAdapter != null) featureFloodAdapter.update(context);
+					if(featureFloodAdapter != null) featureFloodAdapter.update(context, false);
 				}
 				else if(intent.getAction().equals(getString(R.string.ACTION_TEAM_LEADERS_UPDATED))) {
 					DebugUtils.Log.i("Zenneria", "Received TeamLeaders updated broadcast:"+intent.getAction());

@@ -157,10 +157,11 @@ public class RequestPlayerStatisticsMLS {
 			if (updateDatabase) {
 				UpdateMLSStatsInDatabaseTask updateStatsInDatabaseTask = new UpdateMLSStatsInDatabaseTask(context);
 				// Built from the raw fields in player-then-keeper order rather than from result,
-				// so the database write does not depend on GroupMLS order.
+				// so the database write does not depend on GroupMLS order. Copies, as the screen
+				// sorts the cached lists while the task writes.
 				ArrayList<ArrayList<PlayerStatisticsInterface>> lists = new ArrayList<ArrayList<PlayerStatisticsInterface>>();
-				lists.add(playerResults);
-				lists.add(keeperResults);
+				lists.add(new ArrayList<PlayerStatisticsInterface>(playerResults));
+				lists.add(new ArrayList<PlayerStatisticsInterface>(keeperResults));
 				updateStatsInDatabaseTask.execute(lists);	
 			}
 			// Cleared last, so a new start() cannot begin until this result is cached and the

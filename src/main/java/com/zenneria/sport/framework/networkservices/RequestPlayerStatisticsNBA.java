@@ -145,7 +145,8 @@ public class RequestPlayerStatisticsNBA {
 			if (updateDatabase) {
 				UpdateNBAStatsInDatabaseTask updateStatsInDatabaseTask = new UpdateNBAStatsInDatabaseTask(context);
 				ArrayList<ArrayList<PlayerStatisticsInterface>> lists = new ArrayList<ArrayList<PlayerStatisticsInterface>>();
-				lists.add(playerResults);
+				// A copy, as the screen sorts the cached list while the task writes.
+				lists.add(new ArrayList<PlayerStatisticsInterface>(playerResults));
 				updateStatsInDatabaseTask.execute(lists);	
 			}
 			// Cleared last, so no new download starts before this one is cached and its database

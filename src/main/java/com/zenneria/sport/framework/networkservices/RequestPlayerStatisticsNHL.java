@@ -162,9 +162,10 @@ public class RequestPlayerStatisticsNHL {
 				UpdateHockeyStatsInDatabaseTask updateStatsInDatabaseTask = new UpdateHockeyStatsInDatabaseTask(context);
 				ArrayList<ArrayList<PlayerStatisticsInterface>> lists = new ArrayList<ArrayList<PlayerStatisticsInterface>>();
 				// The database gets the unsplit skater list and the goalie list. The
-				// forward/defence split is rebuilt from position on every run.
+				// forward/defence split is rebuilt from position on every run. The goalie list is
+				// copied, as the screen sorts the cached one while the task writes.
 				lists.add(skaterResults);
-				lists.add(goalieResults);
+				lists.add(new ArrayList<PlayerStatisticsInterface>(goalieResults));
 				updateStatsInDatabaseTask.execute(lists);	
 			}
 			// Cleared last, so the next start() waits until this result is cached and the database

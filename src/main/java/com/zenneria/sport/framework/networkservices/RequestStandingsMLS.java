@@ -182,7 +182,8 @@ public class RequestStandingsMLS
         if (updateDatabase)
         {
           UpdateSoccerStandingsInDatabaseTask updateStandingsTask = new UpdateSoccerStandingsInDatabaseTask(context);
-          updateStandingsTask.execute(standingsResults);
+          // A copy, as the screen sorts the cached league list while the task writes.
+          updateStandingsTask.execute(new ArrayList<StandingsInterface>(standingsResults));
         }
       }
       isRunning.set(false);

@@ -49,14 +49,18 @@ public class RadioPlayerService extends Service implements 	MediaPlayer.OnPrepar
     }
     
     /**
-     * The order matters. Playing is checked before preparing, and the error flag is checked only
-     * when neither applies. Returning ERROR clears the flag, so only the first caller after a
+     * The order matters. The error flag is checked first, as a failed setup leaves no player, then
+     * playing before preparing. Returning ERROR clears the flag, so only the first caller after a
      * failure sees it.
      */
     static public RADIO_STATE getRadioState() {
     	RADIO_STATE state;
     	
-    	if(mMediaPlayer == null) {
+    	if (isInErrorState) {
+    		isInErrorState = false;
+    		state = RADIO_STATE.ERROR;
+    	}
+    	else if(mMediaPlayer == null) {
     		state = RADIO_STATE.UNINITIALIZED;
     	}
     	else if(mMediaPlayer.isPlaying()) {
@@ -64,10 +68,6 @@ public class RadioPlayerService extends Service implements 	MediaPlayer.OnPrepar
     	}
     	else if (!mMediaPlayer.isPlaying() && isPreparing) {
     		state = RADIO_STATE.INITIALIZING;
-    	}
-    	else if (isInErrorState) {
-    		isInErrorState = false;
-    		state = RADIO_STATE.ERROR;
     	}
     	else {
     		state = RADIO_STATE.PAUSED;

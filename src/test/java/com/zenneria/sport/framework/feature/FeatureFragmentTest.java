@@ -6,10 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,9 +23,14 @@ import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.FrameworkApplication;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.SportTabs;
+import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
+import com.zenneria.sport.framework.databases.News;
 import com.zenneria.sport.framework.databases.RosterInterface;
 import com.zenneria.sport.framework.databases.ScheduleInterface;
+import com.zenneria.sport.framework.databases.Videos;
+import com.zenneria.sport.framework.networkservices.RequestFeatured;
+import com.zenneria.sport.framework.news.NewsFragmentTest;
 import com.zenneria.sport.framework.schedule.GameBox;
 
 import java.util.ArrayList;
@@ -42,6 +52,36 @@ public class FeatureFragmentTest
 	public void forgetTheSport() throws ReflectiveOperationException
 	{
 		SportTabs.forgetTheSport();
+	}
+
+	@Test
+	public void anEmptyNewsFeedIsAskedForOncePerUpdateAndTheOtherTilesStay() throws Exception
+	{
+		Framework framework = start();
+		waitUntil(() -> framework.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
+		Thread.sleep(100);
+		waitUntil(() -> !RequestFeatured.isRunning());
+		framework.getSharedPreferences("Preferences", 0).edit().putString("news_feed_url", "http://localhost:8765/feeds/news_empty").commit();
+		CachedRequestManager.setNews(new ArrayList<News>(), 0);
+		int[] answers = { 0 };
+		framework.registerReceiver(new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				answers[0]++;
+			}
+		}, new IntentFilter(framework.getString(R.string.ACTION_NEWS_ARTICLES_UPDATED)));
+
+		framework.sendBroadcast(new Intent(framework.getString(R.string.ACTION_FEATURED_UPDATED)));
+		waitUntil(() -> answers[0] > 0);
+		for (int i = 0; i < 50; i++)
+		{
+			Thread.sleep(20);
+			TabTests.idle();
+		}
+		assertEquals(1, answers[0]);
+		assertTrue(NewsFragmentTest.find((GridView) framework.findViewById(R.id.grid_layout), Videos.class) >= 0);
 	}
 
 	@Test

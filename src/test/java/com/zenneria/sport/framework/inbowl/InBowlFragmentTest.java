@@ -27,6 +27,8 @@ import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.databases.InStadiumContent;
+import com.zenneria.sport.framework.databases.Videos;
+import com.zenneria.sport.framework.news.NewsFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class InBowlFragmentTest
@@ -52,6 +54,8 @@ public class InBowlFragmentTest
 		Framework framework = openInBowl();
 		GridView grid = (GridView) framework.findViewById(R.id.grid_layout);
 		TabTests.waitUntil(() -> grid.getAdapter().getCount() == 3);
+		grid.performItemClick(null, NewsFragmentTest.find(grid, Videos.class), 0);
+		assertEquals("http://localhost:8765/media/inbowl_warmup.mp4", shadowOf(framework).getNextStartedActivity().getDataString());
 
 		framework.findViewById(R.id.in_bowl_radio).performClick();
 		TabTests.idle();

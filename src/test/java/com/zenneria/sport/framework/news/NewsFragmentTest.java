@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import com.zenneria.StandInServerRule;
@@ -31,6 +33,7 @@ import com.zenneria.sport.framework.databases.NewsArticle;
 import com.zenneria.sport.framework.inbowl.InBowlFragment;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsFragmentTest
 {
 	@ClassRule
@@ -64,6 +67,12 @@ public class NewsFragmentTest
 		TabTests.idle();
 	}
 
+	/** The view shows the stand-in server's 16 x 16 picture, not an 8 x 8 placeholder. */
+	public static boolean servedPicture(ImageView view)
+	{
+		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 16;
+	}
+
 	private static void opensTheStory(Framework framework, Class<?> type) throws Exception
 	{
 		tapTile(framework, type);
@@ -82,9 +91,8 @@ public class NewsFragmentTest
 		assertEquals("n2", ((News) list.getAdapter().getItem(1)).id);
 		assertEquals("n3", ((News) list.getAdapter().getItem(2)).id);
 
-		// the row's thumbnail replaces its placeholder once ImageService has the picture
-		ImageView thumbnail = (ImageView) list.getChildAt(0).findViewById(R.id.image);
-		TabTests.waitUntil(() -> thumbnail.getTag() == null);
+		// the row's thumbnail replaces its placeholder (8 x 8) once ImageService has the picture (16 x 16)
+		TabTests.waitUntil(() -> TabTests.serveImages() && servedPicture((ImageView) list.getChildAt(0).findViewById(R.id.image)));
 	}
 
 	@Test

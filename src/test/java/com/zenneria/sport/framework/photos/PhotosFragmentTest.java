@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -30,8 +32,10 @@ import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.databases.Gallery;
 import com.zenneria.sport.framework.databases.GalleryPhoto;
+import com.zenneria.sport.framework.news.NewsFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosFragmentTest
 {
 	@ClassRule
@@ -69,6 +73,7 @@ public class PhotosFragmentTest
 		ListView list = openPhotos(framework);
 		assertEquals("http://localhost:8765/twitpic/gallery", ((Gallery) list.getAdapter().getItem(0)).fanGalleryUrl);
 		assertEquals("g1", ((Gallery) list.getAdapter().getItem(1)).id);
+		TabTests.waitUntil(() -> TabTests.serveImages() && NewsFragmentTest.servedPicture((ImageView) list.getChildAt(1).findViewById(R.id.photos_list_image)));
 
 		GridView grid = openGallery(framework, list, 1, 3);
 		assertEquals("g1", photo(grid, 0).galleryId);

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import com.zenneria.StandInServerRule;
@@ -56,6 +57,20 @@ public class RadioFragmentTest
 		service.onStartCommand(stop, 0, 2);
 		TabTests.idle();
 		assertEquals(RadioPlayerService.RADIO_STATE.UNINITIALIZED, RadioPlayerService.getRadioState());
+		assertTrue(framework.findViewById(R.id.radio_button_play).isEnabled());
+	}
+
+	@Test
+	public void aStreamThatCannotBeOpenedShowsTheRadiosError()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		Framework framework = TabTests.openTab(R.id.radio);
+
+		framework.findViewById(R.id.radio_button_play).performClick();
+		Intent play = TabTests.startedService(app.getString(R.string.ACTION_RADIO_PLAY));
+		Robolectric.buildService(RadioPlayerService.class, play).create().startCommand(0, 1);
+		TabTests.idle();
+		assertEquals(app.getString(R.string.radio_player_error), ShadowToast.getTextOfLatestToast());
 		assertTrue(framework.findViewById(R.id.radio_button_play).isEnabled());
 	}
 }

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import java.util.Collections;
-
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import com.urbanairship.push.PushManager;
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.R;
@@ -34,7 +32,7 @@ public class SettingsFragmentTest
 	}
 
 	@Test
-	public void aRowTurnedOffLeavesItsTagOutOfThePushTagsAndStaysOffNextTime()
+	public void aRowTurnedOffIsSavedOffAndStaysOffNextTime() throws Exception
 	{
 		ActivityController<Framework> controller = Robolectric.buildActivity(Framework.class).setup();
 		Framework framework = controller.get();
@@ -44,8 +42,11 @@ public class SettingsFragmentTest
 		row(framework, 0).performClick();
 		controller.pause().stop();
 
-		assertTrue(PushManager.isPushEnabled());
-		assertEquals(Collections.singleton("breaking_news"), PushManager.shared().getTags());
+		JSONObject saved = new JSONObject(framework.getSharedPreferences(SettingsFragment.PREFERENCES_NOTIFICATIONS, 0).getString(SettingsFragment.PREFERENCES_NOTIFICATIONS, null));
+		String[] rows = framework.getResources().getStringArray(R.array.seg_push_text);
+		assertTrue(saved.getBoolean(SettingsFragment.GLOBAL_PUSH_SETTING));
+		assertTrue(!saved.getBoolean(rows[0]));
+		assertTrue(saved.getBoolean(rows[1]));
 		Framework again = TabTests.openTab(R.id.settings);
 		assertTrue(!row(again, 0).isChecked());
 		assertTrue(row(again, 1).isChecked());

@@ -23,6 +23,7 @@ import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.SportTabs;
 import com.zenneria.sport.framework.TabTests;
+import com.zenneria.sport.framework.databases.PlayerStatisticsMLS;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsFragmentTest
@@ -111,6 +112,25 @@ public class StatisticsFragmentTest
 	public void cfl() throws Exception
 	{
 		showsBothPages("CFL", 20, "Passing # Pos Name ATT COMP PCT", "12 QB Cody Fields 520 350 67.3", "Passing # Pos Name YDS TD INT", "12 QB Cody Fields 4800 28 10");
+	}
+
+	@Test
+	public void theOfflineCopyHoldsEveryPlayerThatTheScreenSorts() throws Exception
+	{
+		Framework framework = open("MLS");
+		TabTests.waitUntil(() -> offlinePlayers(framework) == 4);
+	}
+
+	private static int offlinePlayers(Framework framework)
+	{
+		try
+		{
+			return PlayerStatisticsMLS.getCachedSoccerPlayerStatistics(framework).size();
+		}
+		catch (Exception e)
+		{
+			return -1;
+		}
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.zenneria.sport.framework.trivia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -48,6 +50,9 @@ public class TriviaFragmentTest
 				if (choice.getText().toString().equalsIgnoreCase(item.answer) == right)
 				{
 					choice.performClick();
+					// the verdict reads on its panel: its colour is not the panel's
+					int panel = ((GradientDrawable) framework.findViewById(R.id.trivia_question_response).getBackground()).getColor().getDefaultColor();
+					assertNotEquals(panel, ((TextView) framework.findViewById(R.id.trivia_question_result_response)).getCurrentTextColor());
 					return text(framework, R.id.trivia_question_result_response);
 				}
 			}

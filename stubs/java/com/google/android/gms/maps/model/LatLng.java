@@ -24,33 +24,4 @@ public final class LatLng
 			this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
 		}
 	}
-
-	@Override
-	public boolean equals(Object other)
-	{
-		if (this == other)
-		{
-			return true;
-		}
-		if (!(other instanceof LatLng))
-		{
-			return false;
-		}
-		LatLng that = (LatLng) other;
-		return Double.doubleToLongBits(latitude) == Double.doubleToLongBits(that.latitude)
-				&& Double.doubleToLongBits(longitude) == Double.doubleToLongBits(that.longitude);
-	}
-
-	@Override
-	public int hashCode()
-	{
-		long bits = Double.doubleToLongBits(latitude) * 31 + Double.doubleToLongBits(longitude);
-		return (int) (bits ^ (bits >>> 32));
-	}
-
-	@Override
-	public String toString()
-	{
-		return "lat/lng: (" + latitude + "," + longitude + ")";
-	}
 }
