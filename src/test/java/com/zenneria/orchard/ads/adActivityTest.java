@@ -58,23 +58,16 @@ public class adActivityTest
 	public void onlineTheAdServersAdShowsItsImageAndOpensItsPage() throws Exception
 	{
 		Activity caller = Robolectric.setupActivity(Activity.class);
+		// adService fetches the next ad from the ad server (stubs/data/ads/interstitial.json) at the start
 		OrchardExample.startAds();
-		// the next ad as adService buffers it from the ad server's answer
-		Ad next = new Ad();
-		next.type = AdTypes.NETWORK;
-		next.file = "http://localhost:8765/libraries/photo.png";
-		next.clickUrl = "http://localhost:8765/pages/sponsor.html";
-		next.id = "sponsor";
-		waitUntil(() -> !adService.lock);
-		adService.NetworkAd = next;
-		String image = next.file;
+		waitUntil(() -> adService.NetworkAd != null);
 
 		while (!OrchardExample.featuredVisited(caller))
 		{
 		}
 		adActivity ad = Robolectric.buildActivity(adActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
 		Intent download = shadowOf(caller.getApplication()).getNextStartedService();
-		assertEquals(image, download.getStringExtra(ImageService.EXTRA_URI));
+		assertEquals("http://localhost:8765/images/ad_interstitial.png", download.getStringExtra(ImageService.EXTRA_URI));
 		Robolectric.buildService(ImageService.class, download).create().startCommand(0, 1);
 		ImageView shown = (ImageView) ad.findViewById(R.id.image);
 		waitUntil(() -> shown.getDrawable() instanceof BitmapDrawable);
@@ -82,6 +75,6 @@ public class adActivityTest
 		shown.performClick();
 		Intent page = shadowOf(ad).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
-		assertEquals(next.clickUrl, page.getDataString());
+		assertEquals("http://localhost:8765/pages/sponsor.html", page.getDataString());
 	}
 }
