@@ -1,11 +1,20 @@
 package com.zenneria.bower;
 
+import static com.zenneria.sport.framework.TabTests.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.zenneria.StandInServerRule;
+import com.zenneria.bower.imageservice.ImageService;
 import com.zenneria.bower.imageservice.ImageServiceNoScaling;
 import com.zenneria.bower.networking.IEVENT;
 import com.zenneria.bower.networking.INetworkCallback;
@@ -17,16 +26,82 @@ import com.zenneria.bower.networking.utils.AsyncBitmapDownloader;
 import com.zenneria.bower.utils.StringUtility;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.entity.StringEntity;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * A caller of bower's jobs (named in the README): pages through NetworkManager's GET and POST and
  * its cache, images through AsyncBitmapDownloader and ImageServiceNoScaling, and HTML as plain
- * text.
+ * text. main runs them once under Robolectric against the stand-in server and prints what each gave.
  */
+@RunWith(RobolectricTestRunner.class)
 public class BowerExample
 {
+	public static void main(String[] args) throws Exception
+	{
+		StandInServerRule.ensureRunning();
+		Result result = JUnitCore.runClasses(BowerExample.class);
+		result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception
+	{
+		LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<String>();
+		INetworkCallback callback = new INetworkCallback()
+		{
+			public void succeeded(IEVENT event, int statusCode, byte[] feedData)
+			{
+				answers.add("succeeded " + event + " " + statusCode + " " + new String(feedData, StandardCharsets.UTF_8));
+			}
+
+			public void failedWithCachedData(IEVENT event, int statusCode, byte[] cachedData)
+			{
+				answers.add("failedWithCachedData " + event + " " + statusCode);
+			}
+
+			public void failed(IEVENT event, int statusCode, byte[] failedData)
+			{
+				answers.add("failed " + event + " " + statusCode);
+			}
+		};
+		get("http://localhost:8765/libraries/modified", callback);
+		System.out.println("get: " + answers.poll(10, TimeUnit.SECONDS));
+		get("http://localhost:8765/libraries/modified", callback);
+		System.out.println("get again: " + answers.poll(10, TimeUnit.SECONDS));
+		post("http://localhost:8765/libraries/echo", "Great game", callback);
+		System.out.println("post: " + answers.poll(10, TimeUnit.SECONDS));
+
+		Activity caller = Robolectric.setupActivity(Activity.class);
+		ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
+		photo(caller, "http://localhost:8765/libraries/photo.png", bitmaps::add);
+		waitUntil(() -> bitmaps.size() == 1);
+		System.out.println("photo: a bitmap " + bitmaps.get(0).getWidth() + "x" + bitmaps.get(0).getHeight());
+
+		FrameLayout root = new FrameLayout(caller);
+		ImageView view = new ImageView(caller);
+		root.addView(view);
+		caller.setContentView(root);
+		showUnscaled(caller, root, view, new ColorDrawable(0xFF888888), "http://localhost:8765/libraries/photo.png");
+		Robolectric.buildService(ImageService.class, shadowOf(caller.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		waitUntil(() -> view.getDrawable() instanceof BitmapDrawable);
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		System.out.println("showUnscaled: the view shows a bitmap " + shown.getWidth() + "x" + shown.getHeight());
+
+		System.out.println("plainText: " + plainText("<b>Tom</b> &amp; <i>Jerry</i> win 2-1"));
+	}
+
 	/** The caller's own events, handed back to its callback with each answer. */
 	public enum Event implements IEVENT
 	{
