@@ -6,6 +6,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import org.junit.rules.ExternalResource;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 
 /**
  * Starts the stand-in server (stubs/server/StandInServer.java) when nothing answers on its port, and
@@ -40,6 +42,15 @@ public class StandInServerRule extends ExternalResource
 		{
 			throw new IllegalStateException("the stand-in server did not start on port " + PORT);
 		}
+	}
+
+	/** Runs a Robolectric class from main (the start host, an example), with the server up; exits with its outcome. */
+	public static void runAndExit(Class<?> host) throws IOException, InterruptedException
+	{
+		ensureRunning();
+		Result result = JUnitCore.runClasses(host);
+		result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	private static boolean answers()

@@ -33,8 +33,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.entity.StringEntity;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,39 +47,19 @@ public class BowerExample
 {
 	public static void main(String[] args) throws Exception
 	{
-		StandInServerRule.ensureRunning();
-		Result result = JUnitCore.runClasses(BowerExample.class);
-		result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
-		System.exit(result.wasSuccessful() ? 0 : 1);
+		StandInServerRule.runAndExit(BowerExample.class);
 	}
 
 	@Test
 	public void run() throws Exception
 	{
-		LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<String>();
-		INetworkCallback callback = new INetworkCallback()
-		{
-			public void succeeded(IEVENT event, int statusCode, byte[] feedData)
-			{
-				answers.add("succeeded " + event + " " + statusCode + " " + new String(feedData, StandardCharsets.UTF_8));
-			}
-
-			public void failedWithCachedData(IEVENT event, int statusCode, byte[] cachedData)
-			{
-				answers.add("failedWithCachedData " + event + " " + statusCode);
-			}
-
-			public void failed(IEVENT event, int statusCode, byte[] failedData)
-			{
-				answers.add("failed " + event + " " + statusCode);
-			}
-		};
+		Answers callback = new Answers();
 		get("http://localhost:8765/libraries/modified", callback);
-		System.out.println("get: " + answers.poll(10, TimeUnit.SECONDS));
+		System.out.println("get: " + callback.next());
 		get("http://localhost:8765/libraries/modified", callback);
-		System.out.println("get again: " + answers.poll(10, TimeUnit.SECONDS));
+		System.out.println("get again: " + callback.next());
 		post("http://localhost:8765/libraries/echo", "Great game", callback);
-		System.out.println("post: " + answers.poll(10, TimeUnit.SECONDS));
+		System.out.println("post: " + callback.next());
 
 		Activity caller = Robolectric.setupActivity(Activity.class);
 		ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
@@ -100,6 +78,32 @@ public class BowerExample
 		System.out.println("showUnscaled: the view shows a bitmap " + shown.getWidth() + "x" + shown.getHeight());
 
 		System.out.println("plainText: " + plainText("<b>Tom</b> &amp; <i>Jerry</i> win 2-1"));
+	}
+
+	/** A callback that keeps each answer as a line: "succeeded PAGE 200 <body>", "failed PAGE 404", ... */
+	public static class Answers extends LinkedBlockingQueue<String> implements INetworkCallback
+	{
+		public void succeeded(IEVENT event, int statusCode, byte[] feedData)
+		{
+			add("succeeded " + event + " " + statusCode + " " + new String(feedData, StandardCharsets.UTF_8));
+		}
+
+		public void failedWithCachedData(IEVENT event, int statusCode, byte[] cachedData)
+		{
+			add("failedWithCachedData " + event + " " + statusCode);
+		}
+
+		public void failed(IEVENT event, int statusCode, byte[] failedData)
+		{
+			add("failed " + event + " " + statusCode);
+		}
+
+		/** The next answer, waiting up to 10 s for it. */
+		public String next() throws InterruptedException
+		{
+			String answer = poll(10, TimeUnit.SECONDS);
+			return answer == null ? "no answer" : answer;
+		}
 	}
 
 	/** The caller's own events, handed back to its callback with each answer. */

@@ -33,8 +33,6 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,10 +49,7 @@ public class OrchardExample
 
 	public static void main(String[] args) throws Exception
 	{
-		StandInServerRule.ensureRunning();
-		Result result = JUnitCore.runClasses(OrchardExample.class);
-		result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
-		System.exit(result.wasSuccessful() ? 0 : 1);
+		StandInServerRule.runAndExit(OrchardExample.class);
 	}
 
 	@Test

@@ -63,8 +63,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -140,10 +138,7 @@ public class Start
 
 	public static void main(String[] args) throws Exception
 	{
-		StandInServerRule.ensureRunning();
-		Result result = JUnitCore.runClasses(Start.class);
-		result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
-		System.exit(result.wasSuccessful() ? 0 : 1);
+		StandInServerRule.runAndExit(Start.class);
 	}
 
 	@Test
