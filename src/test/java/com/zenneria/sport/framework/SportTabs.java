@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ViewFlipper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,6 +70,15 @@ public final class SportTabs
 		Framework framework = start(sport, null);
 		framework.findViewById(tabId).performClick();
 		TabTests.idle();
+		return framework;
+	}
+
+	/** Taps the sport's tab and waits until its flipper shows the loaded page (its second child). */
+	public static Framework openLoaded(String sport, int tabId, int flipperId) throws Exception
+	{
+		Framework framework = openTab(sport, tabId);
+		ViewFlipper flipper = (ViewFlipper) framework.findViewById(flipperId);
+		TabTests.waitUntil(() -> flipper.getDisplayedChild() == 1);
 		return framework;
 	}
 

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -20,7 +19,6 @@ import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.SportTabs;
-import com.zenneria.sport.framework.TabTests;
 
 @RunWith(RobolectricTestRunner.class)
 public class StandingsFragmentTest
@@ -36,10 +34,7 @@ public class StandingsFragmentTest
 
 	private static Framework open(String sport) throws Exception
 	{
-		Framework framework = SportTabs.openTab(sport, R.id.standings);
-		ViewFlipper flipper = (ViewFlipper) framework.findViewById(R.id.standings_flipper);
-		TabTests.waitUntil(() -> flipper.getDisplayedChild() == 1);
-		return framework;
+		return SportTabs.openLoaded(sport, R.id.standings, R.id.standings_flipper);
 	}
 
 	private static String text(View row, int id)

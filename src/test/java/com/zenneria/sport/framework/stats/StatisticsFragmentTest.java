@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -39,10 +38,7 @@ public class StatisticsFragmentTest
 
 	private static Framework open(String sport) throws Exception
 	{
-		Framework framework = SportTabs.openTab(sport, R.id.statistics);
-		ViewFlipper flipper = (ViewFlipper) framework.findViewById(R.id.stats_flipper);
-		TabTests.waitUntil(() -> flipper.getDisplayedChild() == 1);
-		return framework;
+		return SportTabs.openLoaded(sport, R.id.statistics, R.id.stats_flipper);
 	}
 
 	/** The shown texts of one list row, joined by spaces. */
