@@ -135,7 +135,7 @@ public class RequestFeatured {
             }
 
             //get galleries information
-            ArrayList<Gallery> galleries = CachedRequestManager.getGalleries(true);
+            ArrayList<Gallery> galleries = CachedRequestManager.getGalleries(false);
             if (galleries != null) {
                 results.galleries = galleries;
             } else {

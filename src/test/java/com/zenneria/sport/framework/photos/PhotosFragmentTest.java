@@ -32,6 +32,7 @@ import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.databases.Gallery;
 import com.zenneria.sport.framework.databases.GalleryPhoto;
+import com.zenneria.sport.framework.networkservices.RequestFeatured;
 import com.zenneria.sport.framework.news.NewsFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,22 @@ public class PhotosFragmentTest
 		GridView grid = openGallery(framework, list, 1, 3);
 		assertEquals("g1", photo(grid, 0).galleryId);
 		assertTrue(photo(grid, 0).thumbnailUrl.startsWith("http://localhost:8765/"));
+	}
+
+	@Test
+	public void aFeaturedUpdateOverTheFilledCacheKeepsTheFanGalleries() throws Exception
+	{
+		Framework framework = TabTests.start();
+		TabTests.waitUntil(() -> framework.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
+		TabTests.waitUntil(() -> !RequestFeatured.isRunning());
+		ListView list = openPhotos(framework);
+
+		RequestFeatured.start(framework);
+		TabTests.waitUntil(() -> !RequestFeatured.isRunning());
+		TabTests.idle();
+		assertEquals(4, list.getAdapter().getCount());
+		assertTrue(((Gallery) list.getAdapter().getItem(0)).isFanGallery());
+		assertTrue(((Gallery) list.getAdapter().getItem(3)).isFanGallery());
 	}
 
 	@Test
