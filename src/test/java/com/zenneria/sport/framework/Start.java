@@ -13,6 +13,8 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,6 +32,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -49,14 +52,20 @@ import com.lameapps.widget.HorizontalPager;
 import com.zenneria.StandInServerRule;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -79,6 +88,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -87,8 +97,9 @@ import org.robolectric.shadows.util.DataSource;
  * phone would do. It starts the stand-in server when nothing answers on its port, runs the main
  * looper, starts the services the app starts, opens the app's activities that the app starts (an
  * activity started for a result hands its result back when it finishes), prints the intents handed
- * to other apps, plays a shown VideoView to its end and gives the phone Bluetooth LE. Commands on
- * standard input (commands that come before the launcher is up wait for it):
+ * to other apps with their extras, plays a shown VideoView to its end and gives the phone Bluetooth
+ * LE and a gallery of pictures. Commands on standard input (commands that come before the launcher
+ * is up wait for it):
  *   tap <view id name> [item]   click a view (the shown one of that id; an adapter view: its item;
  *                               a dialog's buttons: button1..3)
  *   tap <text>                  click the shown view with that text (when no view id has that name)
@@ -105,12 +116,15 @@ import org.robolectric.shadows.util.DataSource;
  *   device <name>               a Bluetooth LE device with that name comes near
  *   mic <level>                 the microphone's level (MediaRecorder.getMaxAmplitude, 0 to 32767)
  *   open <uri>                  open a link from another app (ACTION_VIEW, resolved by the manifest)
+ *   result [<uri>]              the other app of the latest intent started for a result hands back
+ *                               RESULT_OK, with the URI as its data when one is given (without
+ *                               one, a camera's picture is written to its EXTRA_OUTPUT file)
  *   wait <seconds>              let that much time pass before the next command
  *   quit
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Start.Microphone.class)
+@Config(shadows = { Start.Microphone.class, Start.MediaScanner.class })
 public class Start
 {
 	private final ArrayDeque<ActivityController<? extends Activity>> mActivities = new ArrayDeque<ActivityController<? extends Activity>>();
@@ -119,6 +133,8 @@ public class Start
 	private final Map<VideoView, Long> mVideoEnds = new HashMap<VideoView, Long>();
 	private final List<Notification> mNotifications = new ArrayList<Notification>();
 	private final List<String> mDevices = new ArrayList<String>();
+	private Activity mResultCaller = null;
+	private Intent mResultRequest = null;
 	private Object mToast = null;
 	private long mWaitUntil = 0;
 	private int mScreens = 0;
@@ -133,6 +149,17 @@ public class Start
 		protected int getMaxAmplitude()
 		{
 			return sLevel;
+		}
+	}
+
+	/** The media scanner: Robolectric's media store has no scan call; here a file handed to the camera keeps its file URI. */
+	@Implements(MediaStore.class)
+	public static class MediaScanner extends ShadowMediaStore
+	{
+		@Implementation
+		protected static Uri scanFile(ContentResolver resolver, File file)
+		{
+			return Uri.fromFile(file);
 		}
 	}
 
@@ -184,8 +211,21 @@ public class Start
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
 		BluetoothAdapter bluetooth = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(bluetooth).setEnabled(true);
+		// Its gallery holds pictures: those of stubs/data/images/photos, media ids 1 to 12 in name order.
+		File[] photos = new File("stubs/data/images/photos").listFiles();
+		Arrays.sort(photos);
+		for (File photo : photos)
+		{
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+			try (OutputStream out = app.getContentResolver().openOutputStream(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)))
+			{
+				Files.copy(photo.toPath(), out);
+			}
+		}
 		mActivities.push(Robolectric.buildActivity(mainActivity()).setup().windowFocusChanged(true));
-		System.out.println("started " + mActivities.peek().get().getClass().getName() + "; commands: tap, touch, type, page, menu, back, show, notification, alarm, device, mic, open, wait, quit");
+		System.out.println("started " + mActivities.peek().get().getClass().getName() + "; commands: tap, touch, type, page, menu, back, show, notification, alarm, device, mic, open, result, wait, quit");
 		long last = System.currentTimeMillis();
 		while (!mActivities.isEmpty())
 		{
@@ -268,6 +308,7 @@ public class Start
 		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; )
 		{
 			ShadowActivity.IntentForResult request = shadowOf(app).getNextStartedActivityForResult();
+			boolean forResult = request != null && request.intent == intent && request.requestCode >= 0;
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 			ActivityInfo activity = info == null ? null : info.activityInfo;
 			if (activity != null && activity.packageName.equals(app.getPackageName()))
@@ -281,7 +322,7 @@ public class Start
 				{
 					mActivities.peek().pause();
 					ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
-					if (request != null && request.intent == intent && request.requestCode >= 0)
+					if (forResult)
 					{
 						mRequests.put(started.get(), intent);
 					}
@@ -290,7 +331,13 @@ public class Start
 			}
 			else
 			{
-				System.out.println("intent for another app: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
+				System.out.println("intent for another app: " + describe(intent));
+				if (forResult)
+				{
+					// The other app hands its result back on the result command.
+					mResultCaller = mActivities.peek().get();
+					mResultRequest = intent;
+				}
 			}
 		}
 		while (!mActivities.isEmpty() && mActivities.peek().get().isFinishing())
@@ -329,6 +376,22 @@ public class Start
 				}
 			}
 		}
+	}
+
+	/** The intent with its data and extras, an intent among them (a chooser's) described the same way. */
+	private static String describe(Intent intent)
+	{
+		StringBuilder text = new StringBuilder(intent.toString());
+		if (intent.getData() != null)
+		{
+			text.append(' ').append(intent.getData());
+		}
+		for (String key : intent.getExtras() == null ? new TreeSet<String>() : new TreeSet<String>(intent.getExtras().keySet()))
+		{
+			Object value = intent.getExtras().get(key);
+			text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+		}
+		return text.toString();
 	}
 
 	private static String video(VideoView video)
@@ -510,13 +573,32 @@ public class Start
 		{
 			app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(words[1])).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
+		else if (words[0].equals("result"))
+		{
+			if (mResultRequest == null)
+			{
+				System.out.println("no intent for another app waits for a result");
+			}
+			else
+			{
+				Intent request = mResultRequest;
+				mResultRequest = null;
+				Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+				if (words.length == 1 && output != null && ContentResolver.SCHEME_FILE.equals(output.getScheme()))
+				{
+					// The camera app writes the picture that it took (the gallery's first) where it was asked to.
+					Files.copy(new File("stubs/data/images/photos/g1_p1.png").toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
+				shadowOf(mResultCaller).receiveResult(request, Activity.RESULT_OK, words.length > 1 ? new Intent().setData(Uri.parse(words[1])) : null);
+			}
+		}
 		else if (words[0].equals("wait") && words.length > 1)
 		{
 			mWaitUntil = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000);
 		}
 		else
 		{
-			System.out.println("commands: tap <view id name> [item], tap <text>, touch <x> <y>, type [<view id name>] <text>, page <view id name> <n>, menu <item id name>, back, show, notification <n>, alarm, device <name>, mic <level>, open <uri>, wait <seconds>, quit");
+			System.out.println("commands: tap <view id name> [item], tap <text>, touch <x> <y>, type [<view id name>] <text>, page <view id name> <n>, menu <item id name>, back, show, notification <n>, alarm, device <name>, mic <level>, open <uri>, result [<uri>], wait <seconds>, quit");
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		handOnIntents();
