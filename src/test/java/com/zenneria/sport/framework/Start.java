@@ -29,6 +29,7 @@ import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -386,9 +387,10 @@ public class Start
 		{
 			text.append(' ').append(intent.getData());
 		}
-		for (String key : intent.getExtras() == null ? new TreeSet<String>() : new TreeSet<String>(intent.getExtras().keySet()))
+		Bundle extras = intent.getExtras();
+		for (String key : extras == null ? new TreeSet<String>() : new TreeSet<String>(extras.keySet()))
 		{
-			Object value = intent.getExtras().get(key);
+			Object value = extras.get(key);
 			text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
 		}
 		return text.toString();

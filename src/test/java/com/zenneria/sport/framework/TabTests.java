@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 import com.zenneria.bower.imageservice.ImageService;
+import com.zenneria.sport.framework.networkservices.RequestFeatured;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,17 @@ public final class TabTests
 			throw new IllegalStateException(e);
 		}
 		return Robolectric.buildActivity(Framework.class).setup().get();
+	}
+
+	/** Starts the program and waits until the Featured request that follows the served configuration has answered. */
+	public static Framework startSettled() throws InterruptedException
+	{
+		Framework framework = start();
+		// The config fetch records the data reset on its thread, then posts the Featured request.
+		waitUntil(() -> framework.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
+		Thread.sleep(100);
+		waitUntil(() -> !RequestFeatured.isRunning());
+		return framework;
 	}
 
 	public static Framework openTab(int tabId)

@@ -29,7 +29,6 @@ import com.zenneria.sport.framework.databases.News;
 import com.zenneria.sport.framework.databases.RosterInterface;
 import com.zenneria.sport.framework.databases.ScheduleInterface;
 import com.zenneria.sport.framework.databases.Videos;
-import com.zenneria.sport.framework.networkservices.RequestFeatured;
 import com.zenneria.sport.framework.news.NewsFragmentTest;
 import com.zenneria.sport.framework.schedule.GameBox;
 
@@ -57,10 +56,7 @@ public class FeatureFragmentTest
 	@Test
 	public void anEmptyNewsFeedIsAskedForOncePerUpdateAndTheOtherTilesStay() throws Exception
 	{
-		Framework framework = start();
-		waitUntil(() -> framework.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
-		Thread.sleep(100);
-		waitUntil(() -> !RequestFeatured.isRunning());
+		Framework framework = TabTests.startSettled();
 		framework.getSharedPreferences("Preferences", 0).edit().putString("news_feed_url", "http://localhost:8765/feeds/news_empty").commit();
 		CachedRequestManager.setNews(new ArrayList<News>(), 0);
 		int[] answers = { 0 };

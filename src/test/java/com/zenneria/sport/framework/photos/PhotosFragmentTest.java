@@ -1,6 +1,7 @@
 package com.zenneria.sport.framework.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,12 +85,10 @@ public class PhotosFragmentTest
 	@Test
 	public void aFeaturedUpdateOverTheFilledCacheKeepsTheFanGalleries() throws Exception
 	{
-		Framework framework = TabTests.start();
-		TabTests.waitUntil(() -> framework.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
-		TabTests.waitUntil(() -> !RequestFeatured.isRunning());
+		Framework framework = TabTests.startSettled();
 		ListView list = openPhotos(framework);
 
-		RequestFeatured.start(framework);
+		assertNotNull(RequestFeatured.start(framework));
 		TabTests.waitUntil(() -> !RequestFeatured.isRunning());
 		TabTests.idle();
 		assertEquals(4, list.getAdapter().getCount());
