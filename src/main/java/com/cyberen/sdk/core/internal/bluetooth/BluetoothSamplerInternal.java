@@ -75,7 +75,7 @@ public class BluetoothSamplerInternal extends Thread
 	 * delayed stop runs there. Constructing on a thread without a Looper throws.
 	 */
 	private final Handler mHandler = new Handler();
-	private boolean mIsScanning = false;
+	private volatile boolean mIsScanning = false;
 
 	
 	/**
@@ -135,7 +135,10 @@ public class BluetoothSamplerInternal extends Thread
 					{
 						// Woken by startListening or stopListening; the loop re-checks mIsScanning
 						// after every wake.
-						mListenLock.wait();
+						if( !mIsScanning )
+						{
+							mListenLock.wait();
+						}
 					}
 				}
 				else
