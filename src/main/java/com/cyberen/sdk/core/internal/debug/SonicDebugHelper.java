@@ -129,7 +129,14 @@ public class SonicDebugHelper extends Thread
 					pairs.add( new BasicNameValuePair( "message", jo.toString() ) );
 					post.setEntity( new UrlEncodedFormEntity( pairs ) );
 					
-					client.execute( post );
+					try
+					{
+						client.execute( post );
+					}
+					finally
+					{
+						client.getConnectionManager().shutdown();
+					}
 					
 					/* Sent, so drop it from the queue */
 					synchronized( this )
@@ -155,6 +162,7 @@ public class SonicDebugHelper extends Thread
 				}
 				catch(Exception e)
 				{
+					interrupt();
 				}
 			}
 		}
