@@ -145,7 +145,7 @@ public class SonicUIService extends Service {
         if (null != nextContent) {
             Intent alarmIntent = new Intent("com.cyberen.sdk.ACTION_CONTENT_DELIVERY_BROADCAST");
             alarmIntent.putExtra("com.cyberen.sdk.EXTRA_CONTENT_ID", nextContent.getId());
-            PendingIntent pending = PendingIntent.getBroadcast(this, 0, alarmIntent, 0);
+            PendingIntent pending = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Setting an alarm with an equal PendingIntent replaces any earlier one, so only one
             // delivery is pending at a time.
             alarmManager.set(AlarmManager.RTC_WAKEUP, nextContent.getShowTime(), pending);
