@@ -82,7 +82,7 @@ public class SonicAdActivity extends Activity {
         super.onNewIntent(newIntent);
         // A missing extra becomes id 0. If no content is found, this only logs and leaves the ad
         // view empty.
-        SonicContent content = Sonic.get().getContent(this.getIntent().getLongExtra("com.cyberen.sdk.EXTRA_CONTENT_ID", 0));
+        SonicContent content = Sonic.get().getContent(newIntent.getLongExtra("com.cyberen.sdk.EXTRA_CONTENT_ID", 0));
         if (content == null) {
             Log.d(TAG, "No content");
         } else {
