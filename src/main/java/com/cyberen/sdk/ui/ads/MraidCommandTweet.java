@@ -14,6 +14,9 @@ class MraidCommandTweet extends MraidCommand {
     @Override
     void execute() {
         String text = getStringFromParamsForKey("text");
+        if (text == null) {
+            return;
+        }
         String urlStr = "https://twitter.com/share?text=" + URLEncoder.encode(text);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(urlStr));
