@@ -247,6 +247,12 @@ public class SonicUIInternal extends SonicUI implements SonicClient {
         // shownNotification also adds ids here.
         if (!mContentNotifications.contains(content.getId())) {
 
+            SonicIntent intent = getInternal().getContentIntent(content);
+            if (intent == null) {
+                Log.d(TAG, "No activity for content type, no notification created: " + content.getId());
+                return;
+            }
+
             mContentNotifications.add(content.getId());
 
             // Mark the content as having a pending notification
@@ -256,7 +262,6 @@ public class SonicUIInternal extends SonicUI implements SonicClient {
             // gives each PendingIntent its own request code, so FLAG_UPDATE_CURRENT refreshes only
             // the entry for the same content.
             int contentId = (int) (NOTIFICATION_ID + content.getId());
-            SonicIntent intent = getInternal().getContentIntent(content);
             PendingIntent contentPendingIntent = PendingIntent.getActivity(getContext(), contentId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager mNM = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
