@@ -105,18 +105,21 @@ public class SonicCache {
             StorageUtil.recursiveFileDelete(partial);
             try {
                 ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(zipPath));
-                ZipEntry entry;
-                while ((entry = zip.getNextEntry()) != null) {
-                    File target = new File(partial, entry.getName());
-                    if (!target.getCanonicalPath().startsWith(partial.getCanonicalPath())) continue;
-                    if (entry.isDirectory()) {
-                        target.mkdirs();
-                        continue;
+                try {
+                    ZipEntry entry;
+                    while ((entry = zip.getNextEntry()) != null) {
+                        File target = new File(partial, entry.getName());
+                        if (!target.getCanonicalPath().startsWith(partial.getCanonicalPath())) continue;
+                        if (entry.isDirectory()) {
+                            target.mkdirs();
+                            continue;
+                        }
+                        target.getParentFile().mkdirs();
+                        copy(zip, new FileOutputStream(target));
                     }
-                    target.getParentFile().mkdirs();
-                    copy(zip, new FileOutputStream(target));
+                } finally {
+                    zip.close();
                 }
-                zip.close();
                 partial.renameTo(directory);
             } catch (Exception ex) {
                 Log.d(TAG, "Failed to unpack " + zipPath, ex);
@@ -133,8 +136,11 @@ public class SonicCache {
                 File partial = new File(file.getAbsolutePath() + ".part");
                 try {
                     InputStream in = new URL(url).openStream();
-                    copy(in, new FileOutputStream(partial));
-                    in.close();
+                    try {
+                        copy(in, new FileOutputStream(partial));
+                    } finally {
+                        in.close();
+                    }
                     if (!partial.renameTo(file)) throw new Exception("Could not store " + file);
                 } catch (Exception ex) {
                     Log.d(TAG, "Failed to download " + url, ex);
@@ -162,7 +168,10 @@ public class SonicCache {
     private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
         byte[] buffer = new byte[8192];
         int count;
-        while ((count = in.read(buffer)) != -1) out.write(buffer, 0, count);
-        out.close();
+        try {
+            while ((count = in.read(buffer)) != -1) out.write(buffer, 0, count);
+        } finally {
+            out.close();
+        }
     }
 }
