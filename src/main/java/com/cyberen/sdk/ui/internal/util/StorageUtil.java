@@ -229,11 +229,11 @@ public class StorageUtil {
 		tmp.delete();	// cleanup
 
 		StatFs stats = new StatFs(path);
-		// Uses total capacity, e.g. 4096 * 25,000 = 102,400,000 bytes, logged as 100 MB; below
-		// 51,200,000 the path is rejected.
-		long size = (long) stats.getBlockSize() * (long) stats.getBlockCount();
+		// Uses free space available to the app, e.g. 4096 * 25,000 = 102,400,000 bytes, logged as
+		// 100 MB; below 51,200,000 the path is rejected.
+		long size = (long) stats.getBlockSize() * (long) stats.getAvailableBlocks();
 		Log.v(TAG, path + " has " + (size / MB) + "MB available");			
-		if (size < MIN_AVAILABLE) {
+		if (checkStorage && size < MIN_AVAILABLE) {
 			Log.d(TAG, "No enough space, minimum required is: " + String.valueOf(MIN_AVAILABLE));
 		}
 		else {
