@@ -99,6 +99,7 @@ public class SonicAdView extends FrameLayout {
 
 				removeView(mAdView);
 				mAdView.removeAllViews();
+				mAdView.destroy();
 				invalidate();
 				// Nulling mAdView lets loadContent accept new content again, because it returns
 				// early while a view exists.
