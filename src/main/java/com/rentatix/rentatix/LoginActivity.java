@@ -115,7 +115,7 @@ public class LoginActivity extends Activity
 			if (email.getText().length() == 0)
 				valid = true;
 			else {
-				p = Pattern.compile("\\s|^[^\\s@]+@[^\\s@]+(\\.[^\\s@.]+)*\\.[A-Za-z]{2,4}$");
+				p = Pattern.compile("^[^\\s@]+@[^\\s@]+(\\.[^\\s@.]+)*\\.[A-Za-z]{2,4}$");
 				m = p.matcher( email.getText() );
 				validationCode = ValidationCode.EX_INVALID_EMAIL;
 				valid = m.matches();
