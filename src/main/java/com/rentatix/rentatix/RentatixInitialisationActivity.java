@@ -38,8 +38,8 @@ public abstract class RentatixInitialisationActivity extends Activity{
 	Dialog currentDialog;
 	Dialog lowSpaceDialog;
 	Dialog locationDialog;
-	boolean activityReady = false;
-	private boolean hasWindowFocus = false;
+	volatile boolean activityReady = false;
+	private volatile boolean hasWindowFocus = false;
 
 	protected abstract Intent getLaunchIntent();
 	private final Runnable loadWaitRunnable = new LoadWaitRunnable(this);
