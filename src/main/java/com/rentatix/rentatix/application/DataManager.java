@@ -175,8 +175,9 @@ public final class DataManager {
         int status = 0;
         Object result = null;
         int messageId = 0;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(
+            connection = (HttpURLConnection) new URL(
                     context.getString(R.string.rentatix_service_url) + action.getOperation()).openConnection();
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -185,7 +186,7 @@ public final class DataManager {
             out.close();
             status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            JSONObject body = new JSONObject(read(in));
+            JSONObject body = new JSONObject(in == null ? "{}" : read(in));
             connection.disconnect();
             if (status / 100 != 2) {
                 messageId = errorMessage(body.optString("error"));
@@ -202,6 +203,10 @@ public final class DataManager {
         } catch (JSONException e) {
             LOG.e("bad answer from the sign-in service", e);
             messageId = R.string.rentatix_LoginFailure;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         final ActionResponse<Object> response = new ActionResponse<Object>(status, result);
         final int error = messageId;
