@@ -70,9 +70,11 @@ public class ConfigManager {
 		
 		SharedPreferences settings     = ZenneriaApplication.getInstance().getSharedPreferences(PREFERENCE_DB_NAME, 0);
 		SharedPreferences.Editor prefEditor = settings.edit();
-		// The clear is only queued; it takes effect at the first commit. Keys missing from the
-		// feed are then dropped. If parsing fails before any commit, the old values are kept.
+		// The clear is only queued; it takes effect at the commit after the whole feed is read.
+		// Keys missing from the feed are then dropped. If reading or parsing fails, the old values
+		// are kept.
 		prefEditor.clear();
+		InputStream inputStream = null;
 		
 		try {
 			// Initialize parser
@@ -80,7 +82,7 @@ public class ConfigManager {
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
 
-			InputStream inputStream = NetworkTools.grabHttpInputStream(configFeed);
+			inputStream = NetworkTools.grabHttpInputStream(configFeed);
 			// A null encoding lets the parser detect the encoding from the stream.
 			xpp.setInput(inputStream, null);
 			int eventType = xpp.getEventType();
@@ -105,8 +107,8 @@ public class ConfigManager {
 							DebugUtils.Log.i("Config", (tagName + ": " + value));
 							
 							
-							// Compared against what settings holds right now, which already
-							// reflects any earlier commit in this loop.
+							// Compared against what settings held before this update; nothing
+							// is committed until the whole feed has been read.
 							if (settings.contains(tagName))
 							{
 								
@@ -119,7 +121,7 @@ public class ConfigManager {
 								updatedValue = true;
 							}
 								
-							prefEditor.putString(tagName, value).commit();
+							prefEditor.putString(tagName, value);
 						}
 					}
 				}
@@ -127,18 +129,34 @@ public class ConfigManager {
 			}
 			prefEditor.commit();
 		} catch (XmlPullParserException e) {
-			// failures are ignored, updatedValue is returned as it is
+			// failures keep the old values and report no change
+			updatedValue = false;
 		}
 		catch (IOException e)
 		{
-			// failures are ignored, updatedValue is returned as it is
+			// failures keep the old values and report no change
+			updatedValue = false;
 		}
 		catch (Exception e)
 		{
 			//this is an unknown error
+			updatedValue = false;
+		}
+		finally
+		{
+			if (inputStream != null)
+			{
+				try
+				{
+					inputStream.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 		
-		// True if at least one value was found new or changed before parsing ended or failed.
+		// True if the feed was stored and at least one value was new or changed.
 		return updatedValue;
 	}
 
