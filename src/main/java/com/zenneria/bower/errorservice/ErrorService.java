@@ -15,7 +15,7 @@ public class ErrorService extends Service
 	 * Resolved when the class loads, so ZenneriaApplication must already be created.
 	 */
 	public static final String ACTION_SHOW_ERROR = ZenneriaApplication.getInstance().getString(R.string.ACTION_ERRORSERVICE_SHOW);
-	public static final String SERVICE_NAME = Service.class.getName();
+	public static final String SERVICE_NAME = ErrorService.class.getName();
 	private static final String EXTRA_TITLE = "com.zenneria.bower.errorservice.TITLE";
 	private static final String EXTRA_MESSAGE = "com.zenneria.bower.errorservice.MESSAGE";
 	
@@ -58,7 +58,7 @@ public class ErrorService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		handleCommand(intent);
-		return Service.START_STICKY;
+		return Service.START_NOT_STICKY;
 	}
 
 }
