@@ -94,14 +94,14 @@ public class ImageService extends Service
 		{
 			synchronized(Urls)
 			{
-				if (!Urls.contains(intent))
+				if (indexOfUri(murl) < 0)
 				{
 					Urls.push(intent);
 				}
 				else
 				{
 					//remove it and push to the top of the stack
-					Urls.remove(murl);
+					Urls.remove(indexOfUri(murl));
 					Urls.push(intent);
 				}
 			}
@@ -109,13 +109,16 @@ public class ImageService extends Service
 	
 			// Fills the first empty or finished slot. If both threads are alive, none is started,
 			// and the running loops will pop the new request.
-			for (int i = 0; i < mDownloaderThreads.length; i++)
+			synchronized(Urls)
 			{
-				if (mDownloaderThreads[i] == null || !mDownloaderThreads[i].isAlive())
+				for (int i = 0; i < mDownloaderThreads.length; i++)
 				{
-					mDownloaderThreads[i] = new Thread(mDownloader);
-					mDownloaderThreads[i].start();
-					break;
+					if (mDownloaderThreads[i] == null || !mDownloaderThreads[i].isAlive())
+					{
+						mDownloaderThreads[i] = new Thread(mDownloader);
+						mDownloaderThreads[i].start();
+						break;
+					}
 				}
 			}
 		}
@@ -123,6 +126,19 @@ public class ImageService extends Service
 		{
 			ErrorService.ToastAndLog("Error trying to download an image", this, e);
 		}
+	}
+
+	private static int indexOfUri(String murl)
+	{
+		for (int i = 0; i < Urls.size(); i++)
+		{
+			String queued = Urls.get(i).getStringExtra(EXTRA_URI);
+			if (murl == null ? queued == null : murl.equals(queued))
+			{
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private Runnable mDownloader = new Runnable()
@@ -140,6 +156,17 @@ public class ImageService extends Service
 					Intent request;
 					synchronized(Urls)
 					{
+						if (Urls.isEmpty())
+						{
+							// Frees this slot before the pop below ends the thread.
+							for (int i = 0; i < mDownloaderThreads.length; i++)
+							{
+								if (mDownloaderThreads[i] == Thread.currentThread())
+								{
+									mDownloaderThreads[i] = null;
+								}
+							}
+						}
 						request = Urls.pop();
 					}
 					String murl = request.getStringExtra(EXTRA_URI);
@@ -156,8 +183,22 @@ public class ImageService extends Service
 			}
 			catch (EmptyStackException e)
 			{
-				// Whichever thread finds the stack empty stops the service.
-				stopSelf();
+				// The service stops once no downloader thread is left.
+				synchronized(Urls)
+				{
+					boolean busy = false;
+					for (Thread t : mDownloaderThreads)
+					{
+						if (t != null && t.isAlive())
+						{
+							busy = true;
+						}
+					}
+					if (!busy)
+					{
+						stopSelf();
+					}
+				}
 			}
 		}
 	};
@@ -305,15 +346,28 @@ public class ImageService extends Service
 				int current = 0;
 				// The whole image is read into memory before the file is created, so a failed read
 				// leaves no cache file behind.
-				while ((current = bis.read()) != -1)
+				try
 				{
-					baf.append((byte) current);
+					while ((current = bis.read()) != -1)
+					{
+						baf.append((byte) current);
+					}
+				}
+				finally
+				{
+					bis.close();
 				}
 
 				/* Write the bytes read to the cache file. */
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(baf.toByteArray());
-				fos.close();
+				try
+				{
+					fos.write(baf.toByteArray());
+				}
+				finally
+				{
+					fos.close();
+				}
 				location = file.getAbsolutePath();
 
 			}
