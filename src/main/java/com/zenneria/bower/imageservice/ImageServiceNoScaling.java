@@ -86,8 +86,17 @@ public class ImageServiceNoScaling extends Service {
 
 		@Override
 		public void run() {
-			while (!Urls.isEmpty()) {
-				String murl = Urls.remove(Urls.size() - 1).getStringExtra(EXTRA_URI);
+			while (true) {
+				Intent next;
+				synchronized (Urls) {
+					if (Urls.isEmpty()) {
+						if (mDownloaderThread == Thread.currentThread())
+							mDownloaderThread = null;
+						return;
+					}
+					next = Urls.remove(Urls.size() - 1);
+				}
+				String murl = next.getStringExtra(EXTRA_URI);
 				String location;
 				try {
 					location = DownloadImage(murl);
@@ -113,7 +122,7 @@ public class ImageServiceNoScaling extends Service {
 		String cacheDir = getCacheDir().getAbsolutePath();
 		String fileName = URLEncoder.encode(murl, "UTF-8");
 		URL url = new URL(murl);
-		File file = new File(cacheDir + fileName);
+		File file = new File(cacheDir, fileName);
 
 		String location;
 		if (!file.exists()) {
@@ -122,17 +131,24 @@ public class ImageServiceNoScaling extends Service {
 
 				URLConnection ucon = url.openConnection();
 				InputStream is = ucon.getInputStream();
-				BufferedInputStream bis = new BufferedInputStream(is);
-
 				ByteArrayBuffer baf = new ByteArrayBuffer(50);
-				int current = 0;
-				while ((current = bis.read()) != -1) {
-					baf.append((byte) current);
+				try {
+					BufferedInputStream bis = new BufferedInputStream(is);
+
+					int current = 0;
+					while ((current = bis.read()) != -1) {
+						baf.append((byte) current);
+					}
+				} finally {
+					is.close();
 				}
 
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(baf.toByteArray());
-				fos.close();
+				try {
+					fos.write(baf.toByteArray());
+				} finally {
+					fos.close();
+				}
 
 				location = file.getAbsolutePath();
 
@@ -146,6 +162,15 @@ public class ImageServiceNoScaling extends Service {
 		}
 
 		return location;
+	}
+
+	private int indexOfQueued(String murl) {
+		for (int i = 0; i < Urls.size(); i++) {
+			String queued = Urls.get(i).getStringExtra(EXTRA_URI);
+			if (queued == null ? murl == null : queued.equals(murl))
+				return i;
+		}
+		return -1;
 	}
 
 	private void handleCommand(Intent intent) {
@@ -176,19 +201,22 @@ public class ImageServiceNoScaling extends Service {
 			return;
 		}
 		try {
-			if (!Urls.contains(intent)) {
-				Urls.add(intent);
+			synchronized (Urls) {
+				int queued = indexOfQueued(murl);
+				if (queued < 0) {
+					Urls.add(intent);
 
-			} else {
-				Urls.remove(murl);
-				Urls.add(intent);
-			}
-			if (mDownloaderThread == null) {
-				mDownloaderThread = new Thread(mDownloader);
-				mDownloaderThread.start();
-			} else if (!mDownloaderThread.isAlive()) {
-				mDownloaderThread = new Thread(mDownloader);
-				mDownloaderThread.start();
+				} else {
+					Urls.remove(queued);
+					Urls.add(intent);
+				}
+				if (mDownloaderThread == null) {
+					mDownloaderThread = new Thread(mDownloader);
+					mDownloaderThread.start();
+				} else if (!mDownloaderThread.isAlive()) {
+					mDownloaderThread = new Thread(mDownloader);
+					mDownloaderThread.start();
+				}
 			}
 		} catch (Exception e) {
 			ErrorService.ToastAndLog("Error trying to download a image",this, e);
@@ -236,7 +264,7 @@ public class ImageServiceNoScaling extends Service {
 								{
 									try {
 
-										Activity activity = (Activity) imageView.getContext();
+										Activity activity = mActivity;
 										activity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
