@@ -276,11 +276,13 @@ public class NetworkManager {
 					    	}
 					    	if (true){
 					    	    /* try to process the request */
+					    	    HttpClient httpclient = null;
+					    	    boolean callbackCalled = false;
 					  
 					    		    
 							try {
 							
-						    	HttpClient httpclient = new DefaultHttpClient();						    	
+						    	httpclient = new DefaultHttpClient();
 								
 						    	    HttpResponse httpResponse = httpclient.execute(httpRequest);
 						    	    
@@ -315,6 +317,7 @@ public class NetworkManager {
 					    	  	int statusCode = httpResponse.getStatusLine().getStatusCode();
 							DebugUtils.Log.v(TAG,"network returned status code="+statusCode);
 					    	if (isCallCallback){
+					    		callbackCalled = true;
 					    		
 
 					    	    	
@@ -353,14 +356,20 @@ public class NetworkManager {
 							} catch (Exception e) {
 								e.printStackTrace();
 								
+								/*release the connectMannger */
+								if (httpclient != null)
+									httpclient.getConnectionManager().shutdown();
+								
 								/* try to get cached data*/
 								CachedObject cachedData = (CachedObject) _CacheManger.getCache(beProcessedRequest.get_url());
 								
-								if (cachedData != null){
-									beProcessedRequest.get_networkCallback().failedWithCachedData(beProcessedRequest.get_event(), IStatusCode.STATUS_NETWORK_WITH_NO_CONNECTION, cachedData.getData());
+								if (isCallCallback && !callbackCalled){
+									if (cachedData != null){
+										beProcessedRequest.get_networkCallback().failedWithCachedData(beProcessedRequest.get_event(), IStatusCode.STATUS_NETWORK_WITH_NO_CONNECTION, cachedData.getData());
+									}
+									else
+										beProcessedRequest.get_networkCallback().failed(beProcessedRequest.get_event(), IStatusCode.STATUS_NETWORK_WITH_NO_CONNECTION, String.valueOf(e.getMessage()).getBytes());
 								}
-								else
-									beProcessedRequest.get_networkCallback().failed(beProcessedRequest.get_event(), IStatusCode.STATUS_NETWORK_WITH_NO_CONNECTION, e.getMessage().getBytes());
 							
 								
 								
