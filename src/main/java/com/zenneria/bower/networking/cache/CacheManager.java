@@ -35,6 +35,8 @@ public class CacheManager
 					// iterator through the cache data set to determine if any
 					// of the items are outdated based on the expiration date
 					// fail safe.
+					synchronized (lock)
+					{
 					Set<Object> keySet = _cacheHashMap.keySet();
 					Iterator<Object> iter = keySet.iterator();
 					while (iter.hasNext())
@@ -72,6 +74,7 @@ public class CacheManager
 
 						}
 
+					}
 					}
 
 					// The interval is reread on every pass, so a new value from the setter applies
@@ -118,7 +121,7 @@ public class CacheManager
 	/**
 	 * Created lazily on first use, which also starts the cleaner thread.
 	 */
-	public static CacheManager getInstance()
+	public static synchronized CacheManager getInstance()
 	{
 
 		if (_CacheManager == null)
@@ -193,8 +196,14 @@ public class CacheManager
 			if (object.isExpired())
 			{
 
-				_cacheHashMap.remove(identifier.hashCode());
-				_cachesize -= object.getSize();
+				synchronized (lock)
+				{
+					if (_cacheHashMap.get(identifier.hashCode()) == object)
+					{
+						_cacheHashMap.remove(identifier.hashCode());
+						_cachesize -= object.getSize();
+					}
+				}
 				object = null;
 			}
 			else
@@ -247,6 +256,8 @@ public class CacheManager
 	/** stores data in the cache associated with a given identifier **/
 	public void putCache(ICacheable object)
 	{
+		synchronized (lock)
+		{
 
 		// Replacing an ID first subtracts the old entry's size, so each key is counted once in
 		// _cachesize.
@@ -273,6 +284,7 @@ public class CacheManager
 				_cachesize -= value.getSize();
 
 			}
+		}
 		}
 
 	}// end putCache
@@ -307,6 +319,10 @@ public class CacheManager
 
 	public void clearCache()
 	{
-		_cacheHashMap.clear();
+		synchronized (lock)
+		{
+			_cacheHashMap.clear();
+			_cachesize = 0;
+		}
 	}
 }
