@@ -262,7 +262,13 @@ public class AsyncBitmapDownloader {
                context.getCacheDir());
          temporaryImageFile.deleteOnExit();
          FileOutputStream fileOutput = new FileOutputStream(temporaryImageFile.getPath());
-         fileOutput.write(imageData);
+         try {
+             fileOutput.write(imageData);
+         } catch (IOException e) {
+             fileOutput.close();
+             temporaryImageFile.delete();
+             throw e;
+         }
          fileOutput.close();
          return temporaryImageFile;
     }
@@ -288,10 +294,13 @@ public class AsyncBitmapDownloader {
     private synchronized static byte[] getFileFromDb(Context context, String imageUrl, AtomicInteger width, AtomicInteger height)
     {
         byte[] ret = null;
+        DatabaseHelper dbHelper = null;
+        SQLiteDatabase db = null;
+        Cursor c = null;
         try {
-            DatabaseHelper dbHelper = new DatabaseHelper(context);
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor c = db.query(TABLE_NAME, 
+            dbHelper = new DatabaseHelper(context);
+            db = dbHelper.getReadableDatabase();
+            c = db.query(TABLE_NAME, 
                     new String[] {KEY_FILE_DATA, KEY_BITMAP_WIDTH, KEY_BITMAP_HEIGHT}, KEY_FILE_URL + " = ?", new String[] {imageUrl}, null,
                     null, null);
      
@@ -302,12 +311,18 @@ public class AsyncBitmapDownloader {
                 height.set(c.getInt(c.getColumnIndex(KEY_BITMAP_HEIGHT)));
             }
             
-            c.close();
-            db.close();
-            dbHelper.close();
-            
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+            if (dbHelper != null) {
+                dbHelper.close();
+            }
         }
         
         return ret;
