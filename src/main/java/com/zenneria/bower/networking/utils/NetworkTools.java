@@ -36,7 +36,11 @@ public class NetworkTools {
 
 	public static byte[] grabHttpByteArray(String url) throws IOException {
 		InputStream in = grabHttpInputStream(url);
-		return slurpByteArray(in);
+		try {
+			return slurpByteArray(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	public static InputStream grabHttpInputStream(String url)
@@ -103,16 +107,22 @@ public class NetworkTools {
 		HttpResponse response = httpclient.execute(httpPost);
 		HttpEntity entity = response.getEntity();
 		
-		if (entity != null) {
-			// A Simple JSON Response Read
-			InputStream instream = entity.getContent();
-			feedString = slurp(instream);
-			// Closing the input stream will trigger connection release
-			instream.close();
+		try {
+			if (entity != null) {
+				// A Simple JSON Response Read
+				InputStream instream = entity.getContent();
+				try {
+					feedString = slurp(instream);
+				} finally {
+					// Closing the input stream will trigger connection release
+					instream.close();
+				}
+			}
+		} finally {
+			// Must stay after the body is read, since shutting down the connection manager releases
+			// the connection the stream reads from.
+			httpclient.getConnectionManager().shutdown();
 		}
-		// Must stay after the body is read, since shutting down the connection manager releases
-		// the connection the stream reads from.
-		httpclient.getConnectionManager().shutdown();
 		return new JSONObject(feedString);
 	}
 	
@@ -120,8 +130,13 @@ public class NetworkTools {
 	 * Returns the body fetched from the url as a string.
 	 */
 	public static String grabHttpString(String url) throws IOException {
-		String s = slurp(grabHttpInputStream(url));
-		return s;
+		InputStream in = grabHttpInputStream(url);
+		try {
+			String s = slurp(in);
+			return s;
+		} finally {
+			in.close();
+		}
 	}
 	
 	/**
@@ -145,12 +160,12 @@ public class NetworkTools {
 	}
 
 	public static String slurp(InputStream in) throws IOException {
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
-		// Reads 4096-byte chunks until read() returns -1 at end of stream. Each chunk is decoded
-		// with the platform default charset.
+		// Reads 4096-byte chunks until read() returns -1 at end of stream. The whole body is decoded
+		// once with the platform default charset.
 		for (int n; (n = in.read(b)) != -1;) {
-			out.append(new String(b, 0, n));
+			out.write(b, 0, n);
 		}
 		return out.toString();
 	}
