@@ -66,6 +66,7 @@ public class DataTable extends ListView {
 		XmlResourceParser xrp = context.getResources().getXml(xml_file);
 		// Parsing must come before the inflate because it sets HeaderLayout.
 		parseXmlDocument(xrp);
+		xrp.close();
 		mView = (ViewGroup) LayoutInflater.from(getContext()).inflate(
 				HeaderLayout, null);
 
@@ -231,7 +232,7 @@ public class DataTable extends ListView {
 				mString = c.getString(index);
 				mHeaderColName[i] = (TextView) mView.findViewById(cs.LayoutId);
 				// A blank value falls back to a generated label, e.g. "col2" for the third column.
-				if (mString.equalsIgnoreCase("")) {
+				if (mString == null || mString.equalsIgnoreCase("")) {
 					mHeaderColName[i].setText("col" + i);
 				} else {
 					mHeaderColName[i].setText(mString);
