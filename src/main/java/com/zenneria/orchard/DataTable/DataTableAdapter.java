@@ -60,6 +60,10 @@ public class DataTableAdapter extends SimpleCursorAdapter implements
 		return false;
 	}
 
+	private static boolean isBlank(String v) {
+		return v.trim().length() == 0 || v.equals("null");
+	}
+
 	/**
 	 * get row count, including the header row
 	 */
@@ -87,8 +91,7 @@ public class DataTableAdapter extends SimpleCursorAdapter implements
 			mView = mHeader;
 			Cursor c = getCursor();
 			// setup the text columns based on the xml
-			if (mDatatable.csHeader != null) {
-				c.moveToFirst();
+			if (mDatatable.csHeader != null && c.moveToFirst()) {
 				int index = c.getColumnIndexOrThrow(mDatatable.csHeader.CursorColName);
 				TextView mHeaderColName = (TextView) mHeader
 						.findViewById(mDatatable.csHeader.LayoutId);
@@ -178,7 +181,7 @@ public class DataTableAdapter extends SimpleCursorAdapter implements
 						// position to the element to compare against
 						mC.moveToPosition(mSortedList.get(g));
 						// A null cell becomes the text "null", which number and float columns
-						// cannot parse.
+						// sort as the lowest value.
 						s = String.valueOf(mC.getString(mC
 								.getColumnIndex(c.CursorColName)));
 
@@ -196,14 +199,14 @@ public class DataTableAdapter extends SimpleCursorAdapter implements
 									break;
 								}
 							} else if (c.type.compareToIgnoreCase("number") == 0) {
-								j = Float.parseFloat(s.trim());
-								k = Float.parseFloat(t.trim());
+								j = isBlank(s) ? Float.NEGATIVE_INFINITY : Float.parseFloat(s.trim());
+								k = isBlank(t) ? Float.NEGATIVE_INFINITY : Float.parseFloat(t.trim());
 								if (j - k < 0) {
 									break;
 								}
 							} else if (c.type.compareToIgnoreCase("float") == 0) {
-								dj = Double.parseDouble(s.trim());
-								dk = Double.parseDouble(t.trim());
+								dj = isBlank(s) ? Double.NEGATIVE_INFINITY : Double.parseDouble(s.trim());
+								dk = isBlank(t) ? Double.NEGATIVE_INFINITY : Double.parseDouble(t.trim());
 								if (dj - dk < 0) {
 									break;
 								}
@@ -215,14 +218,14 @@ public class DataTableAdapter extends SimpleCursorAdapter implements
 									break;
 								}
 							} else if (c.type.compareToIgnoreCase("number") == 0) {
-								j = Float.parseFloat(s.trim());
-								k = Float.parseFloat(t.trim());
+								j = isBlank(s) ? Float.NEGATIVE_INFINITY : Float.parseFloat(s.trim());
+								k = isBlank(t) ? Float.NEGATIVE_INFINITY : Float.parseFloat(t.trim());
 								if (j - k > 0) {
 									break;
 								}
 							} else if (c.type.compareToIgnoreCase("float") == 0) {
-								dj = Double.parseDouble(s.trim());
-								dk = Double.parseDouble(t.trim());
+								dj = isBlank(s) ? Double.NEGATIVE_INFINITY : Double.parseDouble(s.trim());
+								dk = isBlank(t) ? Double.NEGATIVE_INFINITY : Double.parseDouble(t.trim());
 								if (dj - dk > 0) {
 									break;
 								}
