@@ -30,6 +30,7 @@ public class adActivity extends Activity implements View.OnClickListener {
 	private static Ad currentAd = null;
 	//Shows the network ad's image once the image service has downloaded it
 	private ImageService.ImageBroadcastReceiver mImageReceiver = null;
+	private Timer mTimer = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,7 +59,8 @@ public class adActivity extends Activity implements View.OnClickListener {
 		// 5000 ms.
 		if(currentAd.hide_in != 0) {
 			//Start a timer to automatically close the activity after hide_in seconds
-			new Timer().schedule(new TimerTask(){
+			mTimer = new Timer();
+			mTimer.schedule(new TimerTask(){
 				public void run() {
 					finish();
 				}
@@ -67,12 +69,15 @@ public class adActivity extends Activity implements View.OnClickListener {
 		//Log that an ad was shown, useful for reporting
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("Id", currentAd.id);
-		FlurryAgent.onEvent(String.format(getString(R.string.flurry_ad_displayed), parameters));
+		FlurryAgent.onEvent(String.format(getString(R.string.flurry_ad_displayed), currentAd.id), parameters);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(mTimer != null) {
+			mTimer.cancel();
+		}
 		if(mImageReceiver != null) {
 			mImageReceiver.destroy();
 		}
@@ -134,7 +139,7 @@ public class adActivity extends Activity implements View.OnClickListener {
 		if(!currentAd.clickUrl.equalsIgnoreCase("")) {
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("Id", currentAd.id);
-			FlurryAgent.onEvent(String.format(getString(R.string.flurry_ad_url_opened), parameters));
+			FlurryAgent.onEvent(String.format(getString(R.string.flurry_ad_url_opened), currentAd.id), parameters);
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(currentAd.clickUrl)));
 			
 		}
