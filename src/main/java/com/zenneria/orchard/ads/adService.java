@@ -92,14 +92,14 @@ public class adService extends Service{
 
 	static volatile boolean lock = false;
 	
-	private static void fetchNextNetworkAd() {
+	private static synchronized void fetchNextNetworkAd() {
 		// Skips starting a new fetch while the flag shows one is running.
 		if(lock == false) {
+			lock = true;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					lock = true;
 					try {
 						String adServerUrl = ZenneriaApplication.getInstance().getString(R.string.ad_server_url);
 						// An empty server URL resource turns network ads off.
