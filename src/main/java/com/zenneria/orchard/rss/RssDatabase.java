@@ -30,6 +30,7 @@ public class RssDatabase {
 		synchronized (mSynchronizationObject) {
 			if(mDb != null)
 				mDb.close();
+			mDb = null;
 			if(mDbHelper != null)
 				mDbHelper.close();
 		}
@@ -183,10 +184,12 @@ public class RssDatabase {
 	public long getFeedId(String url) {
 			     url = url.replace("'", "'");
 		Cursor c = mDb.rawQuery("SELECT * FROM Feeds WHERE url=?", new String[]{ url });
-		c.moveToFirst();
-		long r = c.getLong(c.getColumnIndex(KEY_ID));
-		c.close();
-		return r;
+		try {
+			c.moveToFirst();
+			return c.getLong(c.getColumnIndex(KEY_ID));
+		} finally {
+			c.close();
+		}
 	}
 	
 	/*
