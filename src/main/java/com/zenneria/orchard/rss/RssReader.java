@@ -20,14 +20,15 @@ public class RssReader  {
 	
 	public static final String TAG = "RssReader";
 	
-	public static void read( String url, RssDatabase rssDatabase ) throws XmlPullParserException {
+	public static void read( String url, RssDatabase rssDatabase ) throws XmlPullParserException, IOException {
 		DebugUtils.Log.i(TAG, "READING " + url);
+		InputStream inputStream = null;
 		try {
 			XmlPullParserFactory factory;
 			factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware( true );
 			XmlPullParser xpp = factory.newPullParser();
-			InputStream inputStream = NetworkTools.grabHttpInputStream(url);
+			inputStream = NetworkTools.grabHttpInputStream(url);
 			xpp.setInput(inputStream, null);
 			long CurFeed;
 			try{
@@ -58,6 +59,15 @@ public class RssReader  {
 		} catch (IOException e) {
 			DebugUtils.Log.e(TAG, "============================== IO EXCEPTION ===================");
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -8,6 +8,8 @@ import android.os.IBinder;
 import com.zenneria.bower.debug.DebugUtils;
 import com.zenneria.orchard.errors.ErrorActivity;
 
+import java.io.IOException;
+
 import org.xmlpull.v1.XmlPullParserException;
 
 public class RssService extends Service {
@@ -78,6 +80,9 @@ public class RssService extends Service {
 						mDb.deleteFeed(url);
 						e.printStackTrace();
 						break;
+					} catch (IOException e) {
+						// A feed that can't be reached is kept, and not marked updated.
+						e.printStackTrace();
 					}
 				}
 				mDb.close();
