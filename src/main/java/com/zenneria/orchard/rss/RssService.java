@@ -79,12 +79,13 @@ public class RssService extends Service {
 						ErrorActivity.showError(getApplicationContext(), e.getMessage());
 						mDb.deleteFeed(url);
 						e.printStackTrace();
-						break;
+						continue;
 					} catch (IOException e) {
 						// A feed that can't be reached is kept, and not marked updated.
 						e.printStackTrace();
 					}
 				}
+				c.close();
 				mDb.close();
 				getApplicationContext().sendBroadcast(new Intent(FEEDS_UPDATED));
 				}
