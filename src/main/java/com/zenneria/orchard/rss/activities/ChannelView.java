@@ -130,7 +130,7 @@ public class ChannelView extends FragmentActivity implements LoaderManager.Loade
 			if (wv == null )
 				wv = (WebView) v.findViewById(R.id.body_html);
 			
-			wv.loadData (mCursor.getString( mCursor.getColumnIndex("description") ), "text/html", "UTF-8");
+			wv.loadDataWithBaseURL (null, mCursor.getString( mCursor.getColumnIndex("description") ), "text/html", "UTF-8", null);
 			return v;
 		}
     }
