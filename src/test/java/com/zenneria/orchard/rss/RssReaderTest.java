@@ -66,6 +66,8 @@ public class RssReaderTest
 
 		runStartedRssServices();
 		ListView feeds = (ListView) edit.findViewById(R.id.feeds);
+		// The refresh ends with FEEDS_UPDATED; a feed removed while it still reads is added back.
+		waitUntil(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> RssService.FEEDS_UPDATED.equals(i.getAction())));
 		waitUntil(() -> feeds.getAdapter().getCount() == 1);
 		feeds.getAdapter().getView(0, null, feeds).findViewById(R.id.btn_remove).performClick();
 		assertEquals(0, feedCount());

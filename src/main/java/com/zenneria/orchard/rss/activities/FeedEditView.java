@@ -57,6 +57,8 @@ public class FeedEditView extends Activity implements View.OnClickListener, View
 		
 		mReceiver = new BroadcastReceiver(){
 			public void onReceive(Context context, Intent intent) {
+				if (mCursor != null)
+					mCursor.close();
 				mCursor = mDb.getAllFeeds();
 				mList.setAdapter(mAdapter);
 			}
@@ -67,6 +69,8 @@ public class FeedEditView extends Activity implements View.OnClickListener, View
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mReceiver);
+		if (mCursor != null)
+			mCursor.close();
 		mDb.close();
 	}
 
@@ -82,8 +86,10 @@ public class FeedEditView extends Activity implements View.OnClickListener, View
 				URL UrlObject = new URL(url);
 				mDb.AddFeed(url);
 				Cursor c = mDb.getAllFeeds();
+				if (mCursor != null)
+					mCursor.close();
 				mCursor = c;
-				mList.invalidate();
+				mList.setAdapter(mAdapter);
 			} catch (Exception e) {
 				ErrorActivity.showError(this, e.getStackTrace()[0].getFileName() + ":" + e.getStackTrace()[0].getLineNumber() + " " + e.getMessage());
 			}
@@ -162,6 +168,8 @@ public class FeedEditView extends Activity implements View.OnClickListener, View
 			DebugUtils.Log.i("Zenneria FeedEditView", "Attempting to delete a record");
 			RssFeedView vFeed = (RssFeedView) v.getParent().getParent().getParent();
 			mDb.deleteFeed(vFeed.feedId);
+			if (mCursor != null)
+				mCursor.close();
 			mCursor = mDb.getAllFeeds();
 			mList.setAdapter(mAdapter);
 			RssServiceInterface.RefreshFeeds(getApplicationContext());
