@@ -111,6 +111,7 @@ public class ShareActivity extends FragmentActivity {
         	// Invalid parameters/xml resource provided by user.
         	setResult(5);
         	finish();
+        	return;
         }
         
         // If both text and image URL are given, text wins. If neither is given, the logout screen
