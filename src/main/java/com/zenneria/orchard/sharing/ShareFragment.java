@@ -159,6 +159,7 @@ public class ShareFragment extends Fragment {
 		            if(mShareCompleteCallback!=null){
 		            	mShareCompleteCallback.shareResult(2);
 		            }
+					handled = true;
 				} else if(result == OAuthProvider.LoginResult.LOGIN_SUCCEEDED) {
 					// Any type other than ImageLink posts text; the Logout type never gets here
 					// because it skips login.
