@@ -191,6 +191,7 @@ public class DetailedListView extends TransparentListView {
 				mMoreItemsView.setText(mMoreItemsTextLoading);
 			}
 		}
+		a.recycle();
 
 		// Transparent cache color hint
 		setCacheColorHint(0);
@@ -248,6 +249,7 @@ public class DetailedListView extends TransparentListView {
 	 */
 	public void removeAllItems() {
 		mListData1 = new ArrayList<DetailedListView.DetailedListViewClientAdapter>(0);
+		mViews = new View[mListViewAdapter.getCount()];
 		mListViewAdapter.notifyDataChanged();
 	}
 
@@ -427,7 +429,7 @@ public class DetailedListView extends TransparentListView {
 			Object returnObject = null;
 			// Only do this when it's a regular list item.
 			if (getItemViewType(position) == VIEW_TYPE_LIST_ITEM) {
-				DetailedListViewItem view = (DetailedListViewItem) DetailedListView.this.getChildAt(position);
+				DetailedListViewItem view = (DetailedListViewItem) DetailedListView.this.getChildAt(position - DetailedListView.this.getFirstVisiblePosition());
 				if (view != null) {
 					returnObject = view.getAdapter();
 				}
@@ -511,7 +513,7 @@ public class DetailedListView extends TransparentListView {
 		 * @return whether this adapter is empty, which is only the case when both parts of the list data are empty and there's no "more items" view.
 		 */
 		public boolean isEmpty() {
-			return mListData1.size() == 0 && mListData2 != null && mListData2.size() == 0 && mMoreItemsView == null;
+			return mListData1.size() == 0 && (mListData2 == null || mListData2.size() == 0) && mMoreItemsView == null;
 		}
 
 		/**
