@@ -115,6 +115,8 @@ public class DetailedListViewItem extends ViewGroup {
 	protected void onLayout(boolean changed, int leftBoundary, int topBoundary, int rightBoundary, int bottomBoundary) {
 		// The image view is always going to be in the top left and is always going to be the same
 		mImageView.layout(0, 0, mImageView.getMeasuredWidth(), mImageView.getMeasuredHeight());
+		// Children are laid out in this view's own coordinates, so the right edge is the row width.
+		rightBoundary -= leftBoundary;
 
 		// Get the heights of the text views
 		int summaryHeight = 0;
