@@ -75,7 +75,7 @@ public class ImageZoomView extends ImageView implements GestureDetector.OnDouble
 	private void attemptScale(Matrix matrix, float scaleX, float scaleY,
 			float focusX, float focusY) {
 		// save our scaling matrix first
-		tmpCanScaleMatrix.set(mMatrix);
+		tmpCanScaleMatrix.set(savedMatrix);
 		// scale it but don't assign it yet
 		tmpCanScaleMatrix.postScale(scaleX, scaleY, focusX, focusY);
 		tmpCanScaleMatrix.mapRect(Output, new RectF(getDrawable()
