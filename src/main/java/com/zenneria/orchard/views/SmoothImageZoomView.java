@@ -38,6 +38,7 @@ public class SmoothImageZoomView  extends ImageZoomView {
 	}
 	@Override
 	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// A new thread is started on every attach and told to stop on detach.
 		animThread = new animationThread();
 		new Thread(animThread).start();
@@ -47,6 +48,7 @@ public class SmoothImageZoomView  extends ImageZoomView {
 	public void onDetachedFromWindow() {
 		// stop the animation thread.
 		animThread.stop();
+		super.onDetachedFromWindow();
 	}
 	
 	/**
