@@ -117,7 +117,9 @@ public class TabRenderer extends Fragment {
 				mRT.running = false;
 				
 				try {
-					mRT.notify();				
+					synchronized (mRT) {
+						mRT.notify();
+					}
 				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
