@@ -251,7 +251,7 @@ public class TabSection {
 		    		
 		    		// It is only a tap if the accepted moves carried the finger less than 20 px
 		    		// overall.
-		    		if(Math.abs(touch_x - start_x) < TouchDxOffset )	    	
+		    		if(Math.abs(touch_x - start_x) < TouchDxOffset && me.getX() - mTracker.offset >= 0 && but_hit < Buttons.size())	    	
 			    		for(int i = 0 ; i <  Buttons.size(); i++)
 			    		{			    			
 			    			 if (i == but_hit)
