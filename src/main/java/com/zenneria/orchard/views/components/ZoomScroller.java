@@ -195,6 +195,7 @@ public class ZoomScroller {
 		mMinY = minY;
 		mMaxY = maxY;
 		mCurrZoom = zoom;
+		mFinalZoom = zoom;
 
 		mFinalX = Math.round(totalDistance * mCoeffX) + startX;
 		mFinalX = Math.min(mFinalX, mMaxX);
