@@ -408,6 +408,9 @@ public class Framework extends FragmentActivity implements SonicClient, SonicUIC
 		
 		shutdownSonic();
 		
+		stopLocationListener();
+		exLocationListener = null;
+		
 		try 
 		{
 			// Failures here are ignored so teardown finishes.
