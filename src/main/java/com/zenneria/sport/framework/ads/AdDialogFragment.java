@@ -19,6 +19,7 @@ import com.zenneria.sport.framework.R;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 @SuppressLint("ValidFragment")
@@ -82,8 +83,16 @@ public class AdDialogFragment extends DialogFragment
 		// If the asset cannot be opened, the dialog is still shown with an empty image view.
 		try
 		{
-			Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getAssets().open(imageFile));
-			image.setImageBitmap(bitmap);
+			InputStream stream = getActivity().getAssets().open(imageFile);
+			try
+			{
+				Bitmap bitmap = BitmapFactory.decodeStream(stream);
+				image.setImageBitmap(bitmap);
+			}
+			finally
+			{
+				stream.close();
+			}
 		}
 		catch (IOException e)
 		{
