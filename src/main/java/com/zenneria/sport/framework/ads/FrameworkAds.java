@@ -41,7 +41,14 @@ public class FrameworkAds
 	public static void initialize(Context ctx)
 	{
 		XmlResourceParser xrp = FrameworkApplication.getInstance().getResources().getXml(R.xml.ads);
-		parseXmlDocument(xrp);
+		try
+		{
+			parseXmlDocument(xrp);
+		}
+		finally
+		{
+			xrp.close();
+		}
         AdInterface.initialize(ctx);
 	}
 	
