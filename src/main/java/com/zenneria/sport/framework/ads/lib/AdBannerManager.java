@@ -59,10 +59,11 @@ public class AdBannerManager implements Animation.AnimationListener {
     }
 
     public void displayAdBanner(Activity activity, ViewGroup parent) {
-        // Only the first call does this setup. The view, display time, URL and animations come
-        // from this activity's resources and are reused for every later call and container.
+        // Only the first call does this setup. The view is built on the application context, so
+        // it does not hold this activity; the display time, URL and animations come from this
+        // activity's resources. All are reused for every later call and container.
         if (!mInitialized) {
-            mBanner = new ImageView(activity);
+            mBanner = new ImageView(activity.getApplicationContext());
             mBanner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mBannerDisplayTime = activity.getResources().getInteger(R.integer.banner_ad_display_time);
             mAdServerUrl = activity.getResources().getString(R.string.ad_server_url) + "&type=banner";
@@ -93,6 +94,7 @@ public class AdBannerManager implements Animation.AnimationListener {
             }
             // fire off task to populate the ad image
             if (!mTaskRunning) {
+                mTaskRunning = true;
                 new AdsDownloader().execute(activity);
             }
         }
