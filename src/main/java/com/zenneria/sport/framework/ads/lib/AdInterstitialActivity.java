@@ -29,6 +29,7 @@ public class AdInterstitialActivity extends Activity implements View.OnClickList
     private static volatile boolean lock = false;
 
     private ImageService.ImageBroadcastReceiver imageBroadcastReceiver;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class AdInterstitialActivity extends Activity implements View.OnClickList
             // hide_in is in seconds and 0 means no auto-close; for example 5 gives 5000 ms. The
             // task runs on the Timer's own thread.
             if (ad.hide_in != 0) {
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -67,6 +68,9 @@ public class AdInterstitialActivity extends Activity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         try{
            imageBroadcastReceiver.destroy();
         }catch (Exception e){}
@@ -112,11 +116,11 @@ public class AdInterstitialActivity extends Activity implements View.OnClickList
      */
     public static void fetchNextNetworkAd() {
         if (!lock) {
+            lock = true;
             Thread thread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    lock = true;
                     Ad tmpAd = null;
 
                     try {
