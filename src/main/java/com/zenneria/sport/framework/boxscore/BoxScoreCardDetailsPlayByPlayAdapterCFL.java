@@ -144,9 +144,9 @@ public class BoxScoreCardDetailsPlayByPlayAdapterCFL extends BoxScoreCardDetails
 
     private String getHeader(EntryIndex entry, Resources res) {
         String periodText = "";
-        // More than four periods means more than one overtime, so they are numbered. A single
+        // More than five periods means more than one overtime, so they are numbered. A single
         // overtime is shown as plain "overtime".
-        boolean overtimePlayed = headerLocationArray.length > 4;
+        boolean overtimePlayed = headerLocationArray.length > 5;
         if (entry.periodIndex == 0) {
             periodText = res.getString(R.string.first) + " " + res.getString(R.string.quarter);
         } else if (entry.periodIndex == 1) {
