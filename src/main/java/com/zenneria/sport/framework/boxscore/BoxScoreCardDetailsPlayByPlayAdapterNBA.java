@@ -159,9 +159,9 @@ public class BoxScoreCardDetailsPlayByPlayAdapterNBA extends BoxScoreCardDetails
 
     private String getHeader(EntryIndex entry, Resources res) {
         String periodText = "";
-        // More than four periods means numbered overtimes. Exactly one overtime is shown as plain
+        // More than five periods means numbered overtimes. Exactly one overtime is shown as plain
         // "overtime".
-        boolean overtimePlayed = headerLocationArray.length > 4;
+        boolean overtimePlayed = headerLocationArray.length > 5;
         if (entry.periodIndex == 0) {
             periodText = res.getString(R.string.first) + " " + res.getString(R.string.quarter);
         } else if (entry.periodIndex == 1) {
