@@ -155,11 +155,18 @@ public class BoxScoreCardDetailsPlayerStatsAdapterNBA extends BoxScoreCardDetail
 				//for every alternate group use darker highlighting
 				switch (group)
 				{
-					// Groups 1 and 3 get no click listener here. They are sorted through clicks on
-					// their partner groups 0 and 2.
+					// Groups 1 and 3 are never sorted, so the listeners a recycled header may carry
+					// are cleared here.
 					case 1:
 					case 3:
 						backgroundView.setBackgroundResource(R.drawable.global_bkg_b_tile);
+						column2.setOnClickListener(null);
+						column3.setOnClickListener(null);
+						column4.setOnClickListener(null);
+						column5.setOnClickListener(null);
+						column6.setOnClickListener(null);
+						column7.setOnClickListener(null);
+						column8.setOnClickListener(null);
 						break;
 					
 					default:
