@@ -68,6 +68,7 @@ public class CybeRenWebViewFragment extends Fragment {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				mProgressBar.setVisibility(View.VISIBLE);
+				mErrorView.setVisibility(View.GONE);
 			}
 
 			public void onPageFinished(WebView view, String url) {
@@ -79,7 +80,7 @@ public class CybeRenWebViewFragment extends Fragment {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				mPageLoadError = errorCode;
 				mProgressBar.setVisibility(View.GONE);
-				// The error view is never hidden again once shown.
+				// The error view stays shown until the next page starts loading.
 				mErrorView.setVisibility(View.VISIBLE);
 			}
 
