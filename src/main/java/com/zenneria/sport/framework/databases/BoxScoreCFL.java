@@ -386,17 +386,14 @@ public class BoxScoreCFL extends CachedJsonObject implements BoxScoreInterface {
 					int period = Integer.valueOf(play.period);
 
 					// Look through each period in order and add the period if it doesn't exist
-					if (playsArray.size() < period) {
-						// The list grows by at most one entry per play, so plays must arrive
-						// sorted by period with no gaps. With periods 1, 1, 2, 4 the first three
-						// are stored, but the period-4 play only grows the list to size 3 and is
-						// dropped. A play whose period is lower than the current list size is
-						// dropped too.
+					while (playsArray.size() < period) {
+						// The list grows until it holds the play's period, so plays may arrive
+						// in any period order and with gaps; missing periods stay empty.
 						playsArray.add(new ArrayList<Play>());
 					}
 					
 					// Check if this is the play's period, and add it if true
-					if (playsArray.size() == period) {
+					if (period >= 1 && playsArray.size() >= period) {
 						// Feed periods are 1-based; the getters take the 0-based index.
 						playsArray.get(period - 1).add(play);
 					}
@@ -801,6 +798,6 @@ public class BoxScoreCFL extends CachedJsonObject implements BoxScoreInterface {
 	@Override
 	public boolean isHomeGame() {
 		// Return home site 
-		return ((location == null) || (!location.equals("away")));
+		return ((location == null) || (!location.equalsIgnoreCase("away")));
 	}
 }
