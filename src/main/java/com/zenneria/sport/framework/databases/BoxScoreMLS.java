@@ -79,6 +79,13 @@ public class BoxScoreMLS extends CachedJsonObject implements BoxScoreInterface {
 				// are not data fields, so they are rebuilt from the stored JSON text.
 				boxScore = (BoxScoreMLS)i.next();
 				
+				// homeTeamAbv is not stored, so restore it the same way parse sets it
+				if (boxScore.location.equalsIgnoreCase("away")) {
+					boxScore.homeTeamAbv = boxScore.opponentAbv;
+				} else {
+					boxScore.homeTeamAbv = context.getResources().getString(R.string.team_abbriviation);
+				}
+				
 				// trigger and update the internal arrays of boxScore obj
 				boxScore.extractGameStatsData();
 				boxScore.extractPeriodStatsData();
@@ -791,9 +798,9 @@ public class BoxScoreMLS extends CachedJsonObject implements BoxScoreInterface {
 
 	@Override
 	public boolean isHomeGame() {
-		// This is an exact, case-sensitive match on "away". A null or any other value counts as
+		// This is a case-insensitive match on "away". A null or any other value counts as
 		// home.
-		return (this.location == null || !this.location.equals("away"));
+		return (this.location == null || !this.location.equalsIgnoreCase("away"));
 	}
 
 	@Override
