@@ -246,7 +246,11 @@ public class BoxScoreNBA extends CachedJsonObject implements BoxScoreInterface {
                             itemToAdd.initByArrayAndHeaders(items, headers);
                             // Whole minutes by integer division, for example SECS "2150" gives
                             // MINS "35".
-                            itemToAdd.MINS = String.valueOf((Integer.parseInt(itemToAdd.SECS) / 60));
+                            try {
+                                itemToAdd.MINS = String.valueOf((Integer.parseInt(itemToAdd.SECS) / 60));
+                            } catch (NumberFormatException e) {
+                                itemToAdd.MINS = "";
+                            }
 
                             if (itemToAdd.TEAM.equalsIgnoreCase(homeTeamAbv)) {
                                 homeTeamPlayerStats.add(itemToAdd);
@@ -526,6 +530,10 @@ public class BoxScoreNBA extends CachedJsonObject implements BoxScoreInterface {
 		switch (statTypeIndex) {
 			case 1:
 			case 3:
+				if (column >= 3 && (statTypeIndex == 1 ? awayTeamTotalStats : homeTeamTotalStats) == null) {
+					columnHeader = "";
+					break;
+				}
 				switch (column) {
 					case 0:
 						columnHeader = "";
