@@ -112,7 +112,7 @@ public class BoxScoreNHL extends CachedJsonObject implements BoxScoreInterface
 	//---------------------------------------------------------------------------------
 	public static void deleteAllBoxScores(Context context) throws Exception 
 	{
-		deleteAll(context, BoxScoreCFL.class);
+		deleteAll(context, BoxScoreNHL.class);
 	}
 	
 	//---------------------------------------------------------------------------------
