@@ -27,7 +27,7 @@ public class DBAdapter
 	
 	private static DBAdapter	mDBAdapter;
 	
-	public static DBAdapter getInstance(Context context)
+	public static synchronized DBAdapter getInstance(Context context)
 	{
 		if (mDBAdapter == null)
 		{
