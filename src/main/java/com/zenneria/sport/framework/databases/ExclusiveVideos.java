@@ -49,8 +49,6 @@ public class ExclusiveVideos extends CachedJsonObject implements RecentUpdatesIn
 	
 	public boolean isNeuLionFeed = false;
 	
-	private static SimpleDateFormat dateFormatter;
-	
 	/**
 	 * Array entries that are not JSON objects are skipped, so the result can be shorter than the
 	 * input.
@@ -128,17 +126,16 @@ public class ExclusiveVideos extends CachedJsonObject implements RecentUpdatesIn
 	
 	@Override
 	public Date getDate(Resources r) {
-		if (dateFormatter == null) {
-			// The NeuLion pattern parses in the device default zone. The other pattern parses in
-			// GMT.
-			if (isNeuLionFeed) {
-				String dateFormat = r.getString(R.string.neulion_video_date_time_format);
-				dateFormatter = new SimpleDateFormat(dateFormat, Locale.US);
-			} else {
-				dateFormatter = new SimpleDateFormat(r.getString(R.string.date_time_format),
-					Locale.US);
-				dateFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-			}
+		SimpleDateFormat dateFormatter;
+		// The NeuLion pattern parses in the device default zone. The other pattern parses in
+		// GMT.
+		if (isNeuLionFeed) {
+			String dateFormat = r.getString(R.string.neulion_video_date_time_format);
+			dateFormatter = new SimpleDateFormat(dateFormat, Locale.US);
+		} else {
+			dateFormatter = new SimpleDateFormat(r.getString(R.string.date_time_format),
+				Locale.US);
+			dateFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		}
 		
 		Date dateObj = null;
