@@ -171,26 +171,22 @@ public class Gallery extends CachedJsonObject implements RecentUpdatesInterface
 		return r.getString(R.string.photos);
 	}
 	
-	private static SimpleDateFormat	format;
-	
 	@Override
 	public Date getDate(Resources r)
 	{
-		if (format == null)
+		SimpleDateFormat format;
+		// The NHL pattern is used only for NHL with the legacy flag set. Every other case
+		// parses in GMT.
+		if (FrameworkApplication.mSport != null
+				&& FrameworkApplication.mSport.equalsIgnoreCase("NHL") && useLegacyDateFormat)
 		{
-			// The NHL pattern is used only for NHL with the legacy flag set. Every other case
-			// parses in GMT.
-			if (FrameworkApplication.mSport != null
-					&& FrameworkApplication.mSport.equalsIgnoreCase("NHL") && useLegacyDateFormat)
-			{
-				format = new SimpleDateFormat(r.getString(R.string.nhl_date_time_format),
-						Locale.US);
-			}
-			else
-			{
-				format = new SimpleDateFormat(r.getString(R.string.date_time_format), Locale.US);
-				format.setTimeZone(TimeZone.getTimeZone("GMT"));
-			}
+			format = new SimpleDateFormat(r.getString(R.string.nhl_date_time_format),
+					Locale.US);
+		}
+		else
+		{
+			format = new SimpleDateFormat(r.getString(R.string.date_time_format), Locale.US);
+			format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		}
 		
 		Date dateObj = null;
