@@ -6,6 +6,7 @@ import com.zenneria.bower.networking.utils.NetworkTools;
 import com.zenneria.sport.framework.FrameworkApplication;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -54,7 +55,7 @@ public class GalleryPhoto extends CachedJsonObject {
             // and thumbnailUrl so they line up with the field names. optString returns "" for a
             // missing key, so the renamed key always exists.
             if (FrameworkApplication.mSport != null && FrameworkApplication.mSport.equals("NHL")
-            		&& internalMlbImages) {//The NHL JSON needs a little work.
+            		&& internalMlbImages && jsonPhoto != null) {//The NHL JSON needs a little work.
          	    String photoUrl = jsonPhoto.optString("photoURL");
          	    String thumbnailUrl = jsonPhoto.optString("thumbnailURL");
         	    // The old keys are removed before the new ones are put, so only the camel-case
@@ -140,13 +141,15 @@ public class GalleryPhoto extends CachedJsonObject {
      */
     public static ArrayList<GalleryPhoto> parseTwitPicGalleryXML(String fullUrlLocation, String baseTwitpicUrl) {
     	ArrayList<GalleryPhoto> photos = new ArrayList<GalleryPhoto>();
+    	InputStream inputStream = null;
 
     	try
     	{   
     		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
     		factory.setNamespaceAware(true);
     		XmlPullParser xpp = factory.newPullParser();
-    		xpp.setInput(NetworkTools.grabHttpInputStream(fullUrlLocation), null);
+    		inputStream = NetworkTools.grabHttpInputStream(fullUrlLocation);
+    		xpp.setInput(inputStream, null);
 
     		int eventType = xpp.getEventType();
     		while (eventType != XmlPullParser.END_DOCUMENT){
@@ -174,17 +177,21 @@ public class GalleryPhoto extends CachedJsonObject {
     											// and description have "iPhone" replaced with
     											// "Android".
     											xpp.next();
-    											photo.photoInformation = xpp.getText().replace("iPhone", "Android");
+    											if (xpp.getText() != null)
+    												photo.photoInformation = xpp.getText().replace("iPhone", "Android");
     										}
     										else if(name.equalsIgnoreCase("description")){
     											xpp.next();
-    											photo.photoDescription = xpp.getText().replace("iPhone", "Android");
+    											if (xpp.getText() != null)
+    												photo.photoDescription = xpp.getText().replace("iPhone", "Android");
     										}
     										else if(name.equalsIgnoreCase("link")){
     											xpp.next();
     											String link = xpp.getText();
-    											photo.thumbnailUrl = generateThumbnail(baseTwitpicUrl, link);
-   											    photo.photoUrl = generateFull(baseTwitpicUrl, link);
+    											if (link != null) {
+    												photo.thumbnailUrl = generateThumbnail(baseTwitpicUrl, link);
+    												photo.photoUrl = generateFull(baseTwitpicUrl, link);
+    											}
     										}
     										else if(name.equalsIgnoreCase("pubDate")){
     											xpp.next();
@@ -219,6 +226,15 @@ public class GalleryPhoto extends CachedJsonObject {
     	}
     	catch(IOException ioe){
     		ioe.printStackTrace();
+    	}
+    	finally {
+    		if (inputStream != null) {
+    			try {
+    				inputStream.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
     	return photos;
     }
