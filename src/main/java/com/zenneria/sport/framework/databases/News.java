@@ -38,7 +38,6 @@ public class News extends CachedJsonObject implements RecentUpdatesInterface {
 	public String title;
 	public String author;
 	public boolean useLegacyFormat;
-	private static SimpleDateFormat format;
 	private Date dateObj;
 
 	//----------------------------------------------------------
@@ -157,15 +156,14 @@ public class News extends CachedJsonObject implements RecentUpdatesInterface {
 			dateObj = this.dateObj;
 		}
 		else {
-			if (format == null) {
-				// The NHL legacy pattern gets no explicit zone, so it uses the device default. The
-				// standard pattern is read as GMT.
-				if (FrameworkApplication.mSport != null && FrameworkApplication.mSport.equalsIgnoreCase("NHL") && this.useLegacyFormat) {
-					format = new SimpleDateFormat(res.getString(R.string.nhl_date_time_format), Locale.US);
-				} else {
-					format = new SimpleDateFormat(res.getString(R.string.date_time_format), Locale.US);
-					format.setTimeZone(TimeZone.getTimeZone("GMT"));
-				}
+			SimpleDateFormat format;
+			// The NHL legacy pattern gets no explicit zone, so it uses the device default. The
+			// standard pattern is read as GMT.
+			if (FrameworkApplication.mSport != null && FrameworkApplication.mSport.equalsIgnoreCase("NHL") && this.useLegacyFormat) {
+				format = new SimpleDateFormat(res.getString(R.string.nhl_date_time_format), Locale.US);
+			} else {
+				format = new SimpleDateFormat(res.getString(R.string.date_time_format), Locale.US);
+				format.setTimeZone(TimeZone.getTimeZone("GMT"));
 			}
 
 			try {
