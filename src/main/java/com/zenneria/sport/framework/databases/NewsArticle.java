@@ -41,7 +41,6 @@ public class NewsArticle extends CachedJsonObject implements RecentUpdatesInterf
 	public boolean inBowl;
 	public String id;
 	public String author;
-	private static SimpleDateFormat format;
 
 	//----------------------------------------------------------
 	public NewsArticle() {
@@ -163,13 +162,12 @@ public class NewsArticle extends CachedJsonObject implements RecentUpdatesInterf
 
 		// The NHL pattern applies only to articles without a feedType that are not in-bowl. Every
 		// other article uses the GMT pattern.
-		if (format == null) {
-			if (FrameworkApplication.mSport != null && FrameworkApplication.mSport.equalsIgnoreCase("NHL") && feedType.length() == 0 && !this.inBowl) {
-				format = new SimpleDateFormat(res.getString(R.string.nhl_date_time_format), Locale.US);
-			} else {
-				format = new SimpleDateFormat(res.getString(R.string.date_time_format), Locale.US);
-				format.setTimeZone(TimeZone.getTimeZone("GMT"));
-			}
+		final SimpleDateFormat format;
+		if (FrameworkApplication.mSport != null && FrameworkApplication.mSport.equalsIgnoreCase("NHL") && feedType.length() == 0 && !this.inBowl) {
+			format = new SimpleDateFormat(res.getString(R.string.nhl_date_time_format), Locale.US);
+		} else {
+			format = new SimpleDateFormat(res.getString(R.string.date_time_format), Locale.US);
+			format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		}
 		
 		// Not cached per instance; each call parses the date again. Null is returned when both the
