@@ -70,6 +70,7 @@ public class NewsDatabase {
 	public void close() {
 		if (mDb != null) {
 			mDb.close();
+			mDb = null;
 		}
 
 		if (mDbHelper != null) {
