@@ -756,14 +756,14 @@ public class PlayerCardCFL extends CachedJsonObject implements PlayerCardInterfa
 	{
 		String s = null;
 
-		// Labels exist only for the categories "player" and "cheerleader"; any other category, or
-		// an index past the table, gives null.
-		if (category.equals("player"))
+		// Any category other than "cheerleader" uses the player labels; an index past the table
+		// gives null.
+		if (!category.equals("cheerleader"))
 		{
 			if (index < playerInfoLabels.length)
 				s = res.getString(playerInfoLabels[index]);
 		}
-		else if (category.equals("cheerleader"))
+		else
 			if (index < cheerleaderInfoLabels.length)
 				s = res.getString(cheerleaderInfoLabels[index]);
 
@@ -813,10 +813,10 @@ public class PlayerCardCFL extends CachedJsonObject implements PlayerCardInterfa
 			if (playerInfoValues == null)
 				if (category.equals("cheerleader"))
 				{
-					dobFormatted = "";
+					dobFormatted = dob;
 
 					// Only the first matching month abbreviation is localized. If none appears,
-					// the born value is "", not the raw dob.
+					// the born value is the raw dob.
 					if (dob.contains("Jan"))
 						dobFormatted = dob.replace("Jan",
 							 res.getString(R.string.team_card_january));
