@@ -299,6 +299,7 @@ public class PlayerCardMLS extends CachedJsonObject implements PlayerCardInterfa
                 try {
                     Float saves = Float.valueOf(rowData.SV);
                     Float shots = Float.valueOf(rowData.SF);
+                    if ( shots.floatValue() == 0 ) { return ""; }
                     // Save percentage is saves divided by shots faced, times 100. For example, SV
                     // "30" and SF "40" give "75.0".
                     Float savePercent = (saves / shots) * (float)100;
