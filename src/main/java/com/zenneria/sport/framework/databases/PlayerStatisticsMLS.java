@@ -334,6 +334,8 @@ public class PlayerStatisticsMLS extends CachedJsonObject implements PlayerStati
                                           // 0.0f.
                                           Float sv = Float.valueOf(SV);
                                           Float sf = Float.valueOf(SF);
+                                          if(sf == 0)
+                                              return 0.0f;
                                           Float save = (sv / sf) * 100;
                                           return save;
                                       }catch(NumberFormatException e){
