@@ -56,10 +56,12 @@ public class Videos extends CachedJsonObject implements
 	
 	/**
 	 * Both formats are static. Each is built on its first use in getDate and then reused by every
-	 * Videos instance.
+	 * Videos instance; for NHL, format is rebuilt when the NeuLion flag differs from the one it
+	 * was built with.
 	 */
 	private static SimpleDateFormat format = null;
 	private static SimpleDateFormat inBowlFormat = null;
+	private static boolean formatUsesNeuLion = false;
 	
 	public Videos() {
 		super( "videoId" );
@@ -79,12 +81,12 @@ public class Videos extends CachedJsonObject implements
 		for (int i = 0; i < result.length(); i++) {
 			Videos mVideos = new Videos();
 			jsonVideos = result.optJSONObject(i);
-			try {
-				jsonVideos.put("live", video_live);	//add live value to each video
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
 			if (jsonVideos != null) {
+				try {
+					jsonVideos.put("live", video_live);	//add live value to each video
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				mVideos.init(jsonVideos);
 				// Set from the caller's flag after init, on every item.
 				mVideos.useNeuLionDateFormat = neuLionVideoDateFormat;
@@ -269,7 +271,8 @@ public class Videos extends CachedJsonObject implements
 				inBowlFormat = new SimpleDateFormat(res.getString(R.string.date_time_format), Locale.US);
 				inBowlFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 			}
-			else if (format == null){
+			else if (format == null || formatUsesNeuLion != useNeuLionDateFormat){
+				formatUsesNeuLion = useNeuLionDateFormat;
 				if (useNeuLionDateFormat) {
 					format = new SimpleDateFormat(res.getString(R.string.neulion_video_date_time_format), Locale.US);
 				} else {
@@ -490,7 +493,11 @@ public class Videos extends CachedJsonObject implements
 			displayDateTimeFormat.setTimeZone(TimeZone.getDefault());
 		}
 		
-		return displayDateTimeFormat.format(getDate(res)).toUpperCase();
+		Date dateObj = getDate(res);
+		if (dateObj == null) {
+			return "";
+		}
+		return displayDateTimeFormat.format(dateObj).toUpperCase();
 	}
 
 	/* (non-Javadoc)
