@@ -86,6 +86,7 @@ public class FeatureFragment extends Fragment {
 	ImageService.ImageBroadcastReceiver mSpinnerImageHandler;
 	private Drawable placeholderImage;
 	private String mNextGameId;
+	private String mSelectedPlayerId;
 
 	private String[] mh2hTypes;
 	private ArrayList<String> mh2hCategories = new ArrayList<String>();
@@ -510,6 +511,7 @@ public class FeatureFragment extends Fragment {
 								SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ZenneriaApplication.getInstance());
 								SharedPreferences.Editor edit = settings.edit();
 								RosterInterface player = roster.get(index);
+								mSelectedPlayerId = player.getId();
 								// The chosen player id is saved as a String under "first_run" and
 								// read back in onActivityCreated to preload that player.
 								edit.putString("first_run",player.getId());
@@ -745,6 +747,7 @@ public class FeatureFragment extends Fragment {
 			}
 			// An empty string or "0", the getLong default, means no player was saved.
 			if(playerId.length()>0 && !playerId.equals("0")){
+				mSelectedPlayerId = playerId;
 				PlayerCardInterface card = CachedRequestManager.getPlayerCard(playerId);
 				if(card != null){
 					mPagerAdapter.changeStatData(card);
@@ -1102,7 +1105,7 @@ public class FeatureFragment extends Fragment {
 					// The id comes from the broadcast extras. The cached card may still be null
 					// here and is passed on as is.
 					String playerId = intent.getExtras().getString("playerId");
-					if(playerId != null && playerId.length() >0){
+					if(playerId != null && playerId.length() >0 && (mSelectedPlayerId == null || playerId.equals(mSelectedPlayerId))){
 						PlayerCardInterface card = CachedRequestManager.getPlayerCard(playerId);
 						mPagerAdapter.changeStatData(card);
 					}
