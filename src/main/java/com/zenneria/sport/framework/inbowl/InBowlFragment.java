@@ -177,6 +177,8 @@ public class InBowlFragment extends Fragment {
 							}
 							
 							if(displayInBowlContent){//show the inbowl content
+								handler.removeCallbacks(checkTimeRunnable);
+								handler.postDelayed(checkTimeRunnable, TIME_CHECK_FREQUENCY);//start checking if the user has left the inbowl content (time or location)
 								ArrayList<RecentUpdatesInterface> contentItems = content.getSortedItems();
 								inBowlAdapter.update(contentItems);
 								
@@ -215,7 +217,7 @@ public class InBowlFragment extends Fragment {
 			boolean displayInBowlContent = false;
 			if(!( gates.isTimeGated() && !gates.passTimeGate())) {//check the time gate
 				// The periodic check starts only when the time gate passes. When content is not
-				// cached yet, no check is started on that path.
+				// cached yet, the receiver starts it once the content is shown.
 				handler.postDelayed(checkTimeRunnable, TIME_CHECK_FREQUENCY);//start checking if the user has left the inbowl content (time or location)
 				if(gates.isLocationGated()) {//if there is a location gate
 					LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
