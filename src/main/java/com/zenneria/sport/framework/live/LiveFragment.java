@@ -32,7 +32,7 @@ public class LiveFragment extends Fragment
 {	
 	private View _mainView;
 	private GameBox mGameBox;
-	private ArrayList<Videos> mLiveVideosList = new ArrayList<Videos>();
+	private volatile ArrayList<Videos> mLiveVideosList = new ArrayList<Videos>();
 	
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState  )
@@ -66,8 +66,9 @@ public class LiveFragment extends Fragment
     		public void onClick( View v ) {    			
 				// The list holds whatever the last background load from the cache produced. It is
 				// empty until the first update broadcast has been handled.
-				if ( mLiveVideosList != null && mLiveVideosList.size() > 0 ) {
-					Videos video = mLiveVideosList.get(0);
+				ArrayList<Videos> liveVideos = mLiveVideosList;
+				if ( liveVideos != null && liveVideos.size() > 0 ) {
+					Videos video = liveVideos.get(0);
 					// Plays only when all three stream URLs are present. Otherwise it asks for
 					// fresh data, and the resulting broadcast reloads the list so a later tap can
 					// play.
