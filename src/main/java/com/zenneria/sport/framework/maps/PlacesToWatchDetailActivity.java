@@ -174,14 +174,22 @@ public class PlacesToWatchDetailActivity extends Activity {
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		if ( mImageHandler == null ) {
+			mImageHandler = new ImageService.ImageBroadcastReceiver(this, (ViewFlipper) findViewById(R.id.flipper));
+		}
+	}
+	
+	@Override
 	public void onPause() {
 		super.onPause();
 		try {
-			// destroy throws IllegalArgumentException when the receiver is already unregistered,
-			// for example after an earlier pause.
+			// destroy throws IllegalArgumentException when the receiver is already unregistered.
 			mImageHandler.destroy();
 		} catch (IllegalArgumentException e) {
 			Log.i("PlacesToWatchFragment", "Image handler receiver already unregistered");
 		}
+		mImageHandler = null;
 	}
 }
