@@ -335,7 +335,7 @@ public class PlacesToWatchFragment extends Fragment
 			// The running flag is cleared before the success check, so a failed attempt can be
 			// retried on the next onResume.
 			isRunning.set(false);
-	    	if(success)
+	    	if(success && placesFragment.getActivity() != null)
 	    	{
 	    		Log.i(TAG, "Map ready");
         		        		
@@ -350,21 +350,24 @@ public class PlacesToWatchFragment extends Fragment
                 {
             		placesFragment.updateMapMarkers(placesToWatch);
                 }
-                
-                Location currentLocation = placesFragment.getCurrentLocation( placesFragment.mMap);
-                if(currentLocation != null)
+                else
                 {
-	                CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
-	                placesFragment.mMap.moveCamera(center);
-                }
-                else // default location
-                {
-                    // Default coordinates are parsed from string resources. Non-numeric text
-                    // throws NumberFormatException.
-                    Double latitude = Double.valueOf(FrameworkApplication.getInstance().getString(R.string.places_to_watch_default_latitude));
-                    Double longitude = Double.valueOf(FrameworkApplication.getInstance().getString(R.string.places_to_watch_default_longitude));                 
-                    CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude));
-	            	placesFragment.mMap.moveCamera(center);
+                	// updateMapMarkers places the camera itself, so a move here would cancel its fit.
+	                Location currentLocation = placesFragment.getCurrentLocation( placesFragment.mMap);
+	                if(currentLocation != null)
+	                {
+		                CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
+		                placesFragment.mMap.moveCamera(center);
+	                }
+	                else // default location
+	                {
+	                    // Default coordinates are parsed from string resources. Non-numeric text
+	                    // throws NumberFormatException.
+	                    Double latitude = Double.valueOf(FrameworkApplication.getInstance().getString(R.string.places_to_watch_default_latitude));
+	                    Double longitude = Double.valueOf(FrameworkApplication.getInstance().getString(R.string.places_to_watch_default_longitude));                 
+	                    CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude));
+		            	placesFragment.mMap.moveCamera(center);
+	                }
                 }
                               
                 // Set only on success. The broadcast receiver checks this before redrawing
@@ -477,10 +480,10 @@ public class PlacesToWatchFragment extends Fragment
 					}
 				}
 				
-				// If a zoom for all locations was set, the map will be centered on the location of the device as well.
+				// If a zoom for all locations was set, the map is not re-centered on the device, so the bounds animation can finish.
 				
 				Location currentLocation = getCurrentLocation(mMap);
-				if(currentLocation != null)
+				if(currentLocation != null && !isLocationSetFlag)
 				{
 					CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
 	                mMap.moveCamera(center);
