@@ -488,6 +488,8 @@ public class RequestFeatured {
                 ioe.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                xrp.close();
             }
             return fanGalleries;
         }
