@@ -123,6 +123,8 @@ public class RequestGalleries
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 		
 		return fanGalleries;
