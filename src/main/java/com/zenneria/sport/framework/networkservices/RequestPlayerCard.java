@@ -28,7 +28,7 @@ public class RequestPlayerCard
 {
     /**
      * Holds the ids of players being fetched. Different players can load at the same time, but the
-     * same id only once. Checking and adding are separate calls.
+     * same id only once. Every access to the set is made while holding its lock.
      */
     private static volatile HashSet<String> runningTasks = new HashSet<String>();
 
@@ -79,6 +79,8 @@ public class RequestPlayerCard
      */
     public static GetPlayerCardAsyncTask start(Context context, String playerId)
     {
+        synchronized (runningTasks)
+        {
         if (runningTasks.contains(playerId) == false)
         {
             runningTasks.add(playerId);
@@ -88,6 +90,7 @@ public class RequestPlayerCard
         }
 
         return null;
+        }
     }
 
     public static class GetPlayerCardAsyncTask extends AsyncTask<String, Void, PlayerCardInterface>
@@ -119,7 +122,7 @@ public class RequestPlayerCard
                 DebugUtils.Log.e("RequestTeamRoster", "JSON download failed for URL " + url + ". Failed with '" + e.toString() + "'");
                 // The id is removed again below. Removing an absent element from a HashSet does
                 // nothing, so the second call is harmless.
-                runningTasks.remove(playerId);
+                synchronized (runningTasks) { runningTasks.remove(playerId); }
             }
 
             if (json != null)
@@ -172,14 +175,14 @@ public class RequestPlayerCard
                 } 
                 catch (Exception ex) 
                 {
-                    runningTasks.remove(playerId);
+                    synchronized (runningTasks) { runningTasks.remove(playerId); }
                     ex.printStackTrace();
                 }
             }
             
             // Always runs before returning, so the same player can be requested again as soon as
             // the background work ends, before onPostExecute publishes the result.
-            runningTasks.remove(playerId);
+            synchronized (runningTasks) { runningTasks.remove(playerId); }
 
             return ret;
         }
