@@ -221,7 +221,7 @@ public class RequestStandingsNBA
       if (updateDatabase)
       {
         UpdateBasketballStandingsInDatabaseTask updateStandingsTask = new UpdateBasketballStandingsInDatabaseTask(context);
-        updateStandingsTask.execute(standingsResults);
+        updateStandingsTask.execute(new ArrayList<StandingsInterface>(standingsResults));
       }
 
       isRunning.set(false);
