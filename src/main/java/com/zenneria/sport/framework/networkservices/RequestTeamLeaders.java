@@ -28,6 +28,11 @@ public class RequestTeamLeaders
 	 * running request. The id passed to a rejected call is ignored.
 	 */
 	private static String gameId;
+	/**
+	 * Id of the game whose leaders were last written to the database in this process; null until
+	 * then, when the rows stored by an earlier run are used as before.
+	 */
+	private static volatile String storedGameId;
 
 	public static GetTeamLeadersAsyncTask start( Context context , String gameIdRequested)
 	{
@@ -106,7 +111,7 @@ public class RequestTeamLeaders
 				teamLeaders = TeamLeaders.parseTeamLeaders(result);
 				updateDatabase = true;
 			}
-			else 
+			else if( storedGameId == null || storedGameId.equals(gameId) )
 			{
 				try
 				{
@@ -132,6 +137,7 @@ public class RequestTeamLeaders
 
 			if(updateDatabase)
 			{
+				storedGameId = gameId;
 				UpdateLeadersInDatabaseTask updateLeadersTask = new UpdateLeadersInDatabaseTask(context);
 				updateLeadersTask.execute(teamLeaderList);
 			}
