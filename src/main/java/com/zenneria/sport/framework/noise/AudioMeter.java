@@ -23,12 +23,21 @@ class AudioMeter
 		if (mRecorder == null)
 		{
 			mRecorder = new MediaRecorder();
-			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			mRecorder.setOutputFile("/dev/null");
-			mRecorder.prepare();
-			mRecorder.start();
+			try
+			{
+				mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+				mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+				mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+				mRecorder.setOutputFile("/dev/null");
+				mRecorder.prepare();
+				mRecorder.start();
+			}
+			catch (IOException | RuntimeException e)
+			{
+				mRecorder.release();
+				mRecorder = null;
+				throw e;
+			}
 		}
 	}
 
