@@ -34,8 +34,9 @@ public class RadioFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // On restore only the stream fields are read, so inBowl keeps its default of false.
+        // On restore the stream fields and inBowl are read back from the saved state.
         if(savedInstanceState != null) {
+        	inBowl = savedInstanceState.getBoolean("inBowl");
         	radio_stream_url = savedInstanceState.getString("radio_stream_url");
         	radio_stream_name = savedInstanceState.getString("radio_stream_name");
         	radio_stream_image_id = savedInstanceState.getInt("radio_stream_image_id");
@@ -69,6 +70,7 @@ public class RadioFragment extends Fragment {
 		outState.putString("radio_stream_url", radio_stream_url);
 		outState.putString("radio_stream_name", radio_stream_name);
 		outState.putInt("radio_stream_image_id", radio_stream_image_id);
+		outState.putBoolean("inBowl", inBowl);
 	}
 	
     @Override
