@@ -99,13 +99,13 @@ public class RadioPlayerService extends Service implements 	MediaPlayer.OnPrepar
 		            
 		    		// If needed, stop the currently running transmission and setup a new one.
 		    		if(mMediaPlayer != null) {
-			    		// A playing player is stopped and reset to idle so that setupPlayer can
-			    		// give it a new data source.
+			    		// A playing player is stopped first, then any existing player is reset to idle
+			    		// so that setupPlayer can give it a new data source.
 			    		if(mMediaPlayer.isPlaying()) {
 			    			Log.i("RadioPlayerService", "Radio already playing. Stopping previous feed.");
 			    			mMediaPlayer.stop();	
-			    			mMediaPlayer.reset();
 			    		}
+			    		mMediaPlayer.reset();
 		    		}
 		    		else {
 		    			mMediaPlayer = new MediaPlayer();
@@ -113,7 +113,9 @@ public class RadioPlayerService extends Service implements 	MediaPlayer.OnPrepar
 		    		
 		    		// Setup the newly allocate player
 		            if(setupPlayer()) {
-		                wifiLock.acquire();
+		                if(!wifiLock.isHeld()) {
+		                    wifiLock.acquire();
+		                }
 		                return START_STICKY;
 		            }
 		            else {
@@ -143,6 +145,8 @@ public class RadioPlayerService extends Service implements 	MediaPlayer.OnPrepar
 	    		if (wifiLock != null && wifiLock.isHeld()) {
 	                wifiLock.release();
 	            }
+	    		
+	    		((AudioManager)getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
 	    		
 	    		// Removes the foreground notification posted in onPrepared.
 	    		stopForeground(true);
@@ -233,6 +237,8 @@ public class RadioPlayerService extends Service implements 	MediaPlayer.OnPrepar
             wifiLock.release();
         }
     	
+    	((AudioManager)getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
+    	
     	stopForeground(true);
     }
     
@@ -303,7 +309,7 @@ public class RadioPlayerService extends Service implements 	MediaPlayer.OnPrepar
 					mMediaPlayer = new MediaPlayer();
 					setupPlayer();
 				}
-				else if (!mMediaPlayer.isPlaying()) {
+				else if (!mMediaPlayer.isPlaying() && !isPreparing) {
 					mMediaPlayer.start();
 				}
 
@@ -317,10 +323,12 @@ public class RadioPlayerService extends Service implements 	MediaPlayer.OnPrepar
 			case AudioManager.AUDIOFOCUS_LOSS:
 				Log.i("RadioPlayerService", "Lost audio focus");
 				
-				// Only a playing player is released here. The lock and notification are dropped
-				// regardless.
-				if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-					mMediaPlayer.stop();
+				// Any player is released here, a playing one is stopped first. The lock and
+				// notification are dropped as well.
+				if (mMediaPlayer != null) {
+					if (mMediaPlayer.isPlaying()) {
+						mMediaPlayer.stop();
+					}
 					mMediaPlayer.release();
 					mMediaPlayer = null;
 				}
