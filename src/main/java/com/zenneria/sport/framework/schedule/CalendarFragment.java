@@ -61,9 +61,8 @@ public class CalendarFragment extends Fragment  {
 	private int mSelectedDay = 0; //which day of the month last in focus
 	
 	/**
-	 * Captured once when the class loads and never refreshed, so SelectCurrentMonth keeps
-	 * comparing against that moment for as long as the process lives. selectGameDay reads a fresh
-	 * Calendar instead.
+	 * Created once when the class loads; SelectCurrentMonth resets it to the current time before
+	 * comparing. selectGameDay reads a fresh Calendar instead.
 	 */
 	private static final GregorianCalendar now = new GregorianCalendar();
 	
@@ -350,12 +349,13 @@ public class CalendarFragment extends Fragment  {
 		{
 			// The first resume jumps to the current month. Later resumes restore the page and day
 			// saved in onPause. If the schedule was not cached on the first resume, Months is
-			// empty and SelectCurrentMonth changes nothing, yet isFirstLoad is still cleared.
+			// empty, so isFirstLoad stays set until mReceiver loads the data and selects the month.
 			if (isFirstLoad )
 			{
 				SelectCurrentMonth();
 				
-				isFirstLoad = false;
+				if (!Months.isEmpty())
+					isFirstLoad = false;
 			}
 			else
 			{
@@ -380,6 +380,11 @@ public class CalendarFragment extends Fragment  {
 		    			+ intent.getAction() + " from cache? " + isFromCache);
 		    	
 				loadData();
+				if (isFirstLoad && !Months.isEmpty())
+				{
+					SelectCurrentMonth();
+					isFirstLoad = false;
+				}
 	    	}
 	    	catch (IllegalStateException e)
 	    	{
@@ -472,6 +477,7 @@ public class CalendarFragment extends Fragment  {
 	{
 		if (Months != null) 
 		{
+			now.setTimeInMillis(System.currentTimeMillis());
 			boolean pageSet = false;
 			for (int i=0; i < Months.size (); i++)
 			{                       

@@ -127,8 +127,10 @@ public class CalendarFragmentTest
 	public void aGameDayTapShowsItsGameBoxWhoseTapOpensTheBoxScore() throws Exception
 	{
 		Framework framework = openSchedule();
+		// In March or April the month's next game day is already shown; a tap brings in the other box.
+		boolean firstShown = ((ViewFlipper) framework.findViewById(R.id.GameDayFlipper)).getDisplayedChild() == 0;
 		GameBox box = tapGameDay(framework, "2001");
-		assertEquals(R.id.game_day_box2, box.getId());
+		assertEquals(firstShown ? R.id.game_day_box2 : R.id.game_day_box, box.getId());
 		assertEquals("2001", box.getDisplayedGame().getGameId());
 
 		box.performClick();
