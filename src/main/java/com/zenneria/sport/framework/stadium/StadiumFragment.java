@@ -459,6 +459,13 @@ public class StadiumFragment extends Fragment
 		}
 
 		@Override
+		protected void onStart()
+		{
+			super.onStart();
+			((ListView) findViewById(R.id.vendor_list)).setAdapter(mVendorsAdapter);
+		}
+
+		@Override
 		public void onCreate(Bundle savedInstanceState)
 		{
 			ViewGroup dialogView = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.stadium_vendor_layout, null);
