@@ -136,6 +136,10 @@ public class StadiumImageView extends SmoothImageZoomView
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			// Copied because the framework reuses MotionEvent objects after dispatch.
+			if (startPoint != null)
+			{
+				startPoint.recycle();
+			}
 			startPoint = MotionEvent.obtain(event);
 		}
 
