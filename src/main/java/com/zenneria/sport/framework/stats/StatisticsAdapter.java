@@ -296,6 +296,7 @@ public class StatisticsAdapter extends BaseAdapter {
                 if(groupInterface.getGroupName(groupIndex, parent.getResources()).equalsIgnoreCase("")) {
                     convertView.findViewById(R.id.stats_header_group_type).setVisibility(View.GONE);
                 } else {
+                    groupHeaderType.setVisibility(View.VISIBLE);
                     groupHeaderType.setText(groupInterface.getGroupName(groupIndex, parent.getResources()));
                 }
 
