@@ -45,7 +45,7 @@ public class TeamCardPagerFragment extends Fragment {
             // getString throws IllegalStateException when the fragment is detached. It is caught
             // below and logged.
             try {
-                if (intent.getAction().equals(getString(R.string.ACTION_TEAM_ROSTER_UPDATED))) {
+                if (mIsTeamRoster && intent.getAction().equals(getString(R.string.ACTION_TEAM_ROSTER_UPDATED))) {
                     ArrayList<RosterInterface> teamRoster = CachedRequestManager.getTeamRoster();
                     if (teamRoster != null) {
                         mAdapter.updateItems(teamRoster);
@@ -54,7 +54,7 @@ public class TeamCardPagerFragment extends Fragment {
                         mPager.setCurrentItem(mCursorPosition);
                         mFlipper.setDisplayedChild(PAGE.CONTENT.ordinal());
                     }
-                } else if (intent.getAction().equals(getString(R.string.ACTION_CHEERLEADER_ROSTER_UPDATED))) {
+                } else if (!mIsTeamRoster && intent.getAction().equals(getString(R.string.ACTION_CHEERLEADER_ROSTER_UPDATED))) {
                     ArrayList<RosterInterface> cheerleaderRoster =
                             CachedRequestManager.getCheerleaderRoster();
                     if (cheerleaderRoster != null) {
@@ -92,7 +92,7 @@ public class TeamCardPagerFragment extends Fragment {
         }
 
         // A cached roster shows the content page at once. Otherwise a request starts and the
-        // progress page stays until an update broadcast arrives.
+        // progress page stays until an update broadcast arrives, or onResume finds it cached.
         if (roster != null) {
             mAdapter.updateItems(roster);
             mPager.setCurrentItem(mCursorPosition);
@@ -117,6 +117,15 @@ public class TeamCardPagerFragment extends Fragment {
         IntentFilter filter = new IntentFilter(getString(R.string.ACTION_TEAM_ROSTER_UPDATED));
         filter.addAction(getString(R.string.ACTION_CHEERLEADER_ROSTER_UPDATED));
         getActivity().registerReceiver(mReceiver, filter);
+        if (mFlipper.getDisplayedChild() == PAGE.PROGRESS_BAR.ordinal()) {
+            ArrayList<RosterInterface> roster = mIsTeamRoster
+                    ? CachedRequestManager.getTeamRoster() : CachedRequestManager.getCheerleaderRoster();
+            if (roster != null) {
+                mAdapter.updateItems(roster);
+                mPager.setCurrentItem(mCursorPosition);
+                mFlipper.setDisplayedChild(PAGE.CONTENT.ordinal());
+            }
+        }
     }
 
     @Override
