@@ -46,7 +46,7 @@ public class TeamCardStatsRow extends LinearLayout {
             }
         } else {
             // Columns are only ever added, never removed. On reuse with fewer stats, the extra
-            // columns keep the text they last held.
+            // columns are hidden.
             if (statColumns.size() > mStatColumnViews.size()) {
                 LinearLayout.LayoutParams lp =
                         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -63,6 +63,10 @@ public class TeamCardStatsRow extends LinearLayout {
             int minSize = Math.min(mStatColumnViews.size(), statColumns.size());
             for (int i = 0; i < minSize; ++i) {
                 mStatColumnViews.get(i).setText(statColumns.get(i));
+                mStatColumnViews.get(i).setVisibility(VISIBLE);
+            }
+            for (int i = minSize; i < mStatColumnViews.size(); ++i) {
+                mStatColumnViews.get(i).setVisibility(GONE);
             }
 
             // statColumns must hold at least two entries. An empty first or second value hides
