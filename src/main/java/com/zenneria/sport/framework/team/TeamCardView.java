@@ -157,7 +157,12 @@ public class TeamCardView extends FrameLayout {
 		Context context = getContext();
 		Resources res = context.getResources();
 
-		// Each call appends one row per bio line to the table.
+		// Each call replaces the bio rows in the table with one row per bio line.
+		for (int i = mBioTableLayout.getChildCount() - 1; i >= 0; i--) {
+			if (mBioTableLayout.getChildAt(i) instanceof PlayerCardBioRow) {
+				mBioTableLayout.removeViewAt(i);
+			}
+		}
 		for (int i = 0; i < playerBio.getBioLineCount(); i++) {
 			PlayerCardBioRow row = new PlayerCardBioRow(context);
 			row.setLabel(playerBio.getBioLabel(i, res));
@@ -263,7 +268,7 @@ public class TeamCardView extends FrameLayout {
 			// id "42" give ".../shots/42", and the large extension is added at download.
 			actionShotUrl = actionShotUrl + player_id;
 
-			if (actionShotUrl.contains("http://")) {
+			if (actionShotUrl.contains("http://") || actionShotUrl.contains("https://")) {
 				Log.i(TAG, "actionShotUrl = "
 						+ actionShotUrl
 						+ " : "
