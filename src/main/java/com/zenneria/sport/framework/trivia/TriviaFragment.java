@@ -50,6 +50,7 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 	private Trivia _currentQuestion;
 	private Timer _NextQuestionTimer;
 	private int _correctAns;
+	private volatile boolean _advancePending;
 	
 	private ViewFlipper answerViewFlipper;
 	private ViewFlipper questionviewFlipper;
@@ -64,6 +65,10 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 	 */
 	public int getRightAnswerIndex()
 	{
+		if(_currentQuestion == null)
+		{
+			return -1;
+		}
 		if(_currentQuestion.choice1.equalsIgnoreCase(_currentQuestion.answer))
 		{
 			return 0;
@@ -192,6 +197,11 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 			// showPrevious.
 			questionviewFlipper.showNext();
 			
+			if(_NextQuestionTimer != null)
+			{
+				_NextQuestionTimer.cancel();
+			}
+			_advancePending = true;
 			_NextQuestionTimer = new Timer();
 			
 			
@@ -313,7 +323,17 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 			_NextQuestionTimer = null;
 		}
 		super.onStop();
-		onDestroy();
+	}
+	
+	@Override
+	public void onStart()
+	{
+		super.onStart();
+		if(_advancePending && _NextQuestionTimer == null)
+		{
+			_NextQuestionTimer = new Timer();
+			_NextQuestionTimer.schedule(new NextQuestionTask(), getResources().getInteger(R.integer.trivia_question_interval) * 1000);
+		}
 	}
 	
 	protected void populateTrivia()
@@ -410,6 +430,7 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 		    }
 		    
 		    _questionCount = 0;
+		    _correctAns = 0;
 		    rtn = true;
 		}
 		
@@ -465,6 +486,7 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 		@Override
 		public void run()
 		{
+			_advancePending = false;
 			 _mainView.post(new Runnable()
 	         {
 				@Override
