@@ -32,7 +32,8 @@ public class VideoViewFragment extends Fragment {
         if (savedInstanceState != null) {
             // Saved state is read before the arguments.
             filename = savedInstanceState.getString("filename");
-        } else {
+        }
+        if (filename == null) {
             Bundle args = getArguments();
             if (args != null) {
                 filename = args.getString("filename");
