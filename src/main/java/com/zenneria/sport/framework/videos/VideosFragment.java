@@ -203,6 +203,7 @@ public class VideosFragment extends Fragment {
 			RequestVideos.start(getActivity());
 		}
 		else {
+			mStandardRequested = false;
 			mAdapter.updateVideoItems(videos);
 		}
 		
@@ -231,6 +232,8 @@ public class VideosFragment extends Fragment {
 			RequestExclusiveVideos.start(getActivity());
 		}
 		else {
+			mExclusiveRequested = false;
+			
 			ExclusiveGateParameters gate = CachedRequestManager.getExclusiveVideoGateParameters();
 			
 			if(gate == null) {
