@@ -17,6 +17,7 @@ import com.zenneria.orchard.R;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -42,8 +43,13 @@ public class adActivity extends Activity implements View.OnClickListener {
 		// logging below still run.
 		if(currentAd.type == AdTypes.BUILT_IN) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(currentAd.file));
-				image.setImageBitmap(bitmap);
+				InputStream stream = getAssets().open(currentAd.file);
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(stream);
+					image.setImageBitmap(bitmap);
+				} finally {
+					stream.close();
+				}
 			} catch (IOException e) {
 				finish();
 				e.printStackTrace();
