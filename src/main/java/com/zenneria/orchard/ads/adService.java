@@ -39,7 +39,11 @@ public class adService extends Service{
 	 */
 	public static void Initialize() {
 		XmlResourceParser xrp = ZenneriaApplication.getInstance().getResources().getXml(R.xml.ads);
-		parseXmlDocument(xrp);
+		try {
+			parseXmlDocument(xrp);
+		} finally {
+			xrp.close();
+		}
 		
 		fetchNextNetworkAd();
 	}
