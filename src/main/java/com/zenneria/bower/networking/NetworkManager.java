@@ -54,7 +54,7 @@ public class NetworkManager {
 	private final String TAG = this.getClass().getName();
 
 	
-	public static NetworkManager getInstance(){
+	public static synchronized NetworkManager getInstance(){
 		if (_networkManager == null){
 			_networkManager = new NetworkManager();
 		}
