@@ -143,8 +143,13 @@ public class NetworkTools {
 	 * Returns the body fetched from the url with the given headers as a string.
 	 */
 	public static String grabHttpString(String url, Hashtable<String, String> headers) throws IOException {
-		String s = slurp(grabHttpInputStream(url, headers));
-		return s;
+		InputStream in = grabHttpInputStream(url, headers);
+		try {
+			String s = slurp(in);
+			return s;
+		} finally {
+			in.close();
+		}
 	}
 	
 	/**
