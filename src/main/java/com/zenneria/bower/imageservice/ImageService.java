@@ -50,7 +50,7 @@ public class ImageService extends Service
 	public static final String EXTRA_URI = "com.zenneria.nsi.uri";
 	public static final String EXTRA_ERROR_MESSAGE = "com.zenneria.imageservice.error";
 	
-	public static final String SERVICE_NAME = Service.class.getName();
+	public static final String SERVICE_NAME = ImageService.class.getName();
 
 	/**
 	 * Shared by all downloader threads and only touched inside synchronized(Urls). It is last in,

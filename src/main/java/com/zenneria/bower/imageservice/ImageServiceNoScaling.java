@@ -37,7 +37,7 @@ public class ImageServiceNoScaling extends Service {
 	public static String ACTION_REQUEST_NETWORK_IMAGE= ZenneriaApplication.getInstance().getString(R.string.ACTION_IMAGESERVICE_REQUEST);
 	public static String ACTION_REQUEST_NETWORK_IMAGE_RECEIVED= ZenneriaApplication.getInstance().getString(R.string.ACTION_IMAGESERVICE_RESPONSE);
 	public static String ACTION_REQUEST_NETWORK_IMAGE_ERROR = ZenneriaApplication.getInstance().getString(R.string.ACTION_IMAGESERVICE_ERROR);
-	public static final String SERVICE_NAME = Service.class.getName();
+	public static final String SERVICE_NAME = ImageServiceNoScaling.class.getName();
 	static public final int TAG_URL = 0;
 
 
