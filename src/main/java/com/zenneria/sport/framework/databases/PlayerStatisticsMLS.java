@@ -98,7 +98,7 @@ public class PlayerStatisticsMLS extends CachedJsonObject implements PlayerStati
 		//The divided columns of labels as a string[].
         String[] headers;
 		//Just the pre-divided headers as a string.
-		String preHeaders = result.optString("categories");
+		String preHeaders = result.optString("categories", null);
 		
 		//The JSONArray of players.
 		JSONArray playerJsonArray = result.optJSONArray("playerStats");
