@@ -164,7 +164,7 @@ public class RequestStandingsCFL
       if (updateDatabase)
       {
         UpdateFootballStandingsInDatabaseTask updateStandingsTask = new UpdateFootballStandingsInDatabaseTask(context);
-        updateStandingsTask.execute(standingsResults);
+        updateStandingsTask.execute(new ArrayList<StandingsInterface>(standingsResults));
       }
 
       isRunning.set(false);

@@ -260,7 +260,7 @@ public class RequestStandingsNHL
 			if(updateDatabase)
 			{
 				UpdateHockeyStandingsInDatabaseTask updateStandingsTask = new UpdateHockeyStandingsInDatabaseTask(context);
-				updateStandingsTask.execute(standingsResults);
+				updateStandingsTask.execute(new ArrayList<StandingsInterface>(standingsResults));
 			}
 
 			// Cleared last, so a new fetch cannot start before the cache, broadcast and database
