@@ -63,7 +63,7 @@ public abstract class BoxScoreFragment extends Fragment {
 		{
 			game_id = savedInstanceState.getString("game_id");
 		}
-		else
+		if(game_id == null)
 		{	
 			Bundle args = getArguments();
 			if(args != null) 
