@@ -103,6 +103,7 @@ public class WebViewFragment extends Fragment {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				mProgressBar.setVisibility(View.VISIBLE);
+				mErrorView.setVisibility(View.GONE);
 			}
 			
 			@Override
@@ -115,7 +116,7 @@ public class WebViewFragment extends Fragment {
 					String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				// On an error the progress bar is hidden and the error view is shown over the
-				// page.
+				// page until the next page starts loading.
 				mPageLoadError = errorCode;
 				mProgressBar.setVisibility(View.GONE);
 				mErrorView.setVisibility(View.VISIBLE);
