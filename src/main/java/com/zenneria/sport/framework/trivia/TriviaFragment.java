@@ -289,6 +289,11 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 		IntentFilter filter = new IntentFilter(getActivity().getString(R.string.ACTION_TRIVIA_UPDATED));
 		filter.addAction(getActivity().getString(R.string.ACTION_FEATURED_UPDATED));
 		getActivity().registerReceiver(mReceiver, filter);
+		// A trivia update broadcast while paused was missed, so the cache is checked again.
+		if (mTriviaItems == null && CachedRequestManager.getTrivia() != null)
+		{
+			mReceiver.onReceive(getActivity(), null);
+		}
 		FlurryAgent.onEvent(getString(R.string.flurry_trivia_screen_opened));
 	}
 	
