@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -94,6 +95,20 @@ public class RssReaderTest
 		ErrorActivity shown = Robolectric.buildActivity(ErrorActivity.class, error).setup().get();
 		String message = ((TextView) shown.findViewById(R.id.error_text)).getText().toString();
 		assertTrue(message, message.length() > 0 && !message.equals("Error"));
+	}
+
+	@Test
+	public void aFeedThatFailsLeavesTheNextFeedToBeRead() throws Exception
+	{
+		RssDatabase db = new RssDatabase(app());
+		db.open();
+		// one refresh for both feeds, the broken one first
+		db._AddFeed(BROKEN_FEED, db.getDb());
+		db.AddFeed(FEED);
+		runStartedRssServices();
+		waitUntil(() -> feedCount() == 1);
+		waitUntil(() -> DatabaseUtils.queryNumEntries(db.getDb(), "Items") == 2);
+		db.close();
 	}
 
 	@Test

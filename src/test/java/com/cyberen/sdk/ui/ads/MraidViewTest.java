@@ -30,6 +30,10 @@ public class MraidViewTest {
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://localhost:8765/sonic/pages/welcome.html", opened.getDataString());
 
+		// a tweet without text is ignored
+		assertTrue(client.shouldOverrideUrlLoading(view, "mraid://tweet"));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+
 		assertTrue(client.shouldOverrideUrlLoading(view, "mraid://close"));
 		assertEquals(MraidView.ViewState.HIDDEN, closed[0]);
 	}

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.SportTabs;
+import com.zenneria.sport.framework.databases.BoxScoreInterface;
+import com.zenneria.sport.framework.databases.BoxScoreMLS;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.schedule.GameBox;
 import com.zenneria.sport.framework.schedule.GameBoxHost;
@@ -98,6 +100,13 @@ public class BoxScoreFragmentTest
 		assertTrue(rows.toString(), rows.contains("Goal: J. Osorio"));
 		assertTrue(rows.toString(), rows.contains("T. Delgado for J. Osorio"));
 		assertTrue(rows.toString(), rows.contains("55%"));
+
+		// the stored copy, read when a later download fails, keeps the home and away sides
+		BoxScoreInterface shown = CachedRequestManager.getBoxScore("1001");
+		waitUntil(() -> BoxScoreMLS.getCachedBoxScore(host.mActivity, "1001") != null);
+		BoxScoreInterface stored = BoxScoreMLS.getCachedBoxScore(host.mActivity, "1001");
+		assertEquals(shown.getHomeScoreTotal(), stored.getHomeScoreTotal());
+		assertEquals(shown.getHomeTeamName(host.mActivity.getResources()), stored.getHomeTeamName(host.mActivity.getResources()));
 	}
 
 	@Test

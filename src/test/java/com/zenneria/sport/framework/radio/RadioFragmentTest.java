@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -58,6 +61,24 @@ public class RadioFragmentTest
 		TabTests.idle();
 		assertEquals(RadioPlayerService.RADIO_STATE.UNINITIALIZED, RadioPlayerService.getRadioState());
 		assertTrue(framework.findViewById(R.id.radio_button_play).isEnabled());
+	}
+
+	@Test
+	public void aSecondPlayWhileTheStreamPreparesStillPlays()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		String url = app.getString(R.string.radio_stream_url);
+		// the stream takes a second to prepare, and as on a phone a call the player's state does not allow fails
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		Framework framework = TabTests.openTab(R.id.radio);
+
+		framework.findViewById(R.id.radio_button_play).performClick();
+		Intent play = TabTests.startedService(app.getString(R.string.ACTION_RADIO_PLAY));
+		RadioPlayerService service = Robolectric.buildService(RadioPlayerService.class, play).create().startCommand(0, 1).get();
+		service.onStartCommand(play, 0, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(RadioPlayerService.RADIO_STATE.PLAYING, RadioPlayerService.getRadioState());
 	}
 
 	@Test

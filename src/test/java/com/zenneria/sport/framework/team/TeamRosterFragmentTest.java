@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +25,8 @@ import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.SportTabs;
 import com.zenneria.sport.framework.TabTests;
+import com.zenneria.sport.framework.databases.CachedRequestManager;
+import com.zenneria.sport.framework.networkservices.RequestTeamRoster;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamRosterFragmentTest
@@ -89,6 +92,11 @@ public class TeamRosterFragmentTest
 		TabTests.waitUntil(() -> bio.getChildCount() > 0);
 		assertEquals(4, bio.getChildCount());
 		assertEquals("Lee Okafor joined the club in 2022.", text(card, R.id.team_card_bio_text));
+		// a second update of the same player's card replaces its bio rows
+		framework.sendBroadcast(new Intent(framework.getString(R.string.ACTION_PLAYER_CARD_UPDATED))
+				.putExtra("playerId", CachedRequestManager.getTeamRoster().get(1).getId()));
+		TabTests.idle();
+		assertEquals(4, bio.getChildCount());
 
 		View front = card.findViewById(R.id.team_card_front_layout_ref);
 		View back = card.findViewById(R.id.team_card_back_layout_ref);
@@ -120,5 +128,12 @@ public class TeamRosterFragmentTest
 		TabTests.waitUntil(() -> ((TableLayout) card.findViewById(R.id.bio_info_table)).getChildCount() > 0);
 		assertEquals("Kim Ortiz has cheered for the club for two seasons.", text(card, R.id.team_card_bio_text));
 		assertEquals(View.INVISIBLE, card.findViewById(R.id.team_card_stats_tab_button).getVisibility());
+
+		// the team roster arriving meanwhile leaves the cheerleaders' cards in the pager
+		RequestTeamRoster.start(framework);
+		TabTests.waitUntil(() -> CachedRequestManager.getTeamRoster() != null);
+		TabTests.idle();
+		ViewPager cards = (ViewPager) framework.findViewById(R.id.team_card_master_view_pager);
+		assertEquals(CachedRequestManager.getCheerleaderRoster().size(), cards.getAdapter().getCount());
 	}
 }

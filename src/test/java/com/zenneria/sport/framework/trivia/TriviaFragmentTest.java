@@ -14,11 +14,14 @@ import java.util.ArrayList;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.R;
+import com.zenneria.sport.framework.SportTabs;
 import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.databases.Trivia;
@@ -69,6 +72,22 @@ public class TriviaFragmentTest
 		assertEquals(framework.getString(R.string.trivia_question_string) + 1, text(framework, R.id.trivia_question_label));
 
 		assertEquals(framework.getString(R.string.question_response_right), answer(framework, true));
+		TabTests.waitUntil(() -> text(framework, R.id.trivia_question_label).endsWith("2"));
+	}
+
+	@Test
+	public void anAnswerGivenBeforeLeavingTheAppMovesOnWhenItReturns() throws Exception
+	{
+		SportTabs.resetRequests();
+		CachedRequestManager.setTrivia(new ArrayList<Trivia>(), 0);
+		ActivityController<Framework> controller = Robolectric.buildActivity(Framework.class).setup();
+		Framework framework = controller.get();
+		framework.findViewById(R.id.trivia).performClick();
+		TabTests.idle();
+		TabTests.waitUntil(() -> framework.findViewById(R.id.trivia_main_layout).getVisibility() == View.VISIBLE);
+
+		answer(framework, true);
+		controller.pause().stop().restart().resume();
 		TabTests.waitUntil(() -> text(framework, R.id.trivia_question_label).endsWith("2"));
 	}
 

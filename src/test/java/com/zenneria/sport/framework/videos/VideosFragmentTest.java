@@ -28,12 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.cyberen.sdk.core.objects.SonicContent;
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.R;
+import com.zenneria.sport.framework.SportTabs;
 import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.cyberen.SonicContentAction;
 import com.zenneria.sport.framework.databases.CachedRequestManager;
@@ -71,6 +74,27 @@ public class VideosFragmentTest
 		list.performItemClick(null, position, 0);
 		TabTests.idle();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void videosThatArriveWhileTheAppIsAwayShowWithoutTheProgressOnReturn() throws Exception
+	{
+		SportTabs.resetRequests();
+		CachedRequestManager.setVideos(null, 0);
+		CachedRequestManager.setExclusiveVideos(null, 0);
+		// the requests wait until the app is away
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<Framework> controller = Robolectric.buildActivity(Framework.class).setup();
+		Framework framework = controller.get();
+		framework.findViewById(R.id.videos).performClick();
+		TabTests.idle();
+		controller.pause().stop();
+		background.runAll();
+		TabTests.waitUntil(() -> CachedRequestManager.getVideos() != null && CachedRequestManager.getExclusiveVideos() != null);
+
+		controller.restart().resume();
+		assertEquals(View.GONE, framework.findViewById(R.id.progress).getVisibility());
 	}
 
 	@Test
