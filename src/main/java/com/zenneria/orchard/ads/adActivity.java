@@ -17,6 +17,7 @@ import com.zenneria.orchard.R;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -30,6 +31,7 @@ public class adActivity extends Activity implements View.OnClickListener {
 	private static Ad currentAd = null;
 	//Shows the network ad's image once the image service has downloaded it
 	private ImageService.ImageBroadcastReceiver mImageReceiver = null;
+	private Timer mTimer = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -41,8 +43,13 @@ public class adActivity extends Activity implements View.OnClickListener {
 		// logging below still run.
 		if(currentAd.type == AdTypes.BUILT_IN) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(currentAd.file));
-				image.setImageBitmap(bitmap);
+				InputStream stream = getAssets().open(currentAd.file);
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(stream);
+					image.setImageBitmap(bitmap);
+				} finally {
+					stream.close();
+				}
 			} catch (IOException e) {
 				finish();
 				e.printStackTrace();
@@ -58,7 +65,8 @@ public class adActivity extends Activity implements View.OnClickListener {
 		// 5000 ms.
 		if(currentAd.hide_in != 0) {
 			//Start a timer to automatically close the activity after hide_in seconds
-			new Timer().schedule(new TimerTask(){
+			mTimer = new Timer();
+			mTimer.schedule(new TimerTask(){
 				public void run() {
 					finish();
 				}
@@ -67,12 +75,15 @@ public class adActivity extends Activity implements View.OnClickListener {
 		//Log that an ad was shown, useful for reporting
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("Id", currentAd.id);
-		FlurryAgent.onEvent(String.format(getString(R.string.flurry_ad_displayed), parameters));
+		FlurryAgent.onEvent(String.format(getString(R.string.flurry_ad_displayed), currentAd.id), parameters);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(mTimer != null) {
+			mTimer.cancel();
+		}
 		if(mImageReceiver != null) {
 			mImageReceiver.destroy();
 		}
@@ -134,7 +145,7 @@ public class adActivity extends Activity implements View.OnClickListener {
 		if(!currentAd.clickUrl.equalsIgnoreCase("")) {
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("Id", currentAd.id);
-			FlurryAgent.onEvent(String.format(getString(R.string.flurry_ad_url_opened), parameters));
+			FlurryAgent.onEvent(String.format(getString(R.string.flurry_ad_url_opened), currentAd.id), parameters);
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(currentAd.clickUrl)));
 			
 		}

@@ -8,6 +8,8 @@ import android.os.IBinder;
 import com.zenneria.bower.debug.DebugUtils;
 import com.zenneria.orchard.errors.ErrorActivity;
 
+import java.io.IOException;
+
 import org.xmlpull.v1.XmlPullParserException;
 
 public class RssService extends Service {
@@ -77,9 +79,13 @@ public class RssService extends Service {
 						ErrorActivity.showError(getApplicationContext(), e.getMessage());
 						mDb.deleteFeed(url);
 						e.printStackTrace();
-						break;
+						continue;
+					} catch (IOException e) {
+						// A feed that can't be reached is kept, and not marked updated.
+						e.printStackTrace();
 					}
 				}
+				c.close();
 				mDb.close();
 				getApplicationContext().sendBroadcast(new Intent(FEEDS_UPDATED));
 				}

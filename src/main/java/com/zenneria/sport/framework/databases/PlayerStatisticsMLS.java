@@ -98,7 +98,7 @@ public class PlayerStatisticsMLS extends CachedJsonObject implements PlayerStati
 		//The divided columns of labels as a string[].
         String[] headers;
 		//Just the pre-divided headers as a string.
-		String preHeaders = result.optString("categories");
+		String preHeaders = result.optString("categories", null);
 		
 		//The JSONArray of players.
 		JSONArray playerJsonArray = result.optJSONArray("playerStats");
@@ -334,6 +334,8 @@ public class PlayerStatisticsMLS extends CachedJsonObject implements PlayerStati
                                           // 0.0f.
                                           Float sv = Float.valueOf(SV);
                                           Float sf = Float.valueOf(SF);
+                                          if(sf == 0)
+                                              return 0.0f;
                                           Float save = (sv / sf) * 100;
                                           return save;
                                       }catch(NumberFormatException e){
