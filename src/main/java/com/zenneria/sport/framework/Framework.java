@@ -504,7 +504,7 @@ public class Framework extends FragmentActivity implements SonicClient, SonicUIC
 				{
 					try 
 					{
-						View v = (View)mTabBar.findViewById(R.id.sonicUI);
+						View v = mTabBar.findViewById(R.id.sonicUI);
 						if (v != null)
 						{
 							if (isSonicInitialized)
@@ -675,7 +675,7 @@ public class Framework extends FragmentActivity implements SonicClient, SonicUIC
 			//to display Sonic tab button
 			if (mTabBar != null)
 			{
-				View v = (View)(mTabBar.findViewById(R.id.sonic));
+				View v = mTabBar.findViewById(R.id.sonic);
 				if (v != null)
 				{
 					v.setVisibility(View.VISIBLE);

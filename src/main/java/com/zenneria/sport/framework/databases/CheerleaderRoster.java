@@ -50,7 +50,7 @@ public class CheerleaderRoster extends CachedJsonObject implements RosterInterfa
 		try {
 			//Deletes all previously cached rosters
 			deleteAllCheerleaderRosterData(context);
-			roster = (ArrayList) parseList(context, cheerleaderRosterArray, CheerleaderRoster.class);
+			roster = parseList(context, cheerleaderRosterArray, CheerleaderRoster.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -718,7 +718,7 @@ public class FeatureFragment extends Fragment {
 				FrameworkAds.startInterstitial(FeatureFragment.this.getActivity(), "featured");
 
 				RecentUpdatesInterface item = (RecentUpdatesInterface) featureFloodAdapter.getItem(position);
-				Class<Fragment> clazz = (Class<Fragment>) item.getClassFragment();
+				Class<Fragment> clazz = item.getClassFragment();
 				Intent intent = item.getIntent(getActivity());
 				Bundle bundle = item.getBundle();
 				// An intent takes precedence. A fragment opens only when both a bundle and a class

@@ -129,7 +129,7 @@ class PlayerPulseSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 		else {
 			//now we can fill in the data from the player we have selected:
 			//set up the view
-			Drawable placeholderImage = (Drawable) parent.getContext().getResources().getDrawable(R.drawable.placeholder_image);
+			Drawable placeholderImage = parent.getContext().getResources().getDrawable(R.drawable.placeholder_image);
 			ImageView playerImageView = (ImageView) convertView.findViewById(R.id.player_image);
 			TextView playerNameView = (TextView) convertView.findViewById(R.id.player_name);
 			TextView playerPositionView = (TextView) convertView.findViewById(R.id.player_position);
@@ -153,13 +153,13 @@ class PlayerPulseSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 			//set all the values:
 			firstRun.setVisibility(View.GONE);
 
-			playerNameView.setText(((PlayerCardInterface)playerData).getName());
-			playerPositionView.setText(((PlayerCardInterface)playerData).getNumber() + " - " + ((PlayerCardInterface)playerData).getPosition());
+			playerNameView.setText(playerData.getName());
+			playerPositionView.setText(playerData.getNumber() + " - " + playerData.getPosition());
 
 			// An empty thumbnail URL leaves the image view unchanged. Otherwise the DEVICE token
 			// is replaced before download.
-			if(((PlayerCardInterface)playerData).getThumbnailUrl().length() > 0) {
-				String url = ((PlayerCardInterface)playerData).getThumbnailUrl().replace("DEVICE", "iphone4");
+			if(playerData.getThumbnailUrl().length() > 0) {
+				String url = playerData.getThumbnailUrl().replace("DEVICE", "iphone4");
 				ImageService.DownloadImageScaleType(parent.getContext(), placeholderImage, playerImageView, url, ImageView.ScaleType.CENTER_CROP);
 			}
 			
@@ -167,24 +167,24 @@ class PlayerPulseSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 			
 			// Indexes 0 to 5 fill the six header columns in order. The stat columns below use the
 			// same indexes.
-			stat1Desc.setText(((PlayerCardInterface)playerData).getPlayerPulseColumnHeader(0, res));
-			stat2Desc.setText(((PlayerCardInterface)playerData).getPlayerPulseColumnHeader(1, res));
-			stat3Desc.setText(((PlayerCardInterface)playerData).getPlayerPulseColumnHeader(2, res));
-			stat4Desc.setText(((PlayerCardInterface)playerData).getPlayerPulseColumnHeader(3, res));
-			stat5Desc.setText(((PlayerCardInterface)playerData).getPlayerPulseColumnHeader(4, res));
-			stat6Desc.setText(((PlayerCardInterface)playerData).getPlayerPulseColumnHeader(5, res));
+			stat1Desc.setText(playerData.getPlayerPulseColumnHeader(0, res));
+			stat2Desc.setText(playerData.getPlayerPulseColumnHeader(1, res));
+			stat3Desc.setText(playerData.getPlayerPulseColumnHeader(2, res));
+			stat4Desc.setText(playerData.getPlayerPulseColumnHeader(3, res));
+			stat5Desc.setText(playerData.getPlayerPulseColumnHeader(4, res));
+			stat6Desc.setText(playerData.getPlayerPulseColumnHeader(5, res));
 			
 			// Empty stats are shown as "-" so a column is never blank.
-			stat1.setText(replaceEmptyStringWithDefault(((PlayerCardInterface)playerData).getPlayerPulseColumnStat(0, res)));
-			stat2.setText(replaceEmptyStringWithDefault(((PlayerCardInterface)playerData).getPlayerPulseColumnStat(1, res)));
-			stat3.setText(replaceEmptyStringWithDefault(((PlayerCardInterface)playerData).getPlayerPulseColumnStat(2, res)));
-			stat4.setText(replaceEmptyStringWithDefault(((PlayerCardInterface)playerData).getPlayerPulseColumnStat(3, res)));
-			stat5.setText(replaceEmptyStringWithDefault(((PlayerCardInterface)playerData).getPlayerPulseColumnStat(4, res)));
-			stat6.setText(replaceEmptyStringWithDefault(((PlayerCardInterface)playerData).getPlayerPulseColumnStat(5, res)));
-			String statSource = ((PlayerCardInterface)playerData).getPlayerPulseStatSource();
+			stat1.setText(replaceEmptyStringWithDefault(playerData.getPlayerPulseColumnStat(0, res)));
+			stat2.setText(replaceEmptyStringWithDefault(playerData.getPlayerPulseColumnStat(1, res)));
+			stat3.setText(replaceEmptyStringWithDefault(playerData.getPlayerPulseColumnStat(2, res)));
+			stat4.setText(replaceEmptyStringWithDefault(playerData.getPlayerPulseColumnStat(3, res)));
+			stat5.setText(replaceEmptyStringWithDefault(playerData.getPlayerPulseColumnStat(4, res)));
+			stat6.setText(replaceEmptyStringWithDefault(playerData.getPlayerPulseColumnStat(5, res)));
+			String statSource = playerData.getPlayerPulseStatSource();
 			// Without a source the footer is cleared, so no bare "stats from" label is left.
 			if(statSource.length()>0) { 
-				footer.setText(parent.getResources().getString(R.string.stats_from)+" "+ ((PlayerCardInterface)playerData).getPlayerPulseStatSource());
+				footer.setText(parent.getResources().getString(R.string.stats_from)+" "+ playerData.getPlayerPulseStatSource());
 			} else {
 				footer.setText("");
 			}

@@ -134,7 +134,7 @@ public class InBowlGridAdapter extends BaseAdapter {
 	        
 	        //load the main image:
 	        if(placeholder==null)
-				placeholder = (Drawable) parent.getContext().getResources().getDrawable(R.drawable.placeholder_image_large);
+				placeholder = parent.getContext().getResources().getDrawable(R.drawable.placeholder_image_large);
 	        
 	        ImageService.DownloadImageAsync(parent.getContext(), placeholder, widget.getImageView(), widget.getViewWidth(), widget.getViewHeight(), item.getImageUrl(), ImageView.ScaleType.CENTER_CROP);
     	} else {

@@ -241,7 +241,7 @@ public class TriviaFragment extends Fragment implements View.OnClickListener
 		 
 		_questionLabelView = (TextView) _mainView.findViewById(R.id.trivia_question_label);
 		_questionView = (TextView) _mainView.findViewById(R.id.trivia_question_text);
-		questionResponseLayout = (View) _mainView.findViewById(R.id.trivia_question_response);
+		questionResponseLayout = _mainView.findViewById(R.id.trivia_question_response);
 		questionResultView = (TextView) _mainView.findViewById(R.id.trivia_question_result);
 		// Choice views belong to the current answer page. NextQuestionTask looks them up again
 		// after each flip, because every page has its own views.

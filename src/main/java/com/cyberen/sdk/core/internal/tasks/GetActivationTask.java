@@ -165,7 +165,7 @@ public class GetActivationTask extends HTTPTask implements Constants {
                 // Reusing a stored row keeps its delay time, scheduled time and previous
                 // lastUpdated, which the steps below read. A new row starts from SonicContent
                 // defaults.
-                SonicContent sonicContent = (SonicContent) db.getContentDao().queryForId(contentId);
+                SonicContent sonicContent = db.getContentDao().queryForId(contentId);
                 if(sonicContent == null) {
 
                     // Create new content.

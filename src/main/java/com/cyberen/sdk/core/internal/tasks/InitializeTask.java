@@ -228,7 +228,7 @@ public class InitializeTask extends HTTPTask implements Constants {
                 if (content.has("state") && "ACTIVE".equalsIgnoreCase(content.getString("state"))) {
 
                     // Get or create the content object
-                    SonicContent sonicContent = (SonicContent) db.getContentDao().queryForId(id);
+                    SonicContent sonicContent = db.getContentDao().queryForId(id);
                     // Only contents whose state equals ACTIVE, ignoring case, are kept. Any other
                     // state, or no state at all, deletes the row with that id. A reused row keeps
                     // every field not set below, such as activation uuid, lastUpdated and delay.
@@ -273,7 +273,7 @@ public class InitializeTask extends HTTPTask implements Constants {
                 String key = schedule.getString("key");
 
                 // Get or create the schedule
-                SonicContentSchedule sonicSchedule = (SonicContentSchedule) db.getContentScheduleDao().queryForId(key);
+                SonicContentSchedule sonicSchedule = db.getContentScheduleDao().queryForId(key);
                 // The schedule table is emptied just before this loop, so schedules absent from
                 // the response are gone afterwards.
                 if (sonicSchedule == null) {
