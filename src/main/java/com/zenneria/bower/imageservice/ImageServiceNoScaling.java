@@ -264,8 +264,7 @@ public class ImageServiceNoScaling extends Service {
 								{
 									try {
 
-										Activity activity = mActivity;
-										activity.runOnUiThread(new Runnable() {
+										mActivity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
 												imageView.setImageBitmap(bm);

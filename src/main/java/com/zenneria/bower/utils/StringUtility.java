@@ -8,7 +8,6 @@ public class StringUtility {
 	@SuppressWarnings("deprecation")
 	public static String removeHTML(String htmlString) {
 		Spanned markUp = Html.fromHtml(htmlString);
-		String noHTMLString = markUp.toString();
-	    return noHTMLString;
+	    return markUp.toString();
 	}
 }

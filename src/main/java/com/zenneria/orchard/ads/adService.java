@@ -138,7 +138,6 @@ public class adService extends Service{
 		}
 	}
 	public static AdHandle getHandle(String identifier) {
-		AdHandle handle = Handles.get(identifier);
-		return handle;
+		return Handles.get(identifier);
 	}
 }

@@ -110,8 +110,7 @@ public abstract class SharingProvider extends OAuthProvider {
             }
         }
 
-        int ret = (loggedIn == false) ? SharingResult.LOGIN_TO_ACCOUNT : SharingResult.LOGOUT_SUCCESS;
-        return ret;
+        return (loggedIn == false) ? SharingResult.LOGIN_TO_ACCOUNT : SharingResult.LOGOUT_SUCCESS;
     }
 
     /**

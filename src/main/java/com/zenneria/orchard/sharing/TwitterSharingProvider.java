@@ -24,8 +24,7 @@ public class TwitterSharingProvider extends SharingProvider {
 
     @Override
     public Drawable getIcon(Context context) {
-        Drawable icon = context.getResources().getDrawable(R.drawable.twitter_icon);
-        return icon;
+        return context.getResources().getDrawable(R.drawable.twitter_icon);
     }
 
     public boolean canShareText() {

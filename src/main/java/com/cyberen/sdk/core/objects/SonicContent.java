@@ -123,8 +123,7 @@ public class SonicContent {
         // Returns null when no activation row has this uuid, or when the query fails.
         try {
             DatabaseHelper helper = DatabaseHelper.get();
-            SonicActivation activation = helper.getActivationDao().queryForId(getActivationUuid());
-            return activation;
+            return helper.getActivationDao().queryForId(getActivationUuid());
         } catch (Exception e) {
             Log.d(TAG, "Failed to query for activation", e);
         } finally {

@@ -132,8 +132,7 @@ public class NetworkTools {
 	public static String grabHttpString(String url) throws IOException {
 		InputStream in = grabHttpInputStream(url);
 		try {
-			String s = slurp(in);
-			return s;
+			return slurp(in);
 		} finally {
 			in.close();
 		}
@@ -145,8 +144,7 @@ public class NetworkTools {
 	public static String grabHttpString(String url, Hashtable<String, String> headers) throws IOException {
 		InputStream in = grabHttpInputStream(url, headers);
 		try {
-			String s = slurp(in);
-			return s;
+			return slurp(in);
 		} finally {
 			in.close();
 		}

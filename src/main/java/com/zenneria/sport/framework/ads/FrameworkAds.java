@@ -106,8 +106,7 @@ public class FrameworkAds
 	 */
 	public static AdHandle getHandle( String identifier )
 	{
-		AdHandle h = Handles.get(identifier);
-		return h;
+		return Handles.get(identifier);
 	}
 	
 	

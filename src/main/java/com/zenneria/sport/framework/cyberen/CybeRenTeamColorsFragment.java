@@ -16,8 +16,7 @@ import com.zenneria.sport.framework.R;
 public class CybeRenTeamColorsFragment extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ViewFlipper flipper = (ViewFlipper) inflater.inflate(R.layout.team_color_flipper_layout, container, false);
-		return flipper;
+		return inflater.inflate(R.layout.team_color_flipper_layout, container, false);
 	}
 
 	@Override

@@ -722,8 +722,7 @@ public class BoxScoreNHL extends CachedJsonObject implements BoxScoreInterface
 	{
 		// Pads only 0 to 9, for example 5 becomes "05". Values of 10 and above, and negative
 		// values, are left as they are.
-		String value = (time >= 0 && time < 10) ? String.format("0%d", time) : String.valueOf(time);
-		return value;
+		return (time >= 0 && time < 10) ? String.format("0%d", time) : String.valueOf(time);
 	}
 	
 	private void insertPlay(Play play)
@@ -957,15 +956,13 @@ public class BoxScoreNHL extends CachedJsonObject implements BoxScoreInterface
 		@Override
 		public String getPosition() 
 		{
-			String type = "";
-			return type;
+			return "";
 		}
 
 		@Override
 		public String getNumber() 
 		{
-			String jerseyNumber = "";
-			return jerseyNumber;
+			return "";
 		}
 		
 		@Override

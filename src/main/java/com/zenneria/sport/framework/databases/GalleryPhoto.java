@@ -119,8 +119,7 @@ public class GalleryPhoto extends CachedJsonObject {
         // is used whole. For example, "p/xyz" gives base + "/thumb/xyz.jpg".
         String[] elements = linkString.split("/");
         String id = elements[elements.length-1];
-        String thumbnailUrl = baseTwitpicUrl+TWITPIC_THUMB_URL+id+".jpg";
-        return thumbnailUrl;
+        return baseTwitpicUrl+TWITPIC_THUMB_URL+id+".jpg";
     }
     
     /**
@@ -130,8 +129,7 @@ public class GalleryPhoto extends CachedJsonObject {
     private static String generateFull(String baseTwitpicUrl, String linkString){
         String[] elements = linkString.split("/");
         String id = elements[elements.length-1];
-        String imageUrl = baseTwitpicUrl+TWITPIC_LARGE_URL+id+".jpg";
-        return imageUrl;
+        return baseTwitpicUrl+TWITPIC_LARGE_URL+id+".jpg";
     }
     
     

@@ -336,8 +336,7 @@ public class PlayerStatisticsMLS extends CachedJsonObject implements PlayerStati
                                           Float sf = Float.valueOf(SF);
                                           if(sf == 0)
                                               return 0.0f;
-                                          Float save = (sv / sf) * 100;
-                                          return save;
+                                          return (sv / sf) * 100;
                                       }catch(NumberFormatException e){
                                           return 0.0f;
                                       }

@@ -256,9 +256,7 @@ public class Trivia extends CachedJsonObject implements RecentUpdatesInterface {
 	public Bundle getBundle() {
 
 		// The bundle is empty, not null, so the fragment is given no arguments.
-		Bundle bundle = new Bundle();
-		
-		return bundle;
+		return new Bundle();
 	}
 
 	/* (non-Javadoc)

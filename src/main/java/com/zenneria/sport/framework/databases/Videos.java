@@ -349,8 +349,7 @@ public class Videos extends CachedJsonObject implements
 	 */
 	@Override
 	public Class<Fragment> getClassFragment() {
-		Class<Fragment> clazz = null;
-		return clazz;
+		return null;
 	}
 
 	/* (non-Javadoc)

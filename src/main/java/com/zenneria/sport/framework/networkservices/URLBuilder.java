@@ -9,8 +9,7 @@ public class URLBuilder
 
 	public static String getBoxScoreURL(String urlPrefix, String gameId) {
 
-		String url = urlPrefix + gameId;
-		return url;
+		return urlPrefix + gameId;
 	}
 
 	public static String getNewsURL(String url, int count) {

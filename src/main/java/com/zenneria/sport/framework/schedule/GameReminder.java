@@ -93,8 +93,7 @@ public class GameReminder extends BroadcastReceiver
 	    	notification.ledOffMS = 4000; // Pause this many MS in between flashes
 	    	
 	    	// One fixed id, so a new reminder replaces one still shown.
-	    	final int NOTIFY_DATE = NOTIFICATION_ID;
-	    	nm.notify(NOTIFY_DATE, notification);
+	    	nm.notify(NOTIFICATION_ID, notification);
 		}
 	}
 }
