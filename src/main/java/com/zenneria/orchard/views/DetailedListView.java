@@ -135,37 +135,35 @@ public class DetailedListView extends TransparentListView {
 	public DetailedListView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
 
-		// The indices are positions in the styleable array, so they must follow the order in which
-		// its attributes are declared. Sizes and colours come in pairs: 6/7, 8/9, 10/11 and 14/15.
 		// Dimensions default to 0 px and colours to opaque black.
 		TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.com_zenneria_orchard_views_DetailedListView);
 		// The minimum height of each item in the list.
-		layoutAttributes_Local.mMinimumHeight = a.getDimensionPixelOffset(0, 0);
+		layoutAttributes_Local.mMinimumHeight = a.getDimensionPixelOffset(R.styleable.com_zenneria_orchard_views_DetailedListView_minimumHeight, 0);
 		// The width of the image view that's going to be used in each item.
-		layoutAttributes_Local.mImageViewWidth = a.getDimensionPixelOffset(1, 0);
+		layoutAttributes_Local.mImageViewWidth = a.getDimensionPixelOffset(R.styleable.com_zenneria_orchard_views_DetailedListView_imageViewWidth, 0);
 		// The padding on the sides of the text fields.
-		layoutAttributes_Local.mTextPaddingSides = a.getDimensionPixelOffset(2, 0);
+		layoutAttributes_Local.mTextPaddingSides = a.getDimensionPixelOffset(R.styleable.com_zenneria_orchard_views_DetailedListView_textPaddingSides, 0);
 		// The padding on the top of the text fields.
-		layoutAttributes_Local.mTextPaddingTop = a.getDimensionPixelOffset(3, 0);
+		layoutAttributes_Local.mTextPaddingTop = a.getDimensionPixelOffset(R.styleable.com_zenneria_orchard_views_DetailedListView_textPaddingTop, 0);
 		// The padding on the bottom of the text fields.
-		layoutAttributes_Local.mTextPaddingBottom = a.getDimensionPixelOffset(4, 0);
+		layoutAttributes_Local.mTextPaddingBottom = a.getDimensionPixelOffset(R.styleable.com_zenneria_orchard_views_DetailedListView_textPaddingBottom, 0);
 		// The padding between various text fields or sections.
-		layoutAttributes_Local.mTextPaddingBetween = a.getDimensionPixelOffset(5, 0);
+		layoutAttributes_Local.mTextPaddingBetween = a.getDimensionPixelOffset(R.styleable.com_zenneria_orchard_views_DetailedListView_textPaddingBetween, 0);
 		// The title text color.
-		layoutAttributes_Local.mTitleTextColor = a.getColor(7, 0xFF000000);
+		layoutAttributes_Local.mTitleTextColor = a.getColor(R.styleable.com_zenneria_orchard_views_DetailedListView_titleTextColor, 0xFF000000);
 		// The title text size.
-		layoutAttributes_Local.mTitleTextSize = a.getDimensionPixelOffset(6, 0);
+		layoutAttributes_Local.mTitleTextSize = a.getDimensionPixelOffset(R.styleable.com_zenneria_orchard_views_DetailedListView_titleTextSize, 0);
 		// The summary text color.
-		layoutAttributes_Local.mSummaryTextColor = a.getColor(9, 0xFF000000);
+		layoutAttributes_Local.mSummaryTextColor = a.getColor(R.styleable.com_zenneria_orchard_views_DetailedListView_summaryTextColor, 0xFF000000);
 		// The summary text size.
-		layoutAttributes_Local.mSummaryTextSize = a.getDimensionPixelOffset(8, 0);
+		layoutAttributes_Local.mSummaryTextSize = a.getDimensionPixelOffset(R.styleable.com_zenneria_orchard_views_DetailedListView_summaryTextSize, 0);
 		// The date text color.
-		layoutAttributes_Local.mDateTextColor = a.getColor(11, 0xFF000000);
+		layoutAttributes_Local.mDateTextColor = a.getColor(R.styleable.com_zenneria_orchard_views_DetailedListView_dateTextColor, 0xFF000000);
 		// The date text size.
-		layoutAttributes_Local.mDateTextSize = a.getDimensionPixelOffset(10, 0);
+		layoutAttributes_Local.mDateTextSize = a.getDimensionPixelOffset(R.styleable.com_zenneria_orchard_views_DetailedListView_dateTextSize, 0);
 		// The item more items text.
-		mMoreItemsTextDefault = a.getString(12);
-		mMoreItemsTextLoading = a.getString(13);
+		mMoreItemsTextDefault = a.getString(R.styleable.com_zenneria_orchard_views_DetailedListView_moreItemsTextDefault);
+		mMoreItemsTextLoading = a.getString(R.styleable.com_zenneria_orchard_views_DetailedListView_moreItemsTextLoading);
 		// If the default text was defined, then we have more items
 		if (mMoreItemsTextDefault != null) {
 			// The "more items" row exists only when its default text attribute is set. getCount
@@ -178,9 +176,9 @@ public class DetailedListView extends TransparentListView {
 			// Set the gravity to center
 			mMoreItemsView.setGravity(Gravity.CENTER);
 			// Set text color and size
-			int moreItemsTextColor = a.getColor(15, 0xFF000000);
+			int moreItemsTextColor = a.getColor(R.styleable.com_zenneria_orchard_views_DetailedListView_moreItemsTextColor, 0xFF000000);
 			mMoreItemsView.setTextColor(moreItemsTextColor);
-			int moreItemsTextSize = a.getDimensionPixelOffset(14, 0);
+			int moreItemsTextSize = a.getDimensionPixelOffset(R.styleable.com_zenneria_orchard_views_DetailedListView_moreItemsTextSize, 0);
 			// getDimensionPixelOffset already returns pixels, so the size is applied in px to
 			// avoid scaling it a second time.
 			mMoreItemsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, moreItemsTextSize);

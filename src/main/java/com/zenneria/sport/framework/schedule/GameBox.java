@@ -207,12 +207,10 @@ public class GameBox extends FrameLayout{
 		for (int i = 0; i < N; ++i){
 			int attr = typedArray.getIndex(i);
 			switch(attr){
-				// The case values are indexes into R.styleable.GameBox, so they depend on the
-				// attribute order declared there.
-				case 0: // is schedule view
+				case R.styleable.GameBox_isScheduleView:
 					mIsScheduleView = typedArray.getBoolean(attr, false);
 					break;
-				case 1: // show game date
+				case R.styleable.GameBox_displayGameDate:
 					mShowGameDate = typedArray.getBoolean(attr, false);
 					break;
 			}

@@ -56,14 +56,12 @@ public class ThreeStarsWidget extends LinearLayout {
 	private void init(AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ThreeStarsWidget);
-			// Indices 0 to 5 are positions in R.styleable.ThreeStarsWidget, so reordering the
-			// declared attributes changes which field each value lands in.
-			mRankingValue = a.getString(0);
-			mStatLabel1 = a.getString(1);
-			mStatLabel2 = a.getString(2);
-			mStatLabel3 = a.getString(3);
-			mStatLabel4 = a.getString(4);
-			mStatLabel5 = a.getString(5);
+			mRankingValue = a.getString(R.styleable.ThreeStarsWidget_ranking);
+			mStatLabel1 = a.getString(R.styleable.ThreeStarsWidget_stat1);
+			mStatLabel2 = a.getString(R.styleable.ThreeStarsWidget_stat2);
+			mStatLabel3 = a.getString(R.styleable.ThreeStarsWidget_stat3);
+			mStatLabel4 = a.getString(R.styleable.ThreeStarsWidget_stat4);
+			mStatLabel5 = a.getString(R.styleable.ThreeStarsWidget_stat5);
 			a.recycle();
 		}
 		inflate(getContext(), R.layout.three_stars_widget_layout, this);
