@@ -50,7 +50,7 @@ public class ConfigManager {
 	 */
 	public String GetValue(String name, int DefaultString)
 	{
-		SharedPreferences mSp = ZenneriaApplication.getInstance().getSharedPreferences(PREFERENCE_DB_NAME, 0);
+		SharedPreferences mSp = ZenneriaApplication.getInstance().getSharedPreferences(PREFERENCE_DB_NAME, Context.MODE_PRIVATE);
 		return mSp.getString(name, ZenneriaApplication.getInstance().getString(DefaultString));	
 	}
 	
@@ -68,7 +68,7 @@ public class ConfigManager {
 	{
 		boolean updatedValue = false;
 		
-		SharedPreferences settings     = ZenneriaApplication.getInstance().getSharedPreferences(PREFERENCE_DB_NAME, 0);
+		SharedPreferences settings     = ZenneriaApplication.getInstance().getSharedPreferences(PREFERENCE_DB_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = settings.edit();
 		// The clear is only queued; it takes effect at the commit after the whole feed is read.
 		// Keys missing from the feed are then dropped. If reading or parsing fails, the old values

@@ -109,7 +109,7 @@ public class ShareActivity extends FragmentActivity {
         	e.printStackTrace();
         	// Setting sharing providers failed.
         	// Invalid parameters/xml resource provided by user.
-        	setResult(5);
+        	setResult(SharingResult.SHARING_PROVIDER_PARSING_ERROR);
         	finish();
         	return;
         }

@@ -31,7 +31,7 @@ public class Calendar extends FrameLayout {
      * getWidth() is still 0 during field initialisation, so this value is 0 until Init loads the
      * dimension.
      */
-    private float FontSize = getWidth()/7;
+    private float FontSize = getWidth()/DAYS;
     public int year = 2011;
     public int month = 0;
 
@@ -101,8 +101,8 @@ public class Calendar extends FrameLayout {
         boolean StartedDays = false;
         int Count = 0;
         // For a width of 700, w = 100, and column 6 spans 600 to 700.
-        float w = ( (float)getWidth() * 1.f ) / 7.f;
-        float h = ( (float)getHeight() ) / 6.f;
+        float w = ( (float)getWidth() * 1.f ) / DAYS;
+        float h = ( (float)getHeight() ) / WEEKS;
 
         int pos = 0;
 

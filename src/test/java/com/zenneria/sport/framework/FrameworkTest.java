@@ -88,8 +88,8 @@ public class FrameworkTest
 		{
 			if (RequestFeatured.isRunning() && configured.isEmpty())
 			{
-				configured.add(app.getSharedPreferences("Preferences", 0).contains("social_url")
-						&& app.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
+				configured.add(app.getSharedPreferences("Preferences", Context.MODE_PRIVATE).contains("social_url")
+						&& app.getSharedPreferences("data.reset.preference", Context.MODE_PRIVATE).contains("data_reset_performed_date"));
 			}
 			serial.execute(task);
 		});

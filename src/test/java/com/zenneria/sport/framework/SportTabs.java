@@ -8,6 +8,7 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -90,8 +91,8 @@ public final class SportTabs
 	{
 		Framework framework = TabTests.start();
 		// The config fetch clears the preferences on its thread; its last step records the data reset.
-		TabTests.waitUntil(() -> framework.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
-		SharedPreferences.Editor prefs = framework.getSharedPreferences("Preferences", 0).edit();
+		TabTests.waitUntil(() -> framework.getSharedPreferences("data.reset.preference", Context.MODE_PRIVATE).contains("data_reset_performed_date"));
+		SharedPreferences.Editor prefs = framework.getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit();
 		for (String key : FEED_KEYS)
 		{
 			int id = framework.getResources().getIdentifier(key, "string", framework.getPackageName());

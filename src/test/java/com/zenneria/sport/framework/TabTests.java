@@ -3,6 +3,7 @@ package com.zenneria.sport.framework;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -43,7 +44,7 @@ public final class TabTests
 	{
 		Framework framework = start();
 		// The config fetch records the data reset on its thread, then posts the Featured request.
-		waitUntil(() -> framework.getSharedPreferences("data.reset.preference", 0).contains("data_reset_performed_date"));
+		waitUntil(() -> framework.getSharedPreferences("data.reset.preference", Context.MODE_PRIVATE).contains("data_reset_performed_date"));
 		Thread.sleep(100);
 		waitUntil(() -> !RequestFeatured.isRunning());
 		return framework;

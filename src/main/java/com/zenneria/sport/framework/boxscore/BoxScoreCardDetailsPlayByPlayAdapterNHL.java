@@ -154,7 +154,7 @@ public class BoxScoreCardDetailsPlayByPlayAdapterNHL extends BoxScoreCardDetails
         } else if (boxScore.isPlayoffs()) {
             // getPeriods() is read live from boxScore here, not from periodsPlayed. More than four
             // periods gives numbered playoff overtimes. Exactly four gives plain "overtime".
-            if (boxScore.getPeriods() > 4) {
+            if (boxScore.getPeriods() > FIRST_OVERTIME_PERIOD_NUMBER) {
                 if (entry.periodIndex == 3) {
                     periodText = res.getString(R.string.first) + " " + res.getString(R.string.overtime);
                 } else if (entry.periodIndex == 4) {

@@ -152,7 +152,7 @@ public class PlacesToWatchFragment extends Fragment
         {
 			AlertDialog.Builder alert;
 	        // The themed Builder constructor needs API level 11.
-	        if (Build.VERSION.SDK_INT >= 11) 
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 	        { 
 	        	alert = new AlertDialog.Builder(getActivity(), R.style.Theme_Dialog);
 	        } 

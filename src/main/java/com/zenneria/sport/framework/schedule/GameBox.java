@@ -811,7 +811,7 @@ public class GameBox extends FrameLayout{
 						AlertDialog.Builder alert;
 						// The builder constructor that takes a theme exists only from API level
 						// 11.
-						if(Build.VERSION.SDK_INT >= 11) {
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							alert = new AlertDialog.Builder(getContext(), R.style.Theme_Dialog);
 						} else {
 							alert = new AlertDialog.Builder(getContext());

@@ -158,7 +158,7 @@ public class WebViewFragment extends Fragment {
 			}
 		});
 		
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			// Ensure the WebView has focus when it is touched.
 			mWebView.setOnTouchListener(new View.OnTouchListener() {
 

@@ -57,7 +57,7 @@ public class FeatureFragmentTest
 	public void anEmptyNewsFeedIsAskedForOncePerUpdateAndTheOtherTilesStay() throws Exception
 	{
 		Framework framework = TabTests.startSettled();
-		framework.getSharedPreferences("Preferences", 0).edit().putString("news_feed_url", "http://localhost:8765/feeds/news_empty").commit();
+		framework.getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit().putString("news_feed_url", "http://localhost:8765/feeds/news_empty").commit();
 		CachedRequestManager.setNews(new ArrayList<News>(), 0);
 		int[] answers = { 0 };
 		framework.registerReceiver(new BroadcastReceiver()

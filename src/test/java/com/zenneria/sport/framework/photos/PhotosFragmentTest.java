@@ -101,7 +101,7 @@ public class PhotosFragmentTest
 	{
 		Framework framework = TabTests.start();
 		Context app = RuntimeEnvironment.getApplication();
-		SharedPreferences config = app.getSharedPreferences("Preferences", 0);
+		SharedPreferences config = app.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 		TabTests.waitUntil(() -> config.contains("social_url"));
 		config.edit().putString("twitpic_gallery_feed_url", "http://localhost:8765/twitpic/gallery").commit();
 		ListView list = openPhotos(framework);

@@ -3,6 +3,7 @@ package com.zenneria.sport.framework.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -42,7 +43,7 @@ public class SettingsFragmentTest
 		row(framework, 0).performClick();
 		controller.pause().stop();
 
-		JSONObject saved = new JSONObject(framework.getSharedPreferences(SettingsFragment.PREFERENCES_NOTIFICATIONS, 0).getString(SettingsFragment.PREFERENCES_NOTIFICATIONS, null));
+		JSONObject saved = new JSONObject(framework.getSharedPreferences(SettingsFragment.PREFERENCES_NOTIFICATIONS, Context.MODE_PRIVATE).getString(SettingsFragment.PREFERENCES_NOTIFICATIONS, null));
 		String[] rows = framework.getResources().getStringArray(R.array.seg_push_text);
 		assertTrue(saved.getBoolean(SettingsFragment.GLOBAL_PUSH_SETTING));
 		assertTrue(!saved.getBoolean(rows[0]));
