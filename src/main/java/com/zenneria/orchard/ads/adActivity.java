@@ -113,7 +113,8 @@ public class adActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Counts calls per identifier and shows an ad on every count-th call. Example: count 3 shows
-	 * on calls 3, 6 and 9. Returns false when no handle exists for the identifier.
+	 * on calls 3, 6 and 9. A count of 0 (a handle without skip) never shows one. Returns false
+	 * when no handle exists for the identifier.
 	 */
 	public static boolean startInterstitial(Activity ctx, String identifier) {
 		boolean started = false;
@@ -126,7 +127,7 @@ public class adActivity extends Activity implements View.OnClickListener {
 				hits += 1;
 			}
 			Hits.put(identifier,hits);
-			if(hits % handle.count == 0) {
+			if(handle.count > 0 && hits % handle.count == 0) {
 				// currentAd is static and must be set before the launch, because onCreate reads
 				// it.
 				currentAd = adService.getAd(identifier, NetworkStatus.isNetworkAvailable(ctx));

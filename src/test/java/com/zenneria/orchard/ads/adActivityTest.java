@@ -52,6 +52,10 @@ public class adActivityTest
 
 		ad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertTrue(ad.isFinishing());
+
+		// a handle tag without skip has a count of 0: its visits show no ad
+		adService.Handles.put("no_skip", new AdHandle("no_skip", 0));
+		assertFalse(adActivity.startInterstitial(caller, "no_skip"));
 	}
 
 	@Test

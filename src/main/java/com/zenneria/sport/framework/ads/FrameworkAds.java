@@ -134,8 +134,8 @@ public class FrameworkAds
 			
 			Hits.put(identifier,  hits);
 			// With a count of 3, ads are shown on hits 3, 6, 9 and so on, since the counter keeps
-			// growing.
-			if( hits%h.count == 0 )
+			// growing. A count of 0 (a handle without skip) never shows one.
+			if( h.count > 0 && hits%h.count == 0 )
 			{
 				boolean adDisplayed = false;
 				
