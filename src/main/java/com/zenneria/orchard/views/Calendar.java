@@ -1,6 +1,7 @@
 package com.zenneria.orchard.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -47,7 +48,9 @@ public class Calendar extends FrameLayout {
     public Calendar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        month = attrs.getAttributeIntValue(R.attr.month, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.views_Calendar);
+        month = a.getInt(R.styleable.views_Calendar_month, 0);
+        a.recycle();
         mCalendar.set(year, month, 1);
 
         Init(context);
@@ -55,10 +58,13 @@ public class Calendar extends FrameLayout {
 
     public Calendar(Context context) {
         super(context);
+        mCalendar.set(year, month, 1);
         Init(context);
     }
 
     private void Init(Context ctx) {
+        // A FrameLayout skips onDraw unless told that it draws, or it has a background.
+        setWillNotDraw(false);
         Disabled_Day_Color = ctx.getResources().getColor(R.color.calendar_disabled_box);
         Enabled_Day_Color = ctx.getResources().getColor(R.color.calendar_enabled_box);
 

@@ -99,6 +99,28 @@ public class OrchardViewsTest
 	}
 
 	@Test
+	public void aCalendarMadeInCodeOrFromXmlDrawsItsMonthFromItsFirstWeekday()
+	{
+		FragmentActivity caller = Robolectric.setupActivity(FragmentActivity.class);
+		// neither has a background; June is the month attribute of the XML
+		Calendar january = new Calendar(caller);
+		Calendar june = new Calendar(caller, Robolectric.buildAttributeSet().addAttribute(com.zenneria.orchard.R.attr.month, "5").build());
+		for (Calendar calendar : new Calendar[] { january, june })
+		{
+			FrameLayout container = new FrameLayout(caller);
+			container.addView(calendar);
+			container.layout(0, 0, 700, 600);
+			calendar.layout(0, 0, 700, 600);
+			container.draw(new Canvas(Bitmap.createBitmap(700, 600, Bitmap.Config.ARGB_8888)));
+		}
+
+		// 1 January 2011 is a Saturday, the last column; 1 June 2011 a Wednesday
+		assertEquals(-1, january.mDayMap[5].Day);
+		assertEquals(0, january.mDayMap[6].Day);
+		assertEquals(0, june.mDayMap[3].Day);
+	}
+
+	@Test
 	public void zoomScrollerEasesZoomAndPositionToTheirEnd()
 	{
 		ZoomScroller scroller = new ZoomScroller(Robolectric.setupActivity(FragmentActivity.class));
