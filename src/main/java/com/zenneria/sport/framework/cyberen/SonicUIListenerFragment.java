@@ -31,6 +31,7 @@ public class SonicUIListenerFragment extends Fragment implements SonicUIClient {
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
 		return inflater.inflate(R.layout.sonic_ui_layout, container, false);
 	}
 

@@ -15,8 +15,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.cyberen.sdk.core.Sonic;
@@ -25,6 +29,7 @@ import com.cyberen.sdk.core.internal.SonicInternal;
 import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.R;
+import com.zenneria.sport.framework.TabTests;
 import com.zenneria.sport.framework.feature.FeatureFragment;
 import com.zenneria.sport.framework.videos.VideoViewFragment;
 
@@ -101,6 +106,16 @@ public class CybeRenTest
 		waitUntil(() -> sentEvents().contains(engaged));
 		service.destroy();
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void theSonicUiTabsMenuOffersTheResetThatItHandles()
+	{
+		Framework framework = TabTests.openTab(R.id.sonicUI);
+		Menu menu = new PopupMenu(framework, framework.findViewById(R.id.main_view)).getMenu();
+		framework.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		MenuItem reset = menu.findItem(R.id.sonic_options_reset_item);
+		assertTrue(reset != null && framework.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, reset));
 	}
 
 	private static void hear(BluetoothAdapter adapter, String name)
