@@ -77,6 +77,11 @@ public class PhotosSlideshowFragment extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// After the process was killed the static list is empty again, so there is no photo to show.
+		if (mPhotoGalleryList.isEmpty()) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.photo_gallery_slideshow);
 		    
 	    int photo_index = 0;

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.ClassRule;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import com.zenneria.StandInServerRule;
@@ -126,7 +129,8 @@ public class PhotosFragmentTest
 		GridView grid = openGallery(framework, openPhotos(framework), 1, 3);
 		grid.performItemClick(null, 1, 0);
 		Intent show = shadowOf(framework).getNextStartedActivity();
-		PhotosSlideshowFragment slideshow = Robolectric.buildActivity(PhotosSlideshowFragment.class, show).setup().get();
+		ActivityController<PhotosSlideshowFragment> controller = Robolectric.buildActivity(PhotosSlideshowFragment.class, show).setup();
+		PhotosSlideshowFragment slideshow = controller.get();
 
 		ViewPager pager = (ViewPager) slideshow.findViewById(R.id.PhotosViewPager);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -141,5 +145,13 @@ public class PhotosFragmentTest
 		TabTests.waitUntil(() -> pager.getCurrentItem() == 2);
 		assertEquals(photo(grid, 2).photoInformation, ((TextView) slideshow.findViewById(R.id.details_title)).getText().toString());
 		slideshow.stopSlideShow();
+
+		// restored in a new process after the old one was killed in the background: the static list is empty again
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		Field photos = PhotosSlideshowFragment.class.getDeclaredField("mPhotoGalleryList");
+		photos.setAccessible(true);
+		photos.set(null, new ArrayList<GalleryPhoto>());
+		assertTrue(Robolectric.buildActivity(PhotosSlideshowFragment.class, show).create(saved).get().isFinishing());
 	}
 }
