@@ -139,11 +139,14 @@ public class RequestPlacesToWatch
         @Override
         protected void onPostExecute(ArrayList<WatchGameLocation> result)
         {
-            // Runs whether or not the download worked. On failure an empty list is cached with
-            // lifespan 0, and the UPDATED broadcast still follows the FAILED one sent above.
-            CachedRequestManager.setPlacesToWatch(result, lifespan);
-            Intent broadcastIntent = new Intent(context.getString(R.string.ACTION_WATCH_GAME_LOCATIONS_UPDATED));
-            context.sendBroadcast(broadcastIntent);
+            // Only a download that worked replaces the cached locations; a failure keeps them and
+            // is announced by the FAILED broadcast alone.
+            if (updateDatabase == true)
+            {
+                CachedRequestManager.setPlacesToWatch(result, lifespan);
+                Intent broadcastIntent = new Intent(context.getString(R.string.ACTION_WATCH_GAME_LOCATIONS_UPDATED));
+                context.sendBroadcast(broadcastIntent);
+            }
             if (updateDatabase == true && result != null)
             {
                 // Now save this data to our local db

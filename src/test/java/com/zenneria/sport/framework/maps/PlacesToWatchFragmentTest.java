@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +33,9 @@ import com.zenneria.StandInServerRule;
 import com.zenneria.sport.framework.Framework;
 import com.zenneria.sport.framework.R;
 import com.zenneria.sport.framework.TabTests;
+import com.zenneria.sport.framework.databases.CachedRequestManager;
 import com.zenneria.sport.framework.databases.WatchGameLocation;
+import com.zenneria.sport.framework.networkservices.RequestPlacesToWatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesToWatchFragmentTest.HarbourGeocoder.class)
@@ -78,6 +82,15 @@ public class PlacesToWatchFragmentTest
 		}
 		// Harbour Grill has no coordinates in the feed: the geocoder puts it second
 		assertEquals(Arrays.asList("Stadium Sports Bar", "Harbour Grill", "The Corner Pub"), names);
+
+		// a later download that fails keeps the places already had
+		SharedPreferences config = framework.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
+		TabTests.waitUntil(() -> config.contains("social_url"));
+		config.edit().putString("places_to_watch_feed_url", "http://localhost:8765/no/such/feed").commit();
+		AsyncTask<?, ?, ?> failing = RequestPlacesToWatch.start();
+		TabTests.waitUntil(() -> failing.getStatus() == AsyncTask.Status.FINISHED);
+		config.edit().remove("places_to_watch_feed_url").commit();
+		assertEquals(3, CachedRequestManager.getPlacesToWatch().size());
 
 		shadowOf(list).performItemClick(0);
 		Intent open = shadowOf(framework).getNextStartedActivity();
