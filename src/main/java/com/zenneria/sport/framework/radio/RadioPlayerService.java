@@ -246,11 +246,22 @@ public class RadioPlayerService extends Service implements 	MediaPlayer.OnPrepar
     public boolean onError(MediaPlayer player, int what, int extra) {
     	Log.e("RadioPlayerService", "Error received: what=" + what + " extra=" + extra);
     	
-    	// reset returns the player to idle so setupPlayer can prepare the same url again.
-    	if (player != null) {
+    	// reset returns the player to idle so setupPlayer can prepare the same url again. A stream
+    	// that fails while it still prepares is not retried: it ends in ERROR and drops the lock.
+    	if (player != null && !isPreparing) {
     		player.reset();
     		stopForeground(true);
     		setupPlayer();
+    	}
+    	else if (player != null) {
+    		player.release();
+    		mMediaPlayer = null;
+    		isPreparing = false;
+    		isInErrorState = true;
+    		if (wifiLock != null && wifiLock.isHeld()) {
+                wifiLock.release();
+            }
+    		sendBroadcast(new Intent(getString(R.string.ACTION_RADIO_STATE_CHANGED)));
     	}
     	
     	return false;

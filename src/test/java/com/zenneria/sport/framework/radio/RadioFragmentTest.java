@@ -9,6 +9,7 @@ import java.time.Duration;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import org.junit.ClassRule;
@@ -79,6 +80,26 @@ public class RadioFragmentTest
 		service.onStartCommand(play, 0, 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(RadioPlayerService.RADIO_STATE.PLAYING, RadioPlayerService.getRadioState());
+	}
+
+	@Test
+	public void aStreamThatFailsWhileItPreparesShowsTheRadiosErrorAndLetsTheWifiGo()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		String url = app.getString(R.string.radio_stream_url);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+		Framework framework = TabTests.openTab(R.id.radio);
+
+		framework.findViewById(R.id.radio_button_play).performClick();
+		Intent play = TabTests.startedService(app.getString(R.string.ACTION_RADIO_PLAY));
+		RadioPlayerService service = Robolectric.buildService(RadioPlayerService.class, play).create().startCommand(0, 1).get();
+		// the stream's server does not answer
+		ShadowMediaPlayer player = shadowOf(RadioPlayerService.mMediaPlayer);
+		player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		TabTests.idle();
+		assertEquals(app.getString(R.string.radio_player_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(framework.findViewById(R.id.radio_button_play).isEnabled());
+		assertTrue(!service.wifiLock.isHeld());
 	}
 
 	@Test
